@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single no-argument hook, run when the owner decides the action should fire.
+ */
+public interface ActionCallback {
+
+    void invoke();
+}

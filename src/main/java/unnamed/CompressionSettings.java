@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Environment;
+
+public class CompressionSettings {
+    /**
+     * Computed once when the class loads. Later changes to external storage are not reflected.
+     */
+    public static final String LAUNCHER_DIR = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/launcher").toString();
+    public static final int SDK_VERSION = Build.VERSION.SDK_INT;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.os.Handler;
+
+class EventForwarder implements EventHandler {
+	final LockBehavior owner;
+	private final LockItem event;
+	private final Handler handler;
+
+	EventForwarder(LockBehavior owner, LockItem event, Handler handler) {
+		this.owner = owner;
+		this.event = event;
+		this.handler = handler;
+	}
+
+	/**
+	 * The incoming item is ignored. Behaviors fire for the event fixed at construction.
+	 */
+	@Override
+	public void handle(LockItem item) {
+		LockBehavior.fireBehaviorsOf(owner, event, handler);
+	}
+}

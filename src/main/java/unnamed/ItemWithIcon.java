@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * An item that can draw its icon and report its grid position.
+ */
+public interface ItemWithIcon {
+    Drawable getIconDrawable(IconMasks masks);
+    GridItem getGridItem();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when a view is shown or hidden.
+ */
+public interface OnVisibilityListener {
+	void onVisibilityChanged(boolean visible);
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.view.View;
+
+import com.melmeren.launcher.screens.screenmanager.ScreenManagerLayout;
+import com.melmeren.launcher.screens.screenmanager.ScreensPreviewGridView;
+
+import java.util.List;
+
+/**
+ * Bridges reorder callbacks to the presenter's preview grids, which hold nine items each.
+ */
+public class ScreenManagerAdapter extends ReorderHelper {
+
+	final ScreenManagerLayout owner;
+
+	public ScreenManagerAdapter(ScreenManagerLayout owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDataChanged() {
+		owner.presenter.rebuildPages(false, false);
+	}
+
+	@Override
+	public void onMove(int fromId, int toId) {
+		owner.presenter.moveDraggedTo(fromId, toId);
+	}
+
+	@Override
+	public boolean isItemDraggable(int id) {
+		ScreensPreviewGridView switchView = owner.presenter.getCurrentGrid();
+		if (switchView != null) {
+			return switchView.canDrag(id);
+		}
+		return false;
+	}
+
+	@Override
+	public int[] getItemLocation(int position) {
+		// Always resolves against the first grid, since commitPosition(0) maps to grid 0.
+		ScreensPreviewGridView switchView = commitPosition(0);
+		int[] location = null;
+		if (switchView != null) {
+			location = switchView.getItemLocation(position);
+		}
+		return location;
+	}
+
+	@Override
+	public int[] getLocationOf(int position) {
+		return getItemLocation(position);
+	}
+
+	@Override
+	public Integer findTargetAt(int fromX, int fromY) {
+		// Throws if no grid exists yet, because the grid lookup can return null.
+		return commitPosition(0).findItemAt(fromX, fromY);
+	}
+
+	@Override
+	public View getViewAt(int pos) {
+		return owner.presenter.getCurrentGrid().getChildAt(pos);
+	}
+
+	@Override
+	public int getPositionForView(View view) {
+		// Returns the index within whichever grid holds the view, not a global index; -1 if no
+		// grid holds it.
+		List<ScreensPreviewGridView> switchList = owner.presenter.getPreviewGrids();
+		for (ScreensPreviewGridView switchView : switchList) {
+			int childCount = switchView.getChildCount();
+			for (int idx = 0; idx < childCount; idx++) {
+				if (switchView.getChildAt(idx) == view) {
+					return idx;
+				}
+			}
+		}
+		return -1;
+	}
+
+	@Override
+	public int getCount2() {
+		ScreensPreviewGridView switchView = owner.presenter.getCurrentGrid();
+		// Subtracts one trailing child when the last child can be dragged, otherwise two. For 5
+		// children with a non-draggable last one, the count is 3.
+		int count = switchView.getChildCount()
+				- (switchView.canDrag(switchView.getChildCount() - 1) ? 1 : 2);
+		return count;
+	}
+
+	// Each grid holds nine previews
+	private ScreensPreviewGridView commitPosition(int fromX) {
+		// For example, 0 to 8 map to grid 0 and 9 maps to grid 1.
+		int currScreen = fromX / 9;
+		return owner.presenter.getPreviewGrid(currScreen);
+	}
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Forwards the callback's item to the owner's first-match dispatch.
+ */
+class SlideUpListener implements SlideUpCallback {
+    final LockBehavior owner;
+    private final Handler handler;
+
+    SlideUpListener(LockBehavior owner, Handler handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onTrigger(LockItem item) {
+        this.owner.fireBehaviors(item, this.handler);
+    }
+}

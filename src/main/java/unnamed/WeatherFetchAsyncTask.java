@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.melmeren.launcher.LauncherApplication;
+
+import net.melmeren.launcher.widget.clockweather.IntegrateClockWeatherView;
+
+import org.w3c.dom.Document;
+
+/**
+ * Downloads weather for the stored location code and saves it to preferences, at most once per
+ * hour.
+ */
+public class WeatherFetchAsyncTask extends AsyncTask {
+
+    protected WeatherInfo fetchWeather(Void ... params) {
+        WeatherInfo info = null;
+        try{
+            // Skips the fetch when the last save is under one hour (3,600,000 ms) away or there is
+            // no network.
+            if ((Math.abs(AppPreferences.getLong("lasttime", 0l) - System.currentTimeMillis()) < 60 * 60 * 1000) || !AppPreferences.isNetworkAvailable(LauncherApplication.getInstance()))return null;
+            String oId = AppPreferences.getString("code","");
+            // Without a stored location code there is nothing to look up.
+            if (TextUtils.isEmpty(oId)) return null;
+
+            WoeidLookup woeidLookup = WoeidLookup.getInstance();
+            String url = AppPreferences.buildUrl(LauncherApplication.getInstance(), oId);
+            Document dom = AppPreferences.fetchDocument(LauncherApplication.getInstance(), url);
+            info = AppPreferences.parseWeather(LauncherApplication.getInstance(), dom, woeidLookup.getResult());
+
+            if (info != null) {
+                info.url = oId;
+            }
+
+        }catch(Exception ex)
+        {
+        }
+
+        return info;
+
+    }
+
+
+    protected void applyWeather(WeatherInfo info) {
+        super.onPostExecute(info);
+        if (info != null){
+            // The saved location code round-trips through info.url, which was set from the code
+            // above.
+            AppPreferences.putString("code", info.url);
+            AppPreferences.putString("name", info.getOffsetLon());
+            AppPreferences.putString("yahoo_desc", info.getDescription());
+            AppPreferences.putInt("type", info.getConditionCode());
+            AppPreferences.putString("temperature", String.valueOf(info.getTemperatureC()));
+
+            // Sets the time that the one-hour limit here and the 90-minute check in the receiver
+            // measure against.
+            AppPreferences.putLong("lasttime",System.currentTimeMillis());
+            AppPreferences.putString("all_desc",info.note3+" "+info.getOffsetLon()+
+                    "\n" + info.getDescription()+"  "+AppPreferences.formatTemperature(String.valueOf(info.getTemperatureC())));
+
+            // Makes the widget redraw from the values just saved.
+            LauncherApplication.getInstance().sendBroadcast(new Intent(IntegrateClockWeatherView.REFRESH_ACTION));
+
+            Log.i("fu","refresh ok "+info.getDescription()+"  "+info.getTemperatureC()) ;
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchWeather((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        applyWeather((WeatherInfo)o);
+    }
+}
