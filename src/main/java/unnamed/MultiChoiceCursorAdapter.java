@@ -37,7 +37,7 @@ class MultiChoiceCursorAdapter extends CursorAdapter
     @Override
     public void bindView(View view, Context context, Cursor cursor)
     {
-        final CheckedTextView text = (CheckedTextView) view.findViewById(IdRes.text1);
+        final CheckedTextView text = (CheckedTextView) view.findViewById(ViewIds.text1);
         text.setText(cursor.getString(textColumn));
         // Only the value 1 marks an item checked; any other value, including 2, unchecks it.
         listView.setItemChecked(cursor.getPosition(), cursor.getInt(checkedColumn) == 1);
@@ -46,6 +46,6 @@ class MultiChoiceCursorAdapter extends CursorAdapter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-        return owner.inflater.inflate(LayoutRes.preference_dialog_select_item_multi_choice, parent, false);
+        return owner.inflater.inflate(LayoutIds.preference_dialog_select_item_multi_choice, parent, false);
     }
 }

@@ -27,7 +27,7 @@ class SelectDialogAdapters extends AlertParams
         // Maps the single labelColumn to text1 of each row; cursor and labelColumn must be set
         // before this runs.
         return new SimpleItemCursorAdapter(this, context,
-                LayoutRes.dialog_select_item, cursor, new String[] {labelColumn},  new int[] {IdRes.text1});
+                LayoutIds.dialog_select_item, cursor, new String[] {labelColumn},  new int[] {ViewIds.text1});
     }
 
     /**
@@ -38,24 +38,24 @@ class SelectDialogAdapters extends AlertParams
     {
         // Rows come from items; a null items array fails inside ArrayAdapter.
         return new SimpleItemArrayAdapter(this, context,
-                LayoutRes.preference_dialog_select_item_simple,
-                IdRes.text1, this.items);
+                LayoutIds.preference_dialog_select_item_simple,
+                ViewIds.text1, this.items);
     }
 
     @Override
     protected SimpleCursorAdapter createSingleChoiceCursorAdapter()
     {
         return new SingleChoiceCursorAdapter(this, context,
-                LayoutRes.preference_dialog_select_item_single_choice,
-                cursor, new String[] {labelColumn}, new int[] {IdRes.text1});
+                LayoutIds.preference_dialog_select_item_single_choice,
+                cursor, new String[] {labelColumn}, new int[] {ViewIds.text1});
     }
 
     @Override
     protected ArrayAdapter<CharSequence>  createSingleChoiceArrayAdapter()
     {
         return new SingleChoiceArrayAdapter(this, context,
-                LayoutRes.preference_dialog_select_item_single_choice,
-                IdRes.text1, this.items);
+                LayoutIds.preference_dialog_select_item_single_choice,
+                ViewIds.text1, this.items);
     }
 
     @Override
@@ -70,8 +70,8 @@ class SelectDialogAdapters extends AlertParams
     protected ArrayAdapter<CharSequence>  createMultiChoiceArrayAdapter(final AlertController.RecycleListView listView)
     {
         return new MultiChoiceArrayAdapter(this, context,
-                LayoutRes.preference_dialog_select_item_multi_choice,
-                IdRes.text1, this.items, listView);
+                LayoutIds.preference_dialog_select_item_multi_choice,
+                ViewIds.text1, this.items, listView);
     }
 
 }

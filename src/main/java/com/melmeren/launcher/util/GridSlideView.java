@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.OnScreenSwitchedListener;
 import unnamed.OnScrollingListener;
-import unnamed.Styleable;
+import unnamed.StyleableAttrs;
 
 public class GridSlideView extends ViewGroup {
 
@@ -66,7 +66,7 @@ public class GridSlideView extends ViewGroup {
 
     public GridSlideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a1 = context.obtainStyledAttributes(attrs, Styleable.CellLayout, defStyle, 0);
+        TypedArray a1 = context.obtainStyledAttributes(attrs, StyleableAttrs.CellLayout, defStyle, 0);
         cellPaddingTop = a1.getDimensionPixelSize(2, 0);
         cellPaddingBottom = a1.getDimensionPixelSize(3, 0);
         cellPaddingLeft = a1.getDimensionPixelSize(4, 0);
@@ -75,7 +75,7 @@ public class GridSlideView extends ViewGroup {
         cellCounts[0] = a1.getInt(6, 4);
         cellCounts[1] = a1.getInt(7, 1);
         a1.recycle();
-        TypedArray a2 = context.obtainStyledAttributes(attrs, Styleable.GridSlideView, defStyle, 0);
+        TypedArray a2 = context.obtainStyledAttributes(attrs, StyleableAttrs.GridSlideView, defStyle, 0);
         measureMode = a2.getInt(0, 0) == 0 ? 0 : 1;
 
         dividerResId = a2.getResourceId(1, 0);
