@@ -27,10 +27,10 @@ public class AppChooserIntentFactory {
         }
 
         Intent intent = new Intent(context, AppListExMultiple.class);
-        intent.putExtra("intent_target", folderCallbacks.getTargetId());
+        intent.putExtra("intent_target", folderCallbacks.getId());
         // A target type of 0 marks a home folder and 1 marks any other folder.
         intent.putExtra("intent_target_type", (folderCallbacks instanceof HomeFolderInfo) ? 0 : 1);
-        intent.putExtra("title", folderCallbacks.getTitle());
+        intent.putExtra("title", folderCallbacks.getTitleText());
 
         int items = folderCallbacks.getItems().size();
         ArrayList<Intent> appIntents = new ArrayList<Intent>(items);

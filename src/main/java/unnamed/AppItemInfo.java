@@ -21,7 +21,7 @@ public interface AppItemInfo {
     /**
      * Get application icon.
      */
-    Drawable getIconDrawable(IconMasks masks);
+    Drawable getIconDrawable(AppCore masks);
 
     Intent getIntent();
 

@@ -63,7 +63,7 @@ public class AppItemManager {
 	        
 	        // A negative itemId means the row is not yet in the database, so it is placed, shifted
 	        // and inserted here.
-	        if(item.itemId < 0){
+	        if(item.id < 0){
 	        	int N=items.size();
 	        	final int loadOrder=LauncherPreferences.getAllAppsOrderType(app);
 	        
@@ -118,7 +118,7 @@ public class AppItemManager {
 				// result leaves itemId negative.
 				final Uri result = resolver.insert(uri, values);
 				if (result != null) {
-					item.itemId = Integer.parseInt(result.getPathSegments().get(
+					item.id = Integer.parseInt(result.getPathSegments().get(
 							1));
 				}
 	        }else{
@@ -147,13 +147,13 @@ public class AppItemManager {
 	        //refresh position for every item after position
 	        final int N=items.size();
 	        // Compares against the removed item's old position, so every later item moves up by
-	        // one; folder positions close up only in the same screenId.
+	        // one; folder positions close up only in the same container.
 	        for(int i=0;i<N;i++){
 	        	final DrawerAppItemInfo info=items.get(i);
 	        	if(info.position > item.position){
 	        		info.position--;
 	        	}
-	        	if(info.screenId == item.screenId
+	        	if(info.container == item.container
 	        		&& info.folderPosition > item.folderPosition){
 	        		info.folderPosition--;
 	        	}
@@ -163,7 +163,7 @@ public class AppItemManager {
             Uri uri = ApplicationsContract.getApplicationsUri(false);
             // Delete first, then close the gap; the same two shifts done in memory are applied to
             // the table.
-            resolver.delete(uri, "_id = "+appInfo.itemId, null);
+            resolver.delete(uri, "_id = "+appInfo.id, null);
             
             ContentValues moveValues = new ContentValues();
             moveValues.put("decrease_column", "position");
@@ -172,7 +172,7 @@ public class AppItemManager {
 
             moveValues = new ContentValues();
             moveValues.put("decrease_column", "folder_position");
-            resolver.update(uri, moveValues,"container = "+item.screenId
+            resolver.update(uri, moveValues,"container = "+item.container
             		+ " and folder_position > " + item.folderPosition, null);
 	    }
 
@@ -281,7 +281,7 @@ public class AppItemManager {
         
         // The item's row is written last, after the range shift, so the range update cannot
         // overwrite it.
-        resolver.update(rootUri, values,"_id = " + item.itemId, null);
+        resolver.update(rootUri, values,"_id = " + item.id, null);
         
 	}
 	 

@@ -22,11 +22,11 @@ public class AppListExSingleListener implements GestureCallback {
     }
     
     public void onSwapped(int pos, int posTo) {
-        AppListExSingle.getScreenIndicator(owner).setSelectedIndex(posTo);
+        AppListExSingle.getScreenIndicator(owner).setSelection(posTo);
     }
     
     public void onRangeMoved(int posFrom, int posTo, int diff) {
-        AppListExSingle.getScreenIndicator(owner).setSelectedIndex(posTo);
+        AppListExSingle.getScreenIndicator(owner).setSelection(posTo);
     }
     
 }

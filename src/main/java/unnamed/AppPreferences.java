@@ -340,6 +340,13 @@ public class AppPreferences {
 	}
 
 	/**
+	 * Whether the launcher may load its interstitial ad: only with a network to load it over.
+	 */
+	public static boolean isAdEnabled(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	/**
 	 * True if any network is connected or connecting. Any exception yields false. "connectivity"
 	 * is the value of Context.CONNECTIVITY_SERVICE.
 	 */

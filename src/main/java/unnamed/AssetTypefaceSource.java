@@ -36,6 +36,6 @@ public class AssetTypefaceSource extends PackageTypefaceSource {
     @Override
     public boolean isAvailable() {
         // Only checks that the package is installed, not that the font file exists.
-        return PackageHelper.isPackageInstalled(context, packageName);
+        return PackageUtils.isPackageInstalled(context, packageName);
     }
 }

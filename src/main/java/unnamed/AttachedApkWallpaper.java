@@ -43,7 +43,7 @@ public class AttachedApkWallpaper extends Wallpaper {
 	}
 
 	public void applyAttached() {
-		PackageHelper.startUninstall(context, theme.getThemeName());
+		PackageUtils.startUninstall(context, theme.getThemeName());
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class BackgroundAppKiller {
 
 		// On SDK level 8 and above only background processes are killed; restartPackage is the
 		// older call.
-		if (CompressionSettings.sdkLevel >= 8) {
+		if (CompressionSettings.SDK_VERSION >= 8) {
 			am.killBackgroundProcesses(packageName);
 			return;
 		}

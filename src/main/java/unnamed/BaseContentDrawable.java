@@ -56,7 +56,7 @@ public abstract class BaseContentDrawable extends Drawable {
 	 * Returns null when the drawable is not a BitmapDrawable.
 	 */
 	protected Bitmap loadBitmap(int drawableId) {
-		Drawable drawable = PackageUtils.loadDrawable(context, context.getResources(),
+		Drawable drawable = AppUtils.getResourceDrawable(context, context.getResources(),
 				drawableId, true);
 		if (drawable instanceof BitmapDrawable) {
 			return ((BitmapDrawable) drawable).getBitmap();

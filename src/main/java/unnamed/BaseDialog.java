@@ -99,7 +99,7 @@ public class BaseDialog extends Dialog implements DialogInterface {
     }
 
     private void applyDimBehind() {
-        if (DeviceChecks.needsDimBehind()) {
+        if (DeviceInfo.needsDimBehind()) {
             WindowManager.LayoutParams p = getWindow().getAttributes();
             p.dimAmount = 0.5f;
             getWindow().setAttributes(p);

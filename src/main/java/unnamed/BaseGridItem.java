@@ -5,14 +5,14 @@ package unnamed;
  */
 public abstract class BaseGridItem implements GridItem {
 
-    public long itemId = -1;
-    public long screenId = -1;
-    public int pageIndex = -1;
+    public long id = -1;
+    public long container = -1;
+    public int screen = -1;
     public int cellX = -1;
     public int cellY = -1;
     public int spanX = 1;
     public int spanY = 1;
-    public int itemFlags;
+    public int itemType;
 
     /**
      * Check if an item occupies the cell located at {x,y}.
@@ -38,7 +38,7 @@ public abstract class BaseGridItem implements GridItem {
 
     @Override
     public int getPageIndex() {
-        return pageIndex;
+        return screen;
     }
 
     @Override
@@ -58,12 +58,12 @@ public abstract class BaseGridItem implements GridItem {
 
     @Override
     public long getScreenId() {
-        return screenId;
+        return container;
     }
 
     @Override
     public void setScreenId(long screenId) {
-        this.screenId = screenId;
+        this.container = screenId;
     }
 
 }

@@ -16,8 +16,8 @@ public abstract class BaseItemInfo extends BaseGridItem {
 	 * Writes only the shared columns; subclasses call this first, then add their own.
 	 */
 	public void putValues(ContentValues values) {
-		values.put("itemType", this.itemFlags);
-		values.put("container", this.screenId);
+		values.put("itemType", this.itemType);
+		values.put("container", this.container);
 		values.put("position", this.position);
 		values.put("folder_position", this.folderPosition);
 	}
@@ -25,9 +25,9 @@ public abstract class BaseItemInfo extends BaseGridItem {
 	@Override
 	public String toString() {
 		return "Item("
-			+ "id=" + this.itemId
-			+ " type=" + this.itemFlags
-			+ " container=" + this.screenId
+			+ "id=" + this.id
+			+ " type=" + this.itemType
+			+ " container=" + this.container
 			+ " position=" + this.position
 			+ " folderPosition=" + this.folderPosition
 			+ ")";

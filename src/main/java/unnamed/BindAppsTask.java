@@ -15,7 +15,7 @@ class BindAppsTask implements Runnable {
     public void run() {
         // Note this calls bindItems, while BindItemsTask calls bindAppsList; the names are crossed
         // relative to the callbacks.
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             cb.bindItems(items);
         }

@@ -11,7 +11,7 @@ class BindCompleteTask implements Runnable {
     private final LauncherCallbacks callbacks;
 
     public void run() {
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             // The finished flag is set only after the callbacks ran, so a stale load never counts
             // as finished.

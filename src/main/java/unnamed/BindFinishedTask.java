@@ -13,7 +13,7 @@ class BindFinishedTask implements Runnable {
     public void run() {
         // Despite the class name this signals load start; nothing is sent when the callbacks are
         // no longer active.
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             cb.onLoadStarted();
         }

@@ -15,7 +15,7 @@ class BindFolderTask implements Runnable {
     public void run() {
         // Same call as BindWidgetTask: a folder is delivered through bindWidgetView, not a
         // folder-specific method.
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             cb.bindWidgetView(widgetView);
         }

@@ -16,7 +16,7 @@ public class BindItemInfoTask implements Runnable {
         // Reference check against the model's current callbacks so a replaced launcher never gets
         // the item.
         if (callbacks == model.callbacks.get()) {
-            callbacks.bindItem(info);
+            callbacks.bindAppEntry(info);
         }
     }
 }

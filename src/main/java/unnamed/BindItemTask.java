@@ -15,7 +15,7 @@ class BindItemTask implements Runnable {
     public void run() {
         // Skipped when the callbacks are stale; the widget info is passed through as given, with
         // no copy made.
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             cb.bindWidget(widget);
         }

@@ -16,7 +16,7 @@ class BindItemsTask implements Runnable {
     public void run() {
         // Binds only if the task still hands back live callbacks; a null result means the load was
         // superseded and the list is dropped.
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             cb.bindAppsList((List) items);
         }

@@ -15,7 +15,7 @@ class BindMapTask implements Runnable {
 
     public void run() {
         // The folder map is handed over as is, so later changes to it are visible to the receiver.
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             cb.bindFolders(folders);
         }

@@ -17,7 +17,7 @@ class BindRangeTask implements Runnable {
     private final int start;
     private final int count;
     public void run() {
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             // The third argument is an end index, not a count: start 10 with count 5 binds items
             // 10 up to 15.

@@ -13,9 +13,9 @@ class BindWidgetTask implements Runnable {
     private final WidgetViewInfo widgetView;
 
     public void run() {
-        // Delivers one widget view to the active callbacks; a null from getActiveCallbacks drops
+        // Delivers one widget view to the active callbacks; a null from tryGetCallbacks drops
         // it silently.
-        final LauncherCallbacks cb = task.getActiveCallbacks(callbacks);
+        final LauncherCallbacks cb = task.tryGetCallbacks(callbacks);
         if (cb != null) {
             cb.bindWidgetView(widgetView);
         }

@@ -169,12 +169,12 @@ public class CachedLevelCircleDrawable extends BaseContentDrawable {
 	}
 
 	/**
-	 * The cache applies only while the content view enables it; when the map is first created the
+	 * The cache applies only while the content view animates; when the map is first created the
 	 * lookup is skipped and the result is always stored.
 	 */
 	private Bitmap loadBitmap(String bitmapName) {
 		Bitmap result = null;
-		if (contentView.isCacheEnabled()) {
+		if (contentView.isInTransition()) {
 			if (bitmapCache == null) {
 				bitmapCache = new HashMap<String, Bitmap>();
 			} else {

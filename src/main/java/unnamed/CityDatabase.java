@@ -84,7 +84,7 @@ public class CityDatabase {
         if (!file.exists()) {
             // The raw resource is copied first, and the version is stamped afterwards so the next
             // open sees it as current.
-            StreamUtils.copyToFile(this.context.getResources().openRawResource(ArrayRes.cities), file);
+            IoUtils.copyToFile(this.context.getResources().openRawResource(ArrayRes.cities), file);
             database = SQLiteDatabase.openOrCreateDatabase(path, null);
             database.setVersion(4);
         }
@@ -94,7 +94,7 @@ public class CityDatabase {
                 // The handle must be closed before the file is deleted and replaced.
                 database.close();
                 file.delete();
-                StreamUtils.copyToFile(this.context.getResources().openRawResource(ArrayRes.cities),
+                IoUtils.copyToFile(this.context.getResources().openRawResource(ArrayRes.cities),
                         file);
                 database = SQLiteDatabase.openOrCreateDatabase(path, null);
                 database.setVersion(4);

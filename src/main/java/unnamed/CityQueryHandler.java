@@ -23,23 +23,23 @@ public class CityQueryHandler extends Handler {
 			default:
 				return;
 			case 3:
-				ToastHelper.showToast(CityQueryView.contextOf(this.cityQueryView),
+				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
 						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_city_not_found));
 				return;
 			case 4:
-				ToastHelper.showToast(CityQueryView.contextOf(this.cityQueryView),
+				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
 						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_network_failed));
 				return;
 			case 5:
-				ToastHelper.showToast(CityQueryView.contextOf(this.cityQueryView),
+				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
 						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_result_parse_error));
 				return;
 			case 6:
-				ToastHelper.showToast(CityQueryView.contextOf(this.cityQueryView),
+				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
 						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_failed));
 				return;
 			case 7:
-				ToastHelper.showToast(CityQueryView.contextOf(this.cityQueryView),
+				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
 						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_timeout));
 				return;
 			case 8:

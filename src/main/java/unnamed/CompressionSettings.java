@@ -9,4 +9,12 @@ public class CompressionSettings {
      */
     public static final String LAUNCHER_DIR = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/launcher").toString();
     public static final int SDK_VERSION = Build.VERSION.SDK_INT;
+
+    /**
+     * How theme images under launcher/ are stored. NONE: the encoding of the head block that the
+     * other type would need is not known (PayloadDecoder), so images are read as plain files.
+     */
+    public static CompressionType getCompressionType() {
+        return CompressionType.NONE;
+    }
 }

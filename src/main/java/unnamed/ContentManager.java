@@ -51,7 +51,7 @@ public class ContentManager {
 	 * Returns 0 for an empty or unknown name.
 	 */
 	public static long getLong(String name){
-		return (StringUtils.isNotEmpty(name) && 
+		return (StringUtils2.isNotEmpty(name) && 
 				longValues != null && longValues.containsKey(name) ? longValues.get(name) : 0);  		
 	}
 	
@@ -60,7 +60,7 @@ public class ContentManager {
 	 * Returns false for an empty or unknown name.
 	 */
 	public static boolean getBoolean(String name){
-		return (StringUtils.isNotEmpty(name) && 
+		return (StringUtils2.isNotEmpty(name) && 
 				booleanValues != null && booleanValues.containsKey(name) ? booleanValues.get(name) : false);  
 	}
 	

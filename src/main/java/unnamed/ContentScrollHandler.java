@@ -56,7 +56,7 @@ extends Handler {
 							}
 							contentView.scrollHandler.removeMessages(100);
 							if (DefaultContentView.getProgressDrawable(contentView) != null) {
-								DefaultContentView.getProgressDrawable(contentView).finish();
+								DefaultContentView.getProgressDrawable(contentView).reset();
 							}
 						} else {
 							contentView.scrollHandler.sendEmptyMessageDelayed(100, 15);

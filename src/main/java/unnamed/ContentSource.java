@@ -56,7 +56,7 @@ public abstract class ContentSource implements ValueObserver, Observer{
 		String typestring = sourceEle.getAttribute("type");
 		SourceType type = SourceType.SYSTEM_PROVIDER;
 
-		if(StringUtils.isNotEmpty(typestring)){
+		if(StringUtils2.isNotEmpty(typestring)){
 			if(typestring.equalsIgnoreCase("json")){
 				type = SourceType.JSON;
 			}
@@ -107,12 +107,12 @@ public abstract class ContentSource implements ValueObserver, Observer{
 		this.name = element.getAttribute("name").trim();
 		Log.v(logTag, "  name="+name);
 		
-		if(StringUtils.isEmpty(this.name)){
+		if(StringUtils2.isEmpty(this.name)){
 			throw new ConfigException("content element name atrribute is null!");
 		}
 		
 		String str = element.getAttribute("uri").trim(); 
-		if(StringUtils.isEmpty(str)){
+		if(StringUtils2.isEmpty(str)){
 			throw new ConfigException("content element uri atrribute is null!");			
 		}	
 		Log.v(logTag, "  uri format:"+str);
@@ -136,13 +136,13 @@ public abstract class ContentSource implements ValueObserver, Observer{
 		String strMode = element.getAttribute("mode");
 				
 		// Any value other than "self", compared case-insensitively, keeps the AUTO mode.
-		if(StringUtils.isNotEmpty(strMode) && strMode.toLowerCase().equals("self"))
+		if(StringUtils2.isNotEmpty(strMode) && strMode.toLowerCase().equals("self"))
 			this.updateMode = UpdateMode.SELF;
 		
 		refreshInterval = defaultInterval;
 		
 		str = element.getAttribute("interval");
-		if(StringUtils.isNotEmpty(str)){
+		if(StringUtils2.isNotEmpty(str)){
 			// The interval expression may change later; onValueChanged then replaces
 			// refreshInterval.
 			interval = new ValueCondition(str, defaultInterval);
@@ -154,7 +154,7 @@ public abstract class ContentSource implements ValueObserver, Observer{
 			if(refreshInterval < 1)	refreshInterval = 1;			
 		}
 				
-		if(StringUtils.isNotEmpty(name)){
+		if(StringUtils2.isNotEmpty(name)){
 			IntValue lastRefresh = new IntValue();
 			lastRefresh.setMinValue(0);
 			lastRefresh.setMaxValue(Integer.MAX_VALUE);
@@ -186,7 +186,7 @@ public abstract class ContentSource implements ValueObserver, Observer{
 	//Build uri path
 	protected void buildUri(){
 		try{
-			uri = Uri.parse(StringUtils.isNotEmpty(encode) ?
+			uri = Uri.parse(StringUtils2.isNotEmpty(encode) ?
 					contentUri.renderWith(encode) : contentUri.render());
 			Log.v(logTag, "  genUri="+uri);
 		}

@@ -35,7 +35,7 @@ public class CurrentWeatherHandler extends Handler {
             // refresh.
             if (Math.abs(IntegrateCurrentWeatherView.getLastUpdateTime(this.weatherView)
                     - System.currentTimeMillis()) > 5000L
-                    && Prefs.isEnabled(LauncherApplication.getAppContext())) {
+                    && Prefs.isEnabled(LauncherApplication.getContext())) {
                 // Zeroing the stored time before the task runs means the fetch is not skipped as
                 // recent.
                 Prefs.setLong("lasttime", 0L);

@@ -35,7 +35,7 @@ public class DefaultWallpaperTheme extends Wallpaper
      */
     public DefaultWallpaperTheme(Context context, String name, int wallpaperId)
     {
-        this(context, defaultKey(name), defaultName(context), emptyDescription(context), PackageUtils.resolveCode(context, wallpaperId));
+        this(context, defaultKey(name), defaultName(context), emptyDescription(context), PackageUtils.getResourceSize(context, wallpaperId));
         this.wallpaperId = wallpaperId;
     }
 

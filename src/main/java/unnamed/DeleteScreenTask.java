@@ -42,7 +42,7 @@ class DeleteScreenTask implements Runnable {
             // This is skipped when the set is empty, which avoids an empty "in ()" clause.
             if (!folderIds.isEmpty()) {
                 // Delete all items contained in those folders
-                resolver.delete(uri, "container in (" + StringUtils3.join(folderIds, ",") + ")", null);
+                resolver.delete(uri, "container in (" + StringUtils2.join(folderIds, ",") + ")", null);
             }
         }
         // Delete all items on this screen

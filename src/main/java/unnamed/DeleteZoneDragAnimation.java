@@ -67,6 +67,6 @@ public class DeleteZoneDragAnimation implements FadeListener
         //Remove the dragView, we're done with it!
         DeleteZone.getDragController(zone).removeDragView(dragView);
         // The drag view is removed before the drop is handled.
-        DeleteZone.handleDrop(zone, endAction, tag);
+        DeleteZone.dropItem(zone, endAction, tag);
     }
 }

@@ -110,7 +110,7 @@ public abstract class DesktopLoadTask implements Runnable
     {
         synchronized (this) {
 
-            model.mainQueue.postIdle(new FinishSignalTask(this));
+            model.mainThreadQueue.postIdle(new FinishSignalTask(this));
             while (!stopped && !cancelled) {
                 try {
                     // Interrupts are swallowed, so only stop or cancellation ends the wait.
@@ -127,7 +127,7 @@ public abstract class DesktopLoadTask implements Runnable
      * Returns the callbacks only while the load is running and the model still holds expected;
      * otherwise null, so stale results are dropped.
      */
-    LauncherCallbacks getActiveCallbacks(LauncherCallbacks expected)
+    LauncherCallbacks tryGetCallbacks(LauncherCallbacks expected)
     {
         synchronized (model.lock) {
             if (stopped) {
@@ -188,7 +188,7 @@ public abstract class DesktopLoadTask implements Runnable
     protected void postToCallbacks(LauncherCallbacks callbacks, Runnable task)
     {
         if (callbacks != null)
-            model.mainQueue.post(task);
+            model.mainThreadQueue.post(task);
     }
 
     /**
@@ -242,15 +242,15 @@ public abstract class DesktopLoadTask implements Runnable
     }
 
     /**
-     * Loads the hotseat rows, appends one plugin widget item, and posts them as a single bind.
+     * Loads the hotseat rows, appends the drawer entry item, and posts them as a single bind.
      */
     private void loadHotseatItems(LauncherCallbacks callbacks, ArrayList<ItemInfo> desktopItems, ArrayList<ItemInfo> hotseatItems, ArrayList<AppWidgetInfo> appWidgets, ArrayList<WidgetViewInfo> widgetViews,
                                   ArrayList<HomeShortcutInfo> allShortcuts, HashMap<Long, HomeFolderInfo> folders)
     {
         hotseatItems.clear();
         loadItemsForContainer(-101, -1, desktopItems, hotseatItems, appWidgets, widgetViews, allShortcuts, folders);
-        PluginWidgetInfo pluginItem = new PluginWidgetInfo();
-        pluginItem.init(context);
+        DrawerIconInfo pluginItem = new DrawerIconInfo();
+        pluginItem.loadIcon(context);
         hotseatItems.add(pluginItem);
         if (stopped)
             return;
@@ -459,7 +459,7 @@ public abstract class DesktopLoadTask implements Runnable
                                         default: {
                                             HomeFolderInfo folder = LauncherModel.getOrCreateFolder(folders, itemContainer);
                                             int oldCellX = shortcut.cellX;
-                                            folder.add(shortcut);
+                                            folder.addItem(shortcut);
                                             // A changed cellX means the folder moved the item, so
                                             // the new position is written back.
                                             if (oldCellX != shortcut.cellX)
@@ -552,7 +552,7 @@ public abstract class DesktopLoadTask implements Runnable
                                 }
                                 // A plugin widget is marked by its intent's package, any other by
                                 // its widget id.
-                                Serializable mark = PluginWidgetHelper.isPluginIntent(context, widgetId, intent) ? intent.getPackage() : Integer.valueOf(widgetId);
+                                Serializable mark = WidgetItemBase.isPluginIntent(context, widgetId, intent) ? intent.getPackage() : Integer.valueOf(widgetId);
                                 WidgetViewInfo widgetViewInfo = new WidgetViewInfo(widgetId, mark);
                                 widgetViewInfo.id = id;
                                 widgetViewInfo.screen = itemScreen;
@@ -576,7 +576,7 @@ public abstract class DesktopLoadTask implements Runnable
                                         default: {
                                             HomeFolderInfo folder = LauncherModel.getOrCreateFolder(folders, containerId);
                                             int oldCellX = widgetViewInfo.cellX;
-                                            folder.add(widgetViewInfo);
+                                            folder.addItem(widgetViewInfo);
                                             if (oldCellX != widgetViewInfo.cellX)
                                                 LauncherDb.setContainer(this.context, widgetViewInfo, containerId);
                                             widgetViews.add(widgetViewInfo);
@@ -643,7 +643,7 @@ public abstract class DesktopLoadTask implements Runnable
         // The fallback is only added when no STK package is already listed and the named package
         // is installed.
         if (!packageNames.contains("com.android.stk") && !packageNames.contains("com.huawei.android.StkLauncher")
-                && PackageHelper.isPackageInstalled(context, "com.huawei.android.StkLauncher")) {
+                && PackageUtils.isPackageInstalled(context, "com.huawei.android.StkLauncher")) {
             Intent stkIntent = new Intent("android.intent.action.MAIN", null);
             stkIntent.setPackage("com.huawei.android.StkLauncher");
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(stkIntent, 0);
@@ -673,9 +673,9 @@ public abstract class DesktopLoadTask implements Runnable
             ArrayList changedShortcuts = new ArrayList<>();
             for (HomeShortcutInfo shortcutInfo : shortcuts) {
                 // Only shortcuts with zero flags and an intent are compared against the cache.
-                if ((shortcutInfo.itemFlags == 0) && (shortcutInfo.intent != null)) {
-                    String title = model.iconCache.getIconKey(shortcutInfo.intent);
-                    BitmapHolderDrawable icon = model.iconCache.getIconPath(shortcutInfo.intent);
+                if ((shortcutInfo.itemType == 0) && (shortcutInfo.intent != null)) {
+                    String title = model.iconCache.getLabel(shortcutInfo.intent);
+                    BitmapHolderDrawable icon = model.iconCache.getIconForIntent(shortcutInfo.intent);
                     boolean changed = false;
 
                     if (title != null && !title.equals(shortcutInfo.title)) {
@@ -692,7 +692,7 @@ public abstract class DesktopLoadTask implements Runnable
                 }
             }
             if (!changedShortcuts.isEmpty()) {
-                BindUpdatedShortcutsTask updateTask = new BindUpdatedShortcutsTask(this, callbacks, changedShortcuts);
+                BindAppsTask updateTask = new BindAppsTask(this, callbacks, changedShortcuts);
                 postToCallbacks(callbacks, updateTask);
             }
         }

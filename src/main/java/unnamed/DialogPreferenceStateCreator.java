@@ -3,26 +3,26 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.melmeren.launcher.preference.DialogPreference;
+import com.melmeren.launcher.preference.DialogPreference$SavedState;
 
 /**
- * Parcelable creator for DialogPreference.SavedState. The untyped methods delegate to the typed
- * ones.
+ * Parcelable creator for DialogPreference$SavedState. The Creator methods delegate to readState and
+ * newStateArray.
  */
-public class DialogPreferenceStateCreator implements Parcelable.Creator {
-    public Object createFromParcel(Parcel in) {
+public class DialogPreferenceStateCreator implements Parcelable.Creator<DialogPreference$SavedState> {
+    public DialogPreference$SavedState createFromParcel(Parcel in) {
         return readState(in);
     }
 
-    public Object[] newArray(int size) {
+    public DialogPreference$SavedState[] newArray(int size) {
         return newStateArray(size);
     }
 
-    public DialogPreference.SavedState readState(Parcel source) {
-        return new DialogPreference.SavedState(source);
+    public DialogPreference$SavedState readState(Parcel source) {
+        return new DialogPreference$SavedState(source);
     }
 
-    public DialogPreference.SavedState[] newStateArray(int size) {
-        return new DialogPreference.SavedState[size];
+    public DialogPreference$SavedState[] newStateArray(int size) {
+        return new DialogPreference$SavedState[size];
     }
 }

@@ -229,7 +229,7 @@ public class DockbarSwipeHandler {
 			animating = false;
 		}
 		view.clearAnimation();
-		view.startAnimation(FadeAnimations.create(flag));
+		view.startAnimation(FadeAnimations.forPress(flag));
 	}
 
 	public void setSuppressed(boolean flag) {

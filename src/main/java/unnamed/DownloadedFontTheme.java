@@ -74,7 +74,7 @@ public abstract class DownloadedFontTheme extends FontTheme
             throws IOException, JSONException
     {
         File info = new File(root, fileName + "." +
-                PackageUtils.getVersionSuffix(this.context));
+                PackageUtils.getLocaleTag(this.context));
         if (info.exists())
         {
             parseInfo(FileUtils2.readText(info));

@@ -78,7 +78,7 @@ public class DownloadedWallpaper extends Wallpaper {
     private void loadInfo(String infoPath) throws IOException, JSONException {
         // A language-specific info file such as info.json.en takes priority over the plain one.
         File infoFile = new File(this.baseDir, infoPath + "."
-                + PackageUtils.getLanguage(context));
+                + PackageUtils.getLocaleTag(context));
         if (infoFile.exists()) {
             parseInfo(FileUtils2.readText(infoFile));
             updateLastModified(this.filePath);

@@ -249,7 +249,7 @@ public class DragController {
     * Only acts before any target has been recorded; it binds the target under the source view's
     * on-screen position.
     */
-   public void updateInitialDropTarget() {
+   public void updateCurrentTarget() {
       if (this.currentTarget == null) {
          int[] loc = this.screenLocation;
          DragTarget target = this.findDropTarget(this.viewScreenX, this.viewScreenY, loc);
@@ -262,7 +262,7 @@ public class DragController {
       }
    }
 
-   public void onDragViewReleased(DragView dragView) {
+   public void removeDragView(DragView dragView) {
       if (dragView != null) {
          dragView.remove();
       }
@@ -285,8 +285,8 @@ public class DragController {
          View view1 = v;
          if (view1 instanceof TargetViewProvider) {
             view1 = ((TargetViewProvider)view1).getTargetView();
-         } else if (view1 instanceof PluginWidgetView && ((PluginWidgetView)view1).hasContentView()) {
-            view1 = ((PluginWidgetView)view1).getContentView();
+         } else if (view1 instanceof PluginWidgetView && ((PluginWidgetView)view1).getIconView() != null) {
+            view1 = ((PluginWidgetView)view1).getIconView();
          }
 
          view1.clearFocus();
@@ -363,10 +363,13 @@ public class DragController {
 
          if (this.dragState.dragView != null) {
             flagged = this.dragState.flagged;
-            if (!flagged) {
+            // A view that is flying to its drop place stays until setDragView hands it back.
+            if (!flagged && !this.dragState.animating) {
                this.dragState.dragView.remove();
             }
-            this.dragState.dragView = null;
+            if (!this.dragState.animating) {
+               this.dragState.dragView = null;
+            }
          }
 
          if (this.dragState.dropTarget != null) {
@@ -456,7 +459,7 @@ public class DragController {
          if (this.context instanceof Launcher) {
             AbstractWorkspace pageWarp = null;
             if (((Launcher)this.context).isAlternateWorkspaceActive()) {
-               pageWarp = ((Launcher)this.context).getAlternateWorkspaceHost().getWorkspace();
+               pageWarp = ((Launcher)this.context).getAlternateWorkspaceHost().getApps();
             } else {
                pageWarp = ((Launcher)this.context).getWorkspaceView();
             }
@@ -778,7 +781,7 @@ public class DragController {
          r.offset(dropCoords[0] - target.getLeft(), dropCoords[1] - target.getTop());
          if (target instanceof UserFolderIcon) {
             UserFolderIcon folderIcon = (UserFolderIcon)target;
-            if (folderIcon.getTag() instanceof FolderCallbacks && !((FolderCallbacks)folderIcon.getTag()).acceptsItem(this.dragState.dragObject)) {
+            if (folderIcon.getTag() instanceof FolderCallbacks && !((FolderCallbacks)folderIcon.getTag()).canAcceptItem(this.dragState.dragObject)) {
                return false;
             }
 
@@ -798,7 +801,7 @@ public class DragController {
          } else if (target instanceof FolderScreenPart) {
             if (r.contains(x, y)) {
                FolderScreenPart fs = (FolderScreenPart)target;
-               if (fs.canAcceptDrop()) {
+               if (fs.canDrag()) {
 
                   dropCoords[0] = x - dropCoords[0];
                   dropCoords[1] = y - dropCoords[1];
@@ -922,6 +925,41 @@ public class DragController {
    
    public void setDeleteZoneRect(RectF rectF) {
       this.deleteZoneRect = rectF;
+   }
+
+   /**
+    * True while a target's handleDrop runs for a real drop, false while it runs because the drag
+    * left the target.
+    */
+   public boolean isDropCompleted() {
+      return !this.exitPending;
+   }
+
+   /**
+    * Ends a drop animation: the view the animation moved is taken off the screen (unless it is
+    * the one given) and the given view becomes the drag view.
+    */
+   public void setDragView(DragView dragView) {
+      this.dragState.animating = false;
+      // A new drag may have started meanwhile; its view is not touched.
+      if (this.dragging) {
+         return;
+      }
+      if (this.dragState.dragView != null && this.dragState.dragView != dragView) {
+         this.dragState.dragView.remove();
+      }
+      this.dragState.dragView = dragView;
+   }
+
+   /**
+    * Takes back a drag view a folder kept hidden while it closed, and shows it again so the drop
+    * can finish on it.
+    */
+   public void restoreDragView(DragView dragView) {
+      if (dragView != null) {
+         dragView.setVisibility(View.VISIBLE);
+         this.dragState.dragView = dragView;
+      }
    }
 
    public boolean isExitPending() {

@@ -22,6 +22,12 @@ public class DragInfo {
 
     public boolean flagged;
 
+    /**
+     * Set while a drop target flies the drag view to its place; the drag controller then leaves
+     * the view on screen until the target hands it back with setDragView.
+     */
+    public boolean animating;
+
     public DragInfo() {
         x = -1;
         y = -1;
@@ -36,6 +42,7 @@ public class DragInfo {
         dropTarget = null;
 
         flagged = false;
+        animating = false;
     }
 
     @Override

@@ -31,6 +31,7 @@ implements LauncherItem, ItemWithIcon, AppItemInfo {
 	public boolean flagged = false;
 	public boolean selected;
 	public Integer sortValue;
+	public int appType;
 	
 	@Override
 	public Drawable getIconDrawable(AppCore iconCache) {
@@ -38,12 +39,12 @@ implements LauncherItem, ItemWithIcon, AppItemInfo {
 	}
 
 	@Override
-	public CharSequence getDisplayTitle() {
+	public CharSequence getTitle() {
 		return getTitle2();
 	}
 	
 	public DrawerAppItemInfo() {
-		this.itemFlags = 0;
+		this.itemType = 0;
 	}
 	
 	/**
@@ -89,8 +90,8 @@ implements LauncherItem, ItemWithIcon, AppItemInfo {
 		this.intent.setComponent(this.component);
 		this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		
-		this.itemFlags = 0;
-		this.screenId = -100L;
+		this.itemType = 0;
+		this.container = -100L;
 		this.lastUpdateTime = System.currentTimeMillis();
 		this.title = context.getString(pd.getMinVersion());
 		this.icon = new BitmapHolderDrawable(IconRenderer.createIconBitmap(
@@ -121,14 +122,14 @@ implements LauncherItem, ItemWithIcon, AppItemInfo {
 	}
 
 	private void bindResolveInfo(Context context, ResolveInfo info, AppCore iconCache) {
-		this.itemFlags = 0;
-		this.screenId = -100L;
+		this.itemType = 0;
+		this.container = -100L;
 		this.lastUpdateTime = PackageUtils.getLastUpdateTime(info);
 		
 		// The icon is bound only when a component exists; otherwise the icon stays null until
 		// loadContents loads it.
 		if (this.component != null)
-			iconCache.bindIcon(this, info);
+			iconCache.updateIcon(this, info);
 		
 		this.storage = PackageUtils.getStorageFlag(info);
 		// The launcher's own package counts as a system app, as well as anything flagged
@@ -168,7 +169,7 @@ implements LauncherItem, ItemWithIcon, AppItemInfo {
 	@Override
 	public BitmapHolderDrawable loadContents(AppCore iconCache) {
 		if (this.icon == null)
-			this.icon = iconCache.loadIcon(this.intent);
+			this.icon = iconCache.getIconForIntent(this.intent);
 		
 		return this.icon;
 	}
@@ -253,7 +254,7 @@ implements LauncherItem, ItemWithIcon, AppItemInfo {
 
 	@Override
 	public long getItemId() {
-		return super.itemId;
+		return super.id;
 	}
 
 	@Override

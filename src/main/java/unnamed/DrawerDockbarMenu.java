@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Overflow popup menu for the drawer dockbar, tracking the shown popup.
  */
-public class DrawerDockbarMenu implements DockbarCallbacks {
+public class DrawerDockbarMenu implements MenuPresenter {
     final DrawerDockbar dockbar;
     protected MenuBuilder model;
     DockbarPopup popup;
@@ -34,7 +34,7 @@ public class DrawerDockbarMenu implements DockbarCallbacks {
      */
     public boolean show() {
         if (!isShowing() && DrawerDockbar.getMenu(dockbar) != null) {
-            DockbarPopup p = new DockbarPopup(this, DrawerDockbar.contextOf(dockbar), DrawerDockbar.getMenu(dockbar), DrawerDockbar.getMenuButton(dockbar), true);
+            DockbarPopup p = new DockbarPopup(this, DrawerDockbar.getDockbarContext(dockbar), DrawerDockbar.getMenu(dockbar), DrawerDockbar.getMenuButton(dockbar), true);
             if (p.tryShow()) {
                 this.popup = p;
                 return true;
@@ -59,7 +59,7 @@ public class DrawerDockbarMenu implements DockbarCallbacks {
     }
 
     @Override
-    public void onInitMenu(Context context, MenuBuilder model) {
+    public void initForMenu(Context context, MenuBuilder model) {
         this.model = model;
     }
 
@@ -79,15 +79,15 @@ public class DrawerDockbarMenu implements DockbarCallbacks {
     }
 
     /**
-     * Marks each visible item by its visibility; needs onInitMenu to set model first.
+     * Marks each visible item by its visibility; needs initForMenu to set model first.
      */
     @Override
     public boolean flagActionItems() {
-        ArrayList<AppListItem> visibleItems = this.model.getVisibleItems();
+        ArrayList<MenuItemImpl> visibleItems = this.model.getVisibleItems();
         int i = 0;
         int count = visibleItems.size();
         while (i < count) {
-            AppListItem item = visibleItems.get(i);
+            MenuItemImpl item = visibleItems.get(i);
             item.butNotThat(item.isVisible());
             i++;
         }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drawer folder; items are kept in ascending folderPosition order, and each child's screenId is
+ * Drawer folder; items are kept in ascending folderPosition order, and each child's container is
  * set to this folder's id.
  */
 public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
@@ -20,27 +20,27 @@ public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
     public boolean selected;
 
     @Override
-    public void removeChild(AppItemInfo item) {
+    public void removeItem(AppItemInfo item) {
         removeItem((DrawerAppItemInfo) item);
     }
 
     @Override
-    public void insertChild(AppItemInfo item) {
+    public void addItem(AppItemInfo item) {
         insertSorted((DrawerAppItemInfo) item);
     }
 
     @Override
-    public void appendChild(AppItemInfo item) {
+    public void appendItem(AppItemInfo item) {
         appendItem((DrawerAppItemInfo) item);
     }
 
     public DrawerFolderInfo() {
         this.items = new ArrayList<DrawerAppItemInfo>();
-        this.itemFlags = 6;
+        this.itemType = 6;
     }
     
     @Override
-    public List<DrawerAppItemInfo> getItems() {
+    public ArrayList<DrawerAppItemInfo> getItems() {
     	return items;
     }
     
@@ -51,7 +51,7 @@ public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
 
 	@Override
 	public long getId() {
-    	return super.itemId;
+    	return super.id;
     }
     
     @Override
@@ -85,7 +85,7 @@ public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
 	 * 0, 2, 5 and an incoming 2 are inserted at index 1.
 	 */
 	public void insertSorted(DrawerAppItemInfo info) {
-		if (info.folderPosition >= 0 && info.screenId == getId()) {
+		if (info.folderPosition >= 0 && info.container == getId()) {
 			int insertAt = -1;
 			for (int i = 0; i < this.items.size(); i++) {
 				AppItemInfo item = (AppItemInfo)this.items.get(i);
@@ -106,7 +106,7 @@ public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
 			items.add(info);
 		}
 		
-		info.screenId = getId();
+		info.container = getId();
 	}
 	
 	@Override
@@ -147,7 +147,7 @@ public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
             insertAt = i;
 		}
         info.folderPosition = position + 1;
-		info.screenId = getId();
+		info.container = getId();
 		this.items.add(insertAt + 1, info);
 	}
 
@@ -186,7 +186,7 @@ public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
 
 	@Override
 	public boolean isDrawerFolder() {
-		return this.screenId == -101L;
+		return this.container == -101L;
 	}
 	
 	@Override
@@ -217,7 +217,12 @@ public class DrawerFolderInfo extends BaseItemInfo implements FolderCallbacks {
 	}
 
 	@Override
-	public void setHidden(boolean hidden) {
+	public void setLocked(boolean hidden) {
+	}
+
+	@Override
+	public boolean showsHiddenItems() {
+		return false;
 	}
 
 }

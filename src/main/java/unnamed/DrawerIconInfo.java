@@ -23,7 +23,7 @@ public class DrawerIconInfo extends ItemInfo implements ItemWithIcon {
 	private BitmapHolderDrawable customIcon;
 
 	public DrawerIconInfo() {
-		this.screenId = -102L;
+		this.container = -102L;
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class DrawerIconInfo extends ItemInfo implements ItemWithIcon {
 		}
 		
 		if (defaultDrawable == null)
-			defaultDrawable = PackageUtils.loadDrawable(context, com.melmeren.launcher.R.drawable.default_icon_drawer);
+			defaultDrawable = PackageUtils.getDrawable(context, com.melmeren.launcher.R.drawable.default_icon_drawer);
 		
 		return new BitmapHolderDrawable(IconRenderer.createIconBitmap(
 			defaultDrawable, context, false));

@@ -20,7 +20,7 @@ import com.melmeren.launcher.Launcher;
      @Override
      public void run() {
        // Reads the launcher through the owning task; the drawer must still exist when this runs.
-       Launcher.getDrawer(this.owner.launcher).getLayout()
-           .removeComponent(this.component);
+       Launcher.getDrawer(this.owner.launcher).getApps()
+           .clearIconFor(this.component);
      }
    }

@@ -34,13 +34,13 @@ public class FlingScroller implements Runnable {
      */
     private void endFling(){
         view.touchState = -1;
-        view.reportScrollStateChange(0);
+        view.setScrollState(0);
         view.removeCallbacks(this);
     }
     private void settleOrEnd(){
         // A non-zero snap offset hands over to snapping instead of stopping in place.
-        if (MySlideView2.getSnapOffset(view) != 0) {
-            MySlideView2.snapToCurrent(view);
+        if (MySlideView2.getRemainingScroll(view) != 0) {
+            MySlideView2.snapToDestination(view);
         } else {
             endFling();
         }
@@ -55,7 +55,7 @@ public class FlingScroller implements Runnable {
                 // Per-frame movement is capped at one content width minus one pixel in either
                 // direction.
                 delta = delta > 0 ? Math.min(view.getWidth() - view.getPaddingRight() - view.getPaddingLeft() - 1, delta) : Math.max(-(view.getWidth() - view.getPaddingRight() - view.getPaddingLeft() - 1), delta);
-                boolean move = view.trackMotionScroll(-delta, 0);
+                boolean move = view.scrollByClamped(-delta, 0);
                 // A true result from trackMotionScroll is treated as hitting an edge and ends the
                 // fling loop.
                 if(running && !move){

@@ -24,12 +24,12 @@ public class FolderAnimationReset implements Runnable {
     public void run() {
       // Clear the animations left on the folder's page before finishing the folder.
       if (Launcher.getDrawer(this.launcher) != null
-          && Launcher.getDrawer(this.launcher).getLayout() != null
-          && this.folder.getItemInfo() instanceof GridItem) {
+          && Launcher.getDrawer(this.launcher).getApps() != null
+          && this.folder.getFolderInfo() instanceof GridItem) {
         // The page index selects the drawer page, a CellLayout, that holds the folder.
-        int index = ((GridItem)this.folder.getItemInfo()).getPageIndex();
+        int index = ((GridItem)this.folder.getFolderInfo()).getPageIndex();
         CellLayout parent =
-            (CellLayout)Launcher.getDrawer(this.launcher).getLayout().getChildAt(index);
+            (CellLayout)Launcher.getDrawer(this.launcher).getApps().getChildAt(index);
         // Each child's animation on that page is cleared; the loop runs from the last child to the
         // first.
         for (int i = parent.getChildCount() - 1; i >= 0; --i) {

@@ -19,7 +19,7 @@ public class FolderAppsListener implements GestureCallback {
     @Override
     public void onSwapped(int first, int last) {
         // The indicator follows the destination position, last.
-        AddUserExFolder.getPageIndicator(folder).setCurrentPage(last);
+        AddUserExFolder.getPageIndicator(folder).setSelection(last);
     }
 
     @Override
@@ -28,6 +28,6 @@ public class FolderAppsListener implements GestureCallback {
 
     @Override
     public void onRangeMoved(int first, int last, int i3) {
-        AddUserExFolder.getPageIndicator(folder).setCurrentPage(last);
+        AddUserExFolder.getPageIndicator(folder).setSelection(last);
     }
 }

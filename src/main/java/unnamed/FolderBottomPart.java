@@ -25,22 +25,22 @@ class FolderBottomPart extends FolderScreenPart {
     /**
      * Only dock folders show a preview on the bottom part; FolderTopPart covers every other case.
      */
-    boolean hasPreview() {
-        return this.contentView.isDockFolder();
+    protected boolean hasPreview() {
+        return this.contentView.isDrawerFolder();
     }
 
-    int getPreviewX() {
+    protected int getPreviewX() {
         return arrowX;
     }
 
-    int getPreviewY() {
+    protected int getPreviewY() {
         return 0;
     }
 
     /**
      * Returns arrowY, which is the part's start row minus the arrow height.
      */
-    int getPreviewSize() {
+    protected int getPreviewSize() {
         return arrowY;
     }
     

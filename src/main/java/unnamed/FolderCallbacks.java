@@ -38,6 +38,11 @@ public interface FolderCallbacks<T extends AppItemInfo> extends ItemWithIcon {
 
     void setLocked(boolean locked);
 
+    /**
+     * Tells whether the folder's preview also shows hidden items.
+     */
+    boolean showsHiddenItems();
+
     boolean isDrawerFolder();
 
     void setFolderIcon(UserFolderIcon icon);

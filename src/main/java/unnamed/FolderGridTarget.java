@@ -22,26 +22,26 @@ public class FolderGridTarget extends ReorderHelper
     {
         folder.getFolderIcon().invalidate();
 
-        UserFolder.getAdapter(folder).notifyDataSetChanged();
+        UserFolder.adapterOf(folder).notifyDataSetChanged();
     }
 
     @Override
     public void onMove(int from, int to)
     {
         // We update the model
-        UserFolder.getFolderInfo(folder).moveItem(from, to);
+        UserFolder.folderInfoOf(folder).moveItem(from, to);
 
         // Update the db
         for (int i = Math.min(from, to); i <= Math.max(from, to); ++i) {
             // Drawer folders only record the container; other folders store each item's position
             // as well.
-            if (UserFolder.getFolderInfo(folder) instanceof DrawerFolderInfo) {
-                LauncherDb.setContainer(UserFolder.getFolderContext(folder),
-                        (DrawerAppItemInfo) UserFolder.getFolderInfo(folder).getItems().get(i),
-                        UserFolder.getFolderInfo(folder).getId());
+            if (UserFolder.folderInfoOf(folder) instanceof DrawerFolderInfo) {
+                LauncherDb.setContainer(UserFolder.contextOf(folder),
+                        (DrawerAppItemInfo) UserFolder.folderInfoOf(folder).getItems().get(i),
+                        UserFolder.folderInfoOf(folder).getId());
             } else {
-                LauncherDb.addOrMoveItem(UserFolder.getFolderContext(folder),
-                        (ItemInfo) UserFolder.getFolderInfo(folder).getItems().get(i), UserFolder.getFolderInfo(folder).getId());
+                LauncherDb.addOrMoveItem(UserFolder.contextOf(folder),
+                        (ItemInfo) UserFolder.folderInfoOf(folder).getItems().get(i), UserFolder.folderInfoOf(folder).getId());
             }
         }
     }
@@ -50,21 +50,21 @@ public class FolderGridTarget extends ReorderHelper
     public boolean isItemDraggable(int startIndex) {
         // getCount already excludes the last grid item, so the highest allowed index equals the
         // count.
-        return startIndex <= getCount();
+        return startIndex <= getCount2();
     }
 
     @Override
     public int[] getItemLocation(int position)
     {
         // Column from position mod column count; with 4 columns, position 6 is column 2.
-        final int x = UserFolder.getFirstCellLeft(folder)
-                + ((position % UserFolder.getColumnCount(folder)) * (UserFolder.getCellWidth(folder) + UserFolder.getCellGap(folder)));
+        final int x = UserFolder.firstCellLeftOf(folder)
+                + ((position % UserFolder.columnCountOf(folder)) * (UserFolder.cellWidthOf(folder) + UserFolder.cellGapOf(folder)));
         // The row here uses first visible plus position, while getLocationOf subtracts it, so the
         // two expect different position bases.
-        final int y = UserFolder.getGridTop(folder) + isAtLastSlot() +
-                ((UserFolder.getContentGrid(folder).getFirstVisiblePosition() + position)
-                        / UserFolder.getColumnCount(folder)
-                        * (UserFolder.getCellHeight(folder) + UserFolder.getVerticalSpacing(folder)));
+        final int y = UserFolder.gridTopOf(folder) + isAtLastSlot() +
+                ((UserFolder.contentGridOf(folder).getFirstVisiblePosition() + position)
+                        / UserFolder.columnCountOf(folder)
+                        * (UserFolder.cellHeightOf(folder) + UserFolder.verticalSpacingOf(folder)));
 
         return new int[]{x, y};
     }
@@ -72,12 +72,12 @@ public class FolderGridTarget extends ReorderHelper
     @Override
     public int[] getLocationOf(int p)
     {
-        final int x = UserFolder.getFirstCellLeft(folder)
-                + ((p % UserFolder.getColumnCount(folder)) * (UserFolder.getCellWidth(folder) + UserFolder.getCellGap(folder)));
-        final int y = UserFolder.getGridTop(folder) + isAtLastSlot() +
-                ((p - UserFolder.getContentGrid(folder).getFirstVisiblePosition())
-                        / UserFolder.getColumnCount(folder)
-                        * (UserFolder.getCellHeight(folder) + UserFolder.getVerticalSpacing(folder)));
+        final int x = UserFolder.firstCellLeftOf(folder)
+                + ((p % UserFolder.columnCountOf(folder)) * (UserFolder.cellWidthOf(folder) + UserFolder.cellGapOf(folder)));
+        final int y = UserFolder.gridTopOf(folder) + isAtLastSlot() +
+                ((p - UserFolder.contentGridOf(folder).getFirstVisiblePosition())
+                        / UserFolder.columnCountOf(folder)
+                        * (UserFolder.cellHeightOf(folder) + UserFolder.verticalSpacingOf(folder)));
 
         return new int[]{x, y};
     }
@@ -87,40 +87,40 @@ public class FolderGridTarget extends ReorderHelper
     {
         // Inverse of getLocationOf; points left of or above the grid give truncated or negative
         // cells, and the result is not clamped to the item count.
-        final int gridY = (y - isAtLastSlot() - UserFolder.getGridTop(folder)) /
-                (UserFolder.getCellHeight(folder) + UserFolder.getVerticalSpacing(folder));
+        final int gridY = (y - isAtLastSlot() - UserFolder.gridTopOf(folder)) /
+                (UserFolder.cellHeightOf(folder) + UserFolder.verticalSpacingOf(folder));
 
-        final int gridX = (x - UserFolder.getFirstCellLeft(folder)) /
-                (UserFolder.getCellWidth(folder) + UserFolder.getCellGap(folder));
+        final int gridX = (x - UserFolder.firstCellLeftOf(folder)) /
+                (UserFolder.cellWidthOf(folder) + UserFolder.cellGapOf(folder));
 
         // Uses getColumnsFor, while the location methods use getColumnCount.
-        return (gridY * UserFolder.getColumnsFor(folder)) + gridX
-                + UserFolder.getContentGrid(folder).getFirstVisiblePosition();
+        return (gridY * UserFolder.columnsOf(folder)) + gridX
+                + UserFolder.contentGridOf(folder).getFirstVisiblePosition();
     }
 
     @Override
     public View getViewAt(int position)
     {
         // Returns null for positions outside the visible range.
-        return UserFolder.getContentGrid(folder).getChildAt(position - UserFolder.getContentGrid(folder).getFirstVisiblePosition());
+        return UserFolder.contentGridOf(folder).getChildAt(position - UserFolder.contentGridOf(folder).getFirstVisiblePosition());
     }
 
     @Override
-    public int getCount()
+    public int getCount2()
     {
         // The last item of the grid is excluded
-        return UserFolder.getContentGrid(folder).getCount() - 1;
+        return UserFolder.contentGridOf(folder).getCount() - 1;
     }
 
     @Override
     public int getPositionForView(View view)
     {
-        int first = UserFolder.getContentGrid(folder).getFirstVisiblePosition();
-        int count = UserFolder.getContentGrid(folder).getChildCount();
+        int first = UserFolder.contentGridOf(folder).getFirstVisiblePosition();
+        int count = UserFolder.contentGridOf(folder).getChildCount();
 
         for (int i = 0; i < count; i++)
         {
-            if (UserFolder.getContentGrid(folder).getChildAt(i) == view) {
+            if (UserFolder.contentGridOf(folder).getChildAt(i) == view) {
                 return first + i;
             }
         }
@@ -132,7 +132,7 @@ public class FolderGridTarget extends ReorderHelper
     // Top offset of the first visible child, 0 if there is none
     private int isAtLastSlot()
     {
-        final View child = UserFolder.getContentGrid(folder).getChildAt(0);
+        final View child = UserFolder.contentGridOf(folder).getChildAt(0);
         return child != null ? child.getTop() : 0;
     }
 }

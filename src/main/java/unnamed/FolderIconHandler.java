@@ -28,10 +28,10 @@ public class FolderIconHandler extends Handler {
                 if (icon.info instanceof HomeFolderInfo)
                     openFolder = icon.launcher.getWorkspace().getOpenFolder();
                 else if (icon.info instanceof DrawerFolderInfo)
-                    openFolder = icon.launcher.getDrawerController().getAppsView().getOpenFolder();
+                    openFolder = icon.launcher.getDrawerView().getApps().getOpenFolder();
 
                 // Identity comparison: only the very same info object counts as already open.
-                if (openFolder == null || openFolder.getItemInfo() != icon.info) {
+                if (openFolder == null || openFolder.getFolderInfo() != icon.info) {
                     if (openFolder != null)
                         openFolder.dismissFolder();
 

@@ -31,6 +31,6 @@ public class FolderInitThread extends Thread {
         }
 
         // Called even when loading timed out, so the folder must cope with an incomplete model.
-        folder.onAppsLoaded();
+        folder.requestLoad();
     }
 }

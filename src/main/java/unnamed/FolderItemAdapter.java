@@ -68,11 +68,11 @@ public class FolderItemAdapter extends ArrayAdapter<AppItemInfo> {
             // A recycled view keeps its last icon overlay unless it is reset here for every item
             // that has no sortValue.
             if (info.sortValue != null) {
-                folderAppIcon.setPreviewIcon(info.sortValue);
-            } else folderAppIcon.resetIcon();
+                folderAppIcon.setBackgroundValue(info.sortValue, true);
+            } else folderAppIcon.clearBackgroundValue(true);
 
         } else {
-            folderAppIcon.resetIcon();
+            folderAppIcon.clearBackgroundValue(true);
         }
 
         return view;

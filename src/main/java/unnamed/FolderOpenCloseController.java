@@ -116,7 +116,7 @@ public class FolderOpenCloseController {
         this.workspace = workspaceIn;
         this.launcher = launcherIn;
         this.dragLayer = launcherIn.getDragLayerView();
-        this.folderData = folderIn.getItemInfo();
+        this.folderData = folderIn.getFolderInfo();
         this.bottomArea = this.launcher.getBottomArea();
         this.extraOffset = 0;
 
@@ -172,7 +172,7 @@ public class FolderOpenCloseController {
         int screenHeight = dragLayer.getHeight();
 
         // ドックフォルダーの場合
-        if (folderData.isDockFolder()) {
+        if (folderData.isDrawerFolder()) {
             // Dock folder: the folder sits just above the dock and arrow, the top part moves up by
             // the full folder height and the bottom part stays put.
             folderBottom = screenHeight - launcher.getDockbarView().getHeight() - folder.getArrowBitmap().getHeight();
@@ -181,16 +181,16 @@ public class FolderOpenCloseController {
             bottomTranslation = 0;
         } else {
             // iconY や folderBottom の計算
-            int iconOffsetY = folderData.isDockFolder()
+            int iconOffsetY = folderData.isDrawerFolder()
                     ? launcher.getDockbarView().getIconTop()
                     : folder.getFolderIcon().getBaseline();
             int iconY = folder.getCachedPosition()[1] + extraOffset + iconOffsetY +
                     getDimenPixels(R.dimen.folder_text_offset) +
-                    (folderData.isDockFolder()
+                    (folderData.isDrawerFolder()
                             ? getDimenPixels(R.dimen.folder_icon_offset_on_dock)
                             : 0);
 
-            folderBottom = folder.getCachedPosition()[1] + iconOffsetY + getDimenPixels(R.dimen.folder_text_offset) + (folderData.isDockFolder() ? getDimenPixels(R.dimen.folder_icon_offset_on_dock) : 0) + extraOffset;
+            folderBottom = folder.getCachedPosition()[1] + iconOffsetY + getDimenPixels(R.dimen.folder_text_offset) + (folderData.isDrawerFolder() ? getDimenPixels(R.dimen.folder_icon_offset_on_dock) : 0) + extraOffset;
 
             // Opens downward from the icon when it fits above the bottom margin; otherwise it is
             // pinned so its bottom edge sits that margin above the screen bottom.
@@ -465,7 +465,7 @@ public class FolderOpenCloseController {
 
         // フォルダーを開く
         if (shouldOpen) {
-            folderData.setFolderOpen(true);
+            folderData.setSelected(true);
             setAnimationPending(true);
             iconView.setPressed(false);
             workspace.setOpenFolder(folder);
@@ -490,7 +490,7 @@ public class FolderOpenCloseController {
             animateOpenBottomPart();
             
         } else {
-            folderData.setFolderOpen(false);
+            folderData.setSelected(false);
             setAnimationPending(false);
             iconView.collapse();
         }
@@ -656,7 +656,7 @@ public class FolderOpenCloseController {
         folder.getFolderIcon().collapse();
         resetAnimationFlags();
         folder.setNormalMode();
-        folderData.setFolderOpen(false);
+        folderData.setSelected(false);
         
         // A drag that began while the folder was open is handed back to the drag controller only
         // after teardown.
@@ -668,7 +668,7 @@ public class FolderOpenCloseController {
     }
 
     public void invalidateFolderPart() {
-        if (folderData.isDockFolder()) {
+        if (folderData.isDrawerFolder()) {
             bottomPart.invalidate();
         } else {
             topPart.invalidate();

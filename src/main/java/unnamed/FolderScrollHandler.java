@@ -28,13 +28,13 @@ public class FolderScrollHandler extends Handler {
             removeMessages(msg.what);
             int offset;
             if (msg.what == 0) {
-                offset = UserFolder.getContentGrid(folder).getFirstVisiblePosition() - UserFolder.getColumnCount(folder) * 1;
-                UserFolder.getContentGrid(folder).setSelection(offset);
+                offset = UserFolder.contentGridOf(folder).getFirstVisiblePosition() - UserFolder.columnCountOf(folder) * 1;
+                UserFolder.contentGridOf(folder).setSelection(offset);
             } else if (msg.what == 1) {
                 // Moves the selection so the grid shows the lines just past the current last
                 // visible row; lineCount must be at least 2 for this to move forward.
-                offset = UserFolder.getContentGrid(folder).getLastVisiblePosition() - UserFolder.getColumnCount(folder) * (UserFolder.getLineCount(folder) - 2);
-                UserFolder.getContentGrid(folder).setSelection(offset);
+                offset = UserFolder.contentGridOf(folder).getLastVisiblePosition() - UserFolder.columnCountOf(folder) * (UserFolder.lineCountOf(folder) - 2);
+                UserFolder.contentGridOf(folder).setSelection(offset);
             }
 
             sendEmptyMessageDelayed(2, 1200);

@@ -57,10 +57,10 @@ public class FolderScrollListener implements AbsListView.OnScrollListener
                     }
 
                     //Get the child view at the adjusted position, creating it from the adapter if needed
-                    View vTo = UserFolder.getContentGrid(folder).getChildAt(idx - first);
+                    View vTo = UserFolder.contentGridOf(folder).getChildAt(idx - first);
                     if(vTo == null)
                     {
-                        vTo = UserFolder.getAdapter(folder).getView(idx, null, null);
+                        vTo = UserFolder.adapterOf(folder).getView(idx, null, null);
                     }
 
                     if (vTo != null)
@@ -79,7 +79,7 @@ public class FolderScrollListener implements AbsListView.OnScrollListener
 
                 // Hides the child at the adjusted slot, one beyond the visible range or one before
                 // it.
-                View vGone = UserFolder.getContentGrid(folder).getChildAt(idx - first);
+                View vGone = UserFolder.contentGridOf(folder).getChildAt(idx - first);
                 if (vGone != null){
                     vGone.setVisibility(View.GONE);
                 }

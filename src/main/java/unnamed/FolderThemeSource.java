@@ -42,7 +42,7 @@ public class FolderThemeSource extends ThemeSource {
 		try {
 			File file = new File(directory);
 			info.path = file.getPath();
-			info.lastModified = file.lastModified();
+			info.timestamp = file.lastModified();
 		} catch (Exception ignore) {
 		}
 		boolean loaded = false;
@@ -117,6 +117,14 @@ public class FolderThemeSource extends ThemeSource {
 		return bool;
 	}
 	
+	/**
+	 * Opens a file by its path inside the theme folder (e.g. "launcher/icon_bg.png"); launcher/
+	 * images are decoded when the theme stores them encoded.
+	 */
+	public InputStream openPath(String path) {
+		return openStream(path, path.startsWith("launcher/") ? CompressionSettings.getCompressionType() : CompressionType.NONE);
+	}
+
 	public InputStream openFile(String fileName) {
 		return !isReady() ? null : openLauncherImage(fileName, prefersPng(fileName));
 	}

@@ -27,7 +27,7 @@ public class FolderTitleLengthFilter extends InputFilter.LengthFilter {
             long currentTime = System.currentTimeMillis();
             // The toast is throttled to at most once every 2000 ms.
             if (currentTime - AddUserExFolder.getLastActionTime(folder) > 2000L) {
-                Toaster.show(folder, R.string.folder_title_too_long);
+                ToastUtils.show(folder, R.string.folder_title_too_long);
                 AddUserExFolder.setLastActionTime(folder, currentTime);
             }
         }

@@ -35,21 +35,21 @@ public class FolderTitleLengthFilter2 extends InputFilter.LengthFilter
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
         // Empty source means deletion, which never triggers the toast.
-        if ((UserFolder.getNameEditor(folder).length() >= maxLength) && !TextUtils.isEmpty(source))
+        if ((UserFolder.nameEditorOf(folder).length() >= maxLength) && !TextUtils.isEmpty(source))
         {
             long time = System.currentTimeMillis();
 
             // The folder's last touch time doubles as the toast throttle; it is updated only when
             // a toast is shown.
-            if (time - UserFolder.getLastTouchTime(folder) > 2000)
+            if (time - UserFolder.lastTouchTimeOf(folder) > 2000)
             {
-                ToastUtils.show(UserFolder.getFolderContext(folder), R.string.folder_title_too_long);
+                ToastUtils.show(UserFolder.contextOf(folder), R.string.folder_title_too_long);
                 UserFolder.setLastTouchTime(folder, time);
             }
         }
 
         //Clear the selected state of the editor
-        UserFolder.getNameEditor(folder).setSelected(false);
+        UserFolder.nameEditorOf(folder).setSelected(false);
 
         return super.filter(source, start, end, dest, dstart, dend);
     }

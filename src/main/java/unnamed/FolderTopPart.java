@@ -47,7 +47,7 @@ class FolderTopPart extends FolderScreenPart {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The isRecycled check stops a draw after recycleOrigin from using a freed bitmap.
         if (badgeBitmap != null && !badgeBitmap.isRecycled()) {
@@ -57,19 +57,19 @@ class FolderTopPart extends FolderScreenPart {
         }
     }
 
-    boolean hasPreview() {
-        return !contentView.isDockFolder();
+    protected boolean hasPreview() {
+        return !contentView.isDrawerFolder();
     }
 
-    int getPreviewX() {
+    protected int getPreviewX() {
         return arrowX;
     }
 
-    int getPreviewY() {
+    protected int getPreviewY() {
         return arrowY;
     }
 
-    int getPreviewSize() {
+    protected int getPreviewSize() {
         return partHeight;
     }
 
@@ -77,7 +77,7 @@ class FolderTopPart extends FolderScreenPart {
      * Also frees the badge bitmap; onDraw skips it from then on.
      */
     @Override
-    void recycleOrigin() {
+    public void recycleOrigin() {
         super.recycleOrigin();
         BitmapUtils.recycleBitmap(badgeBitmap);
     }

@@ -20,9 +20,9 @@ public class FolderTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        if (UserFolder.isEditing(folder) && event.getAction() == MotionEvent.ACTION_DOWN)
+        if (UserFolder.isEditingTitle(folder) && event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            UserFolder.commitFolderTitle(folder);
+            UserFolder.commitTitleFor(folder);
         }
         return false;
     }

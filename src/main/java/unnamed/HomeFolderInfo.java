@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Home folder; a child's cellX serves as its order within the folder, and its screenId is set to
+ * Home folder; a child's cellX serves as its order within the folder, and its container is set to
  * the folder's id.
  */
 public class HomeFolderInfo extends ItemInfo implements FolderCallbacks {
@@ -33,28 +33,33 @@ public class HomeFolderInfo extends ItemInfo implements FolderCallbacks {
     private boolean hidden = false;
     
     @Override
-    public void removeChild(AppItemInfo item) {
+    public void removeItem(AppItemInfo item) {
         removeItem((HomeItem) item);
     }
 
     @Override
-    public void insertChild(AppItemInfo item) {
+    public void addItem(AppItemInfo item) {
         insertSorted((HomeItem) item);
     }
 
     @Override
-    public void appendChild(AppItemInfo item) {
+    public void appendItem(AppItemInfo item) {
         appendItem((HomeItem) item);
     }
 
     public HomeFolderInfo() {
         this.items = new ArrayList<HomeItem>();
-        this.itemFlags = 2;
+        this.itemType = 2;
     }
     
     @Override
-    public void setHidden(boolean hidden) {
+    public void setLocked(boolean hidden) {
     	this.hidden = hidden;
+    }
+
+    @Override
+    public boolean showsHiddenItems() {
+        return hidden;
     }
     
     /**
@@ -154,7 +159,7 @@ public class HomeFolderInfo extends ItemInfo implements FolderCallbacks {
 
 	@Override
 	public long getId() {
-		return super.itemId;
+		return super.id;
 	}
 
 	@Override
@@ -199,7 +204,7 @@ public class HomeFolderInfo extends ItemInfo implements FolderCallbacks {
 
 	@Override
 	public boolean isDrawerFolder() {
-		return this.screenId == -101L;
+		return this.container == -101L;
 	}
 
 	@Override

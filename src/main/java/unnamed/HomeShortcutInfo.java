@@ -18,7 +18,7 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 	public String title;
 	public BitmapHolderDrawable icon;
 	public long lastUpdateTime;
-	public int sortOrder;
+	public int storage;
 	
 	public Intent intent;
 	public boolean flagged = false;
@@ -47,12 +47,12 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 	}
 
 	@Override
-	public CharSequence getDisplayTitle() {
+	public CharSequence getTitle() {
 		return getTitle2();
 	}
 
 	public HomeShortcutInfo() {
-		this.itemFlags = 1;
+		this.itemType = 1;
 		this.excluded = false;
 	}
 	
@@ -60,7 +60,7 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 	 * The intent is copied but the icon drawable is shared with the drawer entry.
 	 */
 	public HomeShortcutInfo(DrawerAppItemInfo info) {
-		this.itemFlags = 0;
+		this.itemType = 0;
 		this.excluded = false;
 
 		this.title = info.title;
@@ -78,8 +78,8 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 			return this.customIconDrawable;
 		
 		if (this.icon == null) {
-			this.icon = iconCache.loadIcon(this.intent);
-			this.iconFromCache = iconCache.isPlaceholder(icon == null ? null : icon.getBitmap());
+			this.icon = iconCache.getIconForIntent(this.intent);
+			this.iconFromCache = iconCache.isDefaultIcon(icon == null ? null : icon.getBitmap());
 		}
 		return this.icon;
 	}
@@ -134,7 +134,7 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 		this.intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		this.intent.setComponent(componentName);
 		this.intent.setFlags(intentFlags);
-		this.itemFlags = 0;
+		this.itemType = 0;
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 		values.put("iconType", this.iconType);
 		// Bitmaps are stored only for type 1 shortcuts. A placeholder icon, or a resource icon
 		// from this launcher, is not stored because it can be rebuilt.
-		if (this.itemFlags == 1) {
+		if (this.itemType == 1) {
 			if (this.iconType == 1) {
 				putBitmap(values, "icon", this.iconBitmap);
 			} else if (!this.iconFromCache && (this.iconResource == null || !LauncherApplication.getInstance().getPackageName().equals(iconResource.packageName))) {
@@ -179,7 +179,7 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 
 	@Override
 	public String toString() {
-		return "HomeDesktopItemInfo(title=" + getTitle2() + ", itemType=" + this.itemFlags + ")";
+		return "HomeDesktopItemInfo(title=" + getTitle2() + ", itemType=" + this.itemType + ")";
 	}
 
 	@Override
@@ -221,17 +221,17 @@ public class HomeShortcutInfo extends ItemInfo implements HomeItem, LauncherItem
 
 	@Override
 	public long getItemId() {
-		return super.itemId;
+		return super.id;
 	}
 
 	@Override
 	public boolean isLaunchable() {
-		return this.itemFlags == 1;
+		return this.itemType == 1;
 	}
 
 	@Override
 	public Intent.ShortcutIconResource getIconResource() {
-		return this.itemFlags == 1 ? this.iconResource : null;
+		return this.itemType == 1 ? this.iconResource : null;
 	}
 
 	@Override

@@ -60,9 +60,9 @@ final class IconCollectionTransformation extends TransitionEffect {
         if (horizontal) {
             // Moves the target back by whole pages so an item on page 2 aims at the centre of the
             // page on screen, not at its own page.
-            x -= parentWidth * info.pageIndex;
+            x -= parentWidth * info.screen;
         } else {
-            y -= parentHeight * info.pageIndex;
+            y -= parentHeight * info.screen;
         }
 
         float scaleFactor;

@@ -6,6 +6,6 @@ import android.graphics.drawable.Drawable;
  * An item that can draw its icon and report its grid position.
  */
 public interface ItemWithIcon {
-    Drawable getIconDrawable(IconMasks masks);
+    Drawable getIconDrawable(AppCore masks);
     GridItem getGridItem();
 }

@@ -12,9 +12,9 @@ public class LaunchTask implements Runnable
      */
     private final List items;
     final Launcher launcher;
-    private final ItemInfo entry;
+    private final DrawerFolderInfo entry;
 
-    public LaunchTask(Launcher launcher, ItemInfo entry, List items)
+    public LaunchTask(Launcher launcher, DrawerFolderInfo entry, List items)
     {
         this.launcher = launcher;
         this.entry = entry;
@@ -24,14 +24,14 @@ public class LaunchTask implements Runnable
     @Override
     public void run()
 	{
-        // The entry must be saved first so its itemId is assigned before it is used as the map key
+        // The entry must be saved first so its id is assigned before it is used as the map key
         // and as the container for each item below.
-        WorkspaceOps.saveFolderInfo(launcher, entry, false, true);
-        Launcher.getModel(launcher).getItemMap().put(entry.itemId, entry);
+        LauncherDb.saveFolderInfo(launcher, entry, false, true);
+        Launcher.getModel(launcher).getFolders().put(entry.id, entry);
         // Move every contained item into the saved entry
         for (Iterator iterator = items.iterator(); iterator.hasNext();){
             BaseItemInfo item = (BaseItemInfo)iterator.next();
-            WorkspaceOps.setContainerAsync(launcher, item, entry.itemId, true);
+            LauncherDb.setContainerAsync(launcher, item, entry.id, true);
         }
     }
 }

@@ -75,7 +75,7 @@ public class LauncherActionReceiver extends BroadcastReceiver {
           // null.
           Launcher launcher = Launcher.getInstance();
           if (launcher != null) {
-            List<ItemValues> hides = launcher.getModel().hiddenItems;
+            List<ItemValues> hides = launcher.getModel().hiddenApps;
             // The hidden items' intents go to the picker as the current selection.
             List intents = new ArrayList(hides.size());
 

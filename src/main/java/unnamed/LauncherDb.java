@@ -481,7 +481,7 @@ public class LauncherDb {
 
     public static HomeShortcutInfo createShortcutInfo(final Context context, final Intent data, final boolean createIfQuickdialer) {
         final Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        final String name = StringUtils3.trim(data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        final String name = StringUtils2.trim(data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
         final HomeShortcutInfo info;
 

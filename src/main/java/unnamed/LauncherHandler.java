@@ -26,7 +26,7 @@ public class LauncherHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (Launcher.getProgressDialog(launcher) != null) {
-                    DialogUtils.dismiss(Launcher.getProgressDialog(launcher),
+                    DialogUtils.dismissSafely(Launcher.getProgressDialog(launcher),
                             launcher);
                     Launcher.setProgressDialog(launcher, null);
                 }
@@ -52,7 +52,7 @@ public class LauncherHandler extends Handler {
                 }
 
                 if (Launcher.getProgressDialog(launcher) != null) {
-                    DialogUtils.dismiss(Launcher.getProgressDialog(launcher),
+                    DialogUtils.dismissSafely(Launcher.getProgressDialog(launcher),
                             launcher);
                     Launcher.setProgressDialog(launcher, null);
                 }

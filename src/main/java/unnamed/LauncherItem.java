@@ -15,7 +15,7 @@ public interface LauncherItem {
     /**
      * Load the launchable item contents.
      */
-    BitmapHolderDrawable loadContents(IconMasks iconMasks);
+    BitmapHolderDrawable loadContents(AppCore iconMasks);
 
     /**
      * Set the title of the application.

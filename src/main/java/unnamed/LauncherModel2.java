@@ -32,10 +32,11 @@ import java.util.Set;
  */
 public class LauncherModel2 extends DesktopLoadTask {
 	final LauncherModelNormal model3;
+	boolean appsLoaded;
 
-	public LauncherModel2(LauncherModelNormal model, Context context, boolean isLaunching, Handler h, boolean loadAllApps,
+	public LauncherModel2(LauncherModelNormal model, Context context, boolean reload, Handler h, boolean loadAllApps,
 						  boolean loadWidgets, boolean loadPackages, boolean loadWorkspace) {
-		super(model, context, isLaunching, h, loadAllApps, loadWidgets, loadPackages, loadWorkspace);
+		super(model, context, reload, h, loadAllApps, loadWidgets, loadPackages, loadWorkspace);
 		this.model3 = model;
 	}
 
@@ -45,7 +46,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 		// marked as not loaded and the next run reloads it fully.
 		if (loadWorkspace) {
 			model3.loaded = false;
-			model3.iconHelper.beginLoad();
+			model3.iconCache.beginLoad();
 		}
 
 		// The thread id is kept so the priority can be changed on this thread while the model lock
@@ -66,14 +67,14 @@ public class LauncherModel2 extends DesktopLoadTask {
 		}
 
 		if (callbacks != null) {
-			callbacks.setAllAppsLoading(!isLaunching);
+			callbacks.setAllAppsLoading(!reload);
 		}
 
 		synchronized (model3.lock) {
 			try {
 				// A first start or an interrupted load runs at default priority so the screen
 				// fills quickly; other loads drop to background.
-				final int priority = !isLaunching && !interrupted ? android.os.Process.THREAD_PRIORITY_BACKGROUND
+				final int priority = !reload && !interrupted ? android.os.Process.THREAD_PRIORITY_BACKGROUND
 						: android.os.Process.THREAD_PRIORITY_DEFAULT;
 				android.os.Process.setThreadPriority(currentScreen, priority);
 			} catch (Exception ignored) {
@@ -94,7 +95,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 		} else {
 			// Drawer apps are loaded when they are wanted or have never been loaded; otherwise
 			// this step is skipped.
-			if (loadDrawer || loadPackages || !model3.loaded) {
+			if (loadAllApps || loadPackages || !model3.loaded) {
 				countScreens();
 			}
 		}
@@ -117,7 +118,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 			}
 
 			if (loadingDrawer) {
-				if (loadDrawer || loadPackages || !model3.loaded) {
+				if (loadAllApps || loadPackages || !model3.loaded) {
 					// The second half waits until the first half has been bound, so the two never
 					// bind at the same time.
 					waitForBinding();
@@ -131,7 +132,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 			}
 			// Paired with the beginLoad call above; it runs whenever the run was not stopped, even
 			// if beginLoad was skipped.
-			model3.iconHelper.endLoad();
+			model3.iconCache.endLoad();
 
 			if (!stopped && loadWidgets) {
 				syncShortcuts(callbacks, itemsForSync);
@@ -142,7 +143,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 			final IconCache iconCache = IconCache.getInstance(context);
 			// The icons are saved from a copy, so later changes to the item cache do not affect
 			// the list being saved.
-			iconCache.saveIcons(new ArrayList<DrawerAppItemInfo>(LauncherModelNormal.getItemCache(model3).apps));
+			iconCache.saveIcons(new ArrayList<DrawerAppItemInfo>(LauncherModelNormal.getItemCache(model3).items));
 		}
 
 		if (!stopped) {
@@ -174,7 +175,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 			loadHiddenApps();
 			loadAllApps();
 		} else {
-			if (loadDrawer) {
+			if (loadAllApps) {
 				loadPagedApps();
 			}
 		}
@@ -292,12 +293,12 @@ public class LauncherModel2 extends DesktopLoadTask {
 					N = model3.batchSize;
 				}
 
-				if (loadDrawer) {
+				if (loadAllApps) {
 					postToCallbacks(callbacks, new BindDrawerAppsSimpleTask(this, callbacks, drawerApps));
 				}
 
 				if (!stopped) {
-					if (loadDrawer) {
+					if (loadAllApps) {
 						// The folders are bound from a copy so the loader can keep changing the
 						// live map.
 						HashMap<Long, DrawerFolderInfo> clonedFolders = (HashMap<Long, DrawerFolderInfo>) LauncherModelNormal
@@ -311,40 +312,40 @@ public class LauncherModel2 extends DesktopLoadTask {
 							while (i < size && count < N) {
 								if (apps == null) {
 									final DrawerAppItemInfo item = allItems.get(i);
-									LauncherModelNormal.getItemCache(model3).add(item);
+									LauncherModelNormal.getItemCache(model3).addItem(item);
 								} else {
 									final AppInfoPair info = apps.get(i);
 
 									final DrawerAppItemInfo item;
 									if (info.resolveInfo != null) {
-										item = new DrawerAppItemInfo(context, info.resolveInfo, model3.iconHelper);
+										item = new DrawerAppItemInfo(context, info.resolveInfo, model3.iconCache);
 									} else {
 										item = new DrawerAppItemInfo(context, info.entry);
 									}
 									// Apps added from the installed list start outside any folder.
 									item.folderStorage = -1;
-									LauncherModelNormal.getItemCache(model3).add(item);
+									LauncherModelNormal.getItemCache(model3).addItem(item);
 								}
 								i++;
 								count++;
 							}
 
 							// Bind the newly loaded apps
-							if (loadDrawer) {
+							if (loadAllApps) {
 								// The cache collects new apps in newApps; the list is swapped for
 								// a fresh one before posting, so the posted batch is never changed
 								// afterwards.
-								final ArrayList<DrawerAppItemInfo> added = LauncherModelNormal.getItemCache(model3).newApps;
-								LauncherModelNormal.getItemCache(model3).newApps = new ArrayList<DrawerAppItemInfo>();
+								final ArrayList<DrawerAppItemInfo> added = LauncherModelNormal.getItemCache(model3).addedItems;
+								LauncherModelNormal.getItemCache(model3).addedItems = new ArrayList<DrawerAppItemInfo>();
 
 								postToCallbacks(callbacks, new BindAppsAlternateTask(this, callbacks, drawerApps,
 										added));
 							} else {
-								LauncherModelNormal.getItemCache(model3).newApps.clear();
+								LauncherModelNormal.getItemCache(model3).addedItems.clear();
 							}
 						}
 
-						if (loadDrawer) {
+						if (loadAllApps) {
 							postToCallbacks(callbacks, new BindDrawerAppsFlagTask(this, callbacks, drawerApps));
 						}
 
@@ -372,7 +373,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 						   final ArrayList<DrawerAppItemInfo> items) {
 		postToCallbacks(callbacks, new BindItemsListTask(this, callbacks, items));
 
-		if (loadDrawer) {
+		if (loadAllApps) {
 			postToCallbacks(callbacks, new UpdateAppsListTask(this, callbacks, drawerApps, items));
 		}
 	}
@@ -410,7 +411,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 				component = new ComponentName(app.resolveInfo.activityInfo.applicationInfo.packageName,
 						app.resolveInfo.activityInfo.name);
 			} else {
-				component = new ComponentName(app.entry.getPackageName(), app.entry.getClassName());
+				component = new ComponentName(app.entry.getCode(), app.entry.getStartClass());
 			}
 
 			// Each match is removed from the map, so the map ends up holding only stored items
@@ -439,7 +440,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 				final AppInfoPair newApp = realAddedApps.get(i);
 				final DrawerAppItemInfo item;
 				if (newApp.resolveInfo != null) {
-					item = new DrawerAppItemInfo(context, newApp.resolveInfo, model3.iconHelper);
+					item = new DrawerAppItemInfo(context, newApp.resolveInfo, model3.iconCache);
 				} else {
 					// Installed entries without resolve info are not added to the drawer here.
 					item = null;
@@ -447,25 +448,25 @@ public class LauncherModel2 extends DesktopLoadTask {
 
 				if (item != null) {
 					item.folderStorage = -1;
-					LauncherModelNormal.getItemCache(model3).add(item);
+					LauncherModelNormal.getItemCache(model3).addItem(item);
 					count++;
 				}
 				i++;
 			}
 
 			// When every app in the batch was skipped nothing is bound for it.
-			if (LauncherModelNormal.getItemCache(model3).newApps.isEmpty()) {
+			if (LauncherModelNormal.getItemCache(model3).addedItems.isEmpty()) {
 				continue;
 			}
 
 			// Bind the newly loaded apps to the drawer
-			if (loadDrawer) {
-				final ArrayList<DrawerAppItemInfo> added = LauncherModelNormal.getItemCache(model3).newApps;
-				LauncherModelNormal.getItemCache(model3).newApps = new ArrayList<DrawerAppItemInfo>();
+			if (loadAllApps) {
+				final ArrayList<DrawerAppItemInfo> added = LauncherModelNormal.getItemCache(model3).addedItems;
+				LauncherModelNormal.getItemCache(model3).addedItems = new ArrayList<DrawerAppItemInfo>();
 
 				postToCallbacks(callbacks, new BindAppsListAltTask(this, callbacks, drawerApps, added));
 			} else {
-				LauncherModelNormal.getItemCache(model3).newApps.clear();
+				LauncherModelNormal.getItemCache(model3).addedItems.clear();
 			}
 		}
 
@@ -481,19 +482,19 @@ public class LauncherModel2 extends DesktopLoadTask {
 				remaps.add(app);
 				remapsInfo.add(null);
 			} else {
-				LauncherModelNormal.getItemCache(model3).updateSource(context, app);
+				LauncherModelNormal.getItemCache(model3).removeItem(context, app);
 
-				model3.setAppHidden(app.intent.getComponent(), true);
+				model3.removeItemsByComponent(app.intent.getComponent(), true);
 			}
 		}
 
-		final ArrayList<DrawerAppItemInfo> added = LauncherModelNormal.getItemCache(model3).updatedApps;
-		LauncherModelNormal.getItemCache(model3).updatedApps = new ArrayList<DrawerAppItemInfo>();
+		final ArrayList<DrawerAppItemInfo> added = LauncherModelNormal.getItemCache(model3).removedItems;
+		LauncherModelNormal.getItemCache(model3).removedItems = new ArrayList<DrawerAppItemInfo>();
 
 		if (!added.isEmpty() && !stopped) {
 			postToCallbacks(callbacks, new BindItemsSortedTask(this, callbacks, added));
 
-			if (loadDrawer) {
+			if (loadAllApps) {
 				postToCallbacks(callbacks, new BindAppsListTask(this, callbacks, drawerApps, added));
 			}
 		}
@@ -550,14 +551,14 @@ public class LauncherModel2 extends DesktopLoadTask {
 					if (info.resolveInfo != null) {
 						// Only icons still showing the default bitmap are reloaded, which also
 						// triggers a label check.
-						if (item.icon.getBitmap() == model3.iconHelper.getDefaultBitmap()) {
-							item.icon = model3.iconHelper.loadIconFor(item.component, info.resolveInfo);
-							model3.iconHelper.putIcon(item.component, item.icon);
+						if (item.icon.getBitmap() == model3.iconCache.getDefaultIcon()) {
+							item.icon = model3.iconCache.getIcon(item.component, info.resolveInfo);
+							model3.iconCache.cacheIcon(item.component, item.icon);
 							changeTo = true;
 						}
 
 						if (changeTo || localeChanged) {
-							label = model3.iconHelper.getIconKey(item.component, info.resolveInfo);
+							label = model3.iconCache.getLabel(item.component, info.resolveInfo);
 
 							if (!PackageUtils.titlesEqual(item.title, label)) {
 								changeTo = true;
@@ -566,16 +567,16 @@ public class LauncherModel2 extends DesktopLoadTask {
 							label = item.title;
 						}
 
-						storage = PackageUtils.getStorage(info.resolveInfo);
+						storage = PackageUtils.getStorageFlag(info.resolveInfo);
 						lastUpdateTime = PackageUtils.getLastUpdateTime(info.resolveInfo);
 						systemApp = LauncherApplication.getInstance().getPackageName().equals(
 								info.resolveInfo.activityInfo.applicationInfo.packageName)
 								|| (info.resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 					} else {
 						item.icon = new BitmapHolderDrawable(IconRenderer.createIconBitmap(
-								context.getResources().getDrawable(info.entry.getIconResource()), context, true));
+								context.getResources().getDrawable(info.entry.getMaxVersion()), context, true));
 
-						label = context.getString(info.entry.getTitleResource());
+						label = context.getString(info.entry.getMinVersion());
 						lastUpdateTime = item.lastUpdateTime;
 						changeTo = true;
 						// Entries without resolve info always count as changed and have storage 0.
@@ -608,7 +609,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 					}
 				} else {
 					// the app is not installed but keeps its entry
-					final Bitmap bitmap = model3.iconHelper.getUnavailableBitmap();
+					final Bitmap bitmap = model3.iconCache.getUnavailableBitmap();
 					item.icon = new BitmapHolderDrawable(bitmap);
 					workingList.add(item);
 				}
@@ -669,7 +670,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 			if (!stopped) {
 				final Context context = this.context;
 				final ArrayList<DrawerAppItemInfo> allItems = (ArrayList<DrawerAppItemInfo>) LauncherModelNormal
-						.getItemCache(model3).apps.clone();
+						.getItemCache(model3).items.clone();
 				final int size = allItems.size();
 
 				// The drawer layout gives columns at index 0 and rows at index 1.
@@ -690,8 +691,8 @@ public class LauncherModel2 extends DesktopLoadTask {
 					while (j < size && max < maxApps) {
 						final DrawerAppItemInfo drawerItem = allItems.get(j);
 						if (drawerItem.icon == null || drawerItem.icon.getBitmap() == null
-								|| drawerItem.icon.getBitmap() == model3.iconHelper.getDefaultBitmap()) {
-							drawerItem.icon = model3.iconHelper.getIconForIntent(drawerItem.intent);
+								|| drawerItem.icon.getBitmap() == model3.iconCache.getDefaultIcon()) {
+							drawerItem.icon = model3.iconCache.getIconForIntent(drawerItem.intent);
 						}
 
 						appsLogged.add(drawerItem);
@@ -745,7 +746,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 						// drawer application
 						case 0: {
 							final DrawerAppItemInfo info = new DrawerAppItemInfo();
-							info.itemId = itemId;
+							info.id = itemId;
 
 							info.position = position;
 							info.folderPosition = folderPos;
@@ -771,7 +772,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 								continue;
 							}
 
-							if (PackageUtils.isIgnoredPackage(intent.getComponent().getPackageName())) {
+							if (PackageUtils.isExcludedPackage(intent.getComponent().getPackageName())) {
 								Log.w("Launcher.Model", "Component is ignored for intent: " + intent);
 								toUpdate.add(info);
 								continue;
@@ -791,15 +792,15 @@ public class LauncherModel2 extends DesktopLoadTask {
 
 							info.title = filterKey;
 
-							BitmapHolderDrawable drawable = model3.iconHelper.getIcon(intent.getComponent());
+							BitmapHolderDrawable drawable = model3.iconCache.getCachedIcon(intent.getComponent());
 							if (drawable == null) {
 								final Bitmap bitmap = IconCache.getInstance(context).loadIcon(context,
 										intent.getComponent());
 								if (bitmap != null) {
 									drawable = new BitmapHolderDrawable(bitmap);
-									model3.iconHelper.putIcon(intent.getComponent(), drawable);
+									model3.iconCache.cacheIcon(intent.getComponent(), drawable);
 								} else {
-									drawable = new BitmapHolderDrawable(model3.iconHelper.getDefaultBitmap());
+									drawable = new BitmapHolderDrawable(model3.iconCache.getDefaultIcon());
 								}
 							}
 							info.icon = drawable;
@@ -831,7 +832,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 						case 6: {
 							final DrawerFolderInfo folderInfo = LauncherModelNormal
 									.getFolder(LauncherModelNormal.getFolders(model3), itemId);
-							folderInfo.itemId = itemId;
+							folderInfo.id = itemId;
 							folderInfo.position = position;
 							folderInfo.folderPosition = folderPos;
 							folderInfo.container = container;
@@ -842,7 +843,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 						default: {
 							final BaseItemInfo info = new DrawerAppItemInfo();
 							info.itemType = itemType;
-							info.itemId = itemId;
+							info.id = itemId;
 							info.position = position;
 							info.folderPosition = folderPos;
 							info.container = container;
@@ -868,7 +869,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 
 			if (!toUpdate.isEmpty()) {
 				for (BaseItemInfo info : toUpdate) {
-					cr.delete(uri, "_id=" + info.itemId, null);
+					cr.delete(uri, "_id=" + info.id, null);
 				}
 			}
 
@@ -882,7 +883,7 @@ public class LauncherModel2 extends DesktopLoadTask {
 					itemInfo.position = i;
 
 					values.put("position", i);
-					cr.update(uri, values, "_id=" + itemInfo.itemId, null);
+					cr.update(uri, values, "_id=" + itemInfo.id, null);
 				}
 			}
 		}

@@ -182,7 +182,7 @@ public class LauncherPreferences {
                 // A bad token stops parsing at that point but keeps the ints already added:
                 // "3,x,5" gives [3].
                 try {
-                    for (String type : StringUtils3.split(value, ',')) {
+                    for (String type : StringUtils2.split(value, ',')) {
                         favoriteTransformationTypes.add(Integer.parseInt(type));
                     }
                 } catch (Exception ex) {

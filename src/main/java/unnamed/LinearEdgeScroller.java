@@ -3,7 +3,7 @@ package unnamed;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import net.melmeren.launcher.widget.util.MySlideView2;
+import com.melmeren.launcher.ui.components.MySlideView2;
 
 /**
  * Runs a linear scroll one frame per post. When scrollByClamped returns true, it either bounces
@@ -74,7 +74,7 @@ public class LinearEdgeScroller implements Runnable {
 				targetX = currentX;
 				view.post(this);
 			} else if (moved) {
-				if (MySlideView2.isOverscrollEnabled(view) && MySlideView2.isBounceEnabled(view)) {
+				if (view.bounceEnabled && view.bounceActive) {
 					int bounce = MySlideView2.getBounceDistance(view);
 					// Speed is scaled by the fraction of time left. Example: speed 1000, duration
 					// 400 and 100 ms passed give 750.

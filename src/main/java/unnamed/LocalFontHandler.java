@@ -31,7 +31,7 @@ public class LocalFontHandler extends Handler {
 			break;
 		// Message 2 arrives when loading is done; it closes the dialog and refreshes the list.
 		case 2:
-			DialogUtils.dismissDialog(LocalFontOverviewFragment.getLoadingDialog(fragment),
+			DialogUtils.dismissSafely(LocalFontOverviewFragment.getLoadingDialog(fragment),
 					LocalFontOverviewFragment.getHostActivity(fragment));
 			
 			if (LocalFontOverviewFragment.getAdapter(fragment) != null) {

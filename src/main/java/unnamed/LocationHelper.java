@@ -176,7 +176,7 @@ public class LocationHelper {
             HttpResponse httpResponse = httpClient.execute(httpGet);
             inputStream = HttpUtils.getDecodedStream(httpResponse);
             StringWriter writer = new StringWriter();
-            StreamUtils.copyTo(inputStream, writer);
+            IoUtils.copy(inputStream, writer);
             JSONObject response = new JSONObject(writer.toString());
             if (!"OK".equalsIgnoreCase(response.optString("status"))) {
                 Log.e("WeatherWidget.LocationService", "Failed to get the location info for (" + location.getLatitude() + "," + location.getLongitude() + "). status is not ok");
@@ -241,7 +241,7 @@ public class LocationHelper {
             return null;
         }
         finally {
-            StreamUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return locationInfo;
     }

@@ -124,38 +124,38 @@ public abstract class LockItem
         this.baseY = new Expression(element.getAttribute("basey"), 0.0, this, 1);
         this.lockLayer.addItem(this.baseY);
         final String attribute = element.getAttribute("scale");
-        if (StringUtils.isNotEmpty(attribute)) {
+        if (StringUtils2.isNotEmpty(attribute)) {
             this.scaleValue = new Expression(attribute, 1.0, this, 6);
             this.lockLayer.addItem(this.scaleValue);
         }
         final String attribute2 = element.getAttribute("alpha");
-        if (StringUtils.isNotEmpty(attribute2)) {
+        if (StringUtils2.isNotEmpty(attribute2)) {
             this.alphaValue = new Expression(attribute2, 1.0, this, 9);
             this.lockLayer.addItem(this.alphaValue);
         }
         final String attribute3 = element.getAttribute("rotate");
-        if (StringUtils.isNotEmpty(attribute3)) {
+        if (StringUtils2.isNotEmpty(attribute3)) {
             this.rotateValue = new Expression(attribute3, 0.0, this, 8);
             this.lockLayer.addItem(this.rotateValue);
         }
         this.restraint = element.getAttribute("restraint");
         final String attribute4 = element.getAttribute("centerx");
-        if (StringUtils.isNotEmpty(attribute4)) {
+        if (StringUtils2.isNotEmpty(attribute4)) {
             this.centerX = new Expression(attribute4, this, 4);
             this.lockLayer.addItem(this.centerX);
         }
         final String attribute5 = element.getAttribute("centery");
-        if (StringUtils.isNotEmpty(attribute5)) {
+        if (StringUtils2.isNotEmpty(attribute5)) {
             this.centerY = new Expression(attribute5, this, 5);
             this.lockLayer.addItem(this.centerY);
         }
         final String attribute6 = element.getAttribute("width");
-        if (StringUtils.isNotEmpty(attribute6)) {
+        if (StringUtils2.isNotEmpty(attribute6)) {
             this.widthValue = new Expression(attribute6, this, 10);
             this.lockLayer.addItem(this.widthValue);
         }
         final String attribute7 = element.getAttribute("height");
-        if (StringUtils.isNotEmpty(attribute7)) {
+        if (StringUtils2.isNotEmpty(attribute7)) {
             this.heightValue = new Expression(attribute7, this, 11);
             this.lockLayer.addItem(this.heightValue);
         }
@@ -165,7 +165,7 @@ public abstract class LockItem
         // A bad color is only logged, and bgColor keeps its previous value.
         try {
             final String s = element.getAttribute("bgcolor");
-            if (!StringUtils.isEmpty(s)) {
+            if (!StringUtils2.isEmpty(s)) {
                 this.bgColor = Color.parseColor(s);
             }
         }
@@ -227,12 +227,12 @@ public abstract class LockItem
             }
         }
         final String attribute9 = element.getAttribute("skewx");
-        if (StringUtils.isNotEmpty(attribute9)) {
+        if (StringUtils2.isNotEmpty(attribute9)) {
             this.skewXValue = new Expression(attribute9, 0.0, this, 30);
             this.lockLayer.addItem(this.skewXValue);
         }
         final String attribute10 = element.getAttribute("skewy");
-        if (StringUtils.isNotEmpty(attribute10)) {
+        if (StringUtils2.isNotEmpty(attribute10)) {
             this.skewYValue = new Expression(attribute10, 0.0, this, 31);
             this.lockLayer.addItem(this.skewYValue);
         }

@@ -24,9 +24,9 @@ implements Runnable {
 				// The attach count saved in rememberPress must still match; a detach and reattach
 				// in between cancels the long press.
 				if (savedPressId == LauncherAppWidgetHostView.getAttachCount(hostView)) {
-					if (!LauncherAppWidgetHostView.hasPerformedLongPress(hostView)) {
+					if (!LauncherAppWidgetHostView.isInterceptPending(hostView)) {
 						if (hostView.performLongClick()) {
-							LauncherAppWidgetHostView.setHasPerformedLongPress(hostView, true);
+							LauncherAppWidgetHostView.setInterceptPending(hostView, true);
 						}
 					}
 				}

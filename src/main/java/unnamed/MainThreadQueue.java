@@ -6,16 +6,16 @@ import android.os.MessageQueue;
 import java.util.LinkedList;
 
 public class MainThreadQueue {
-	LinkedList<Runnable> queue = new LinkedList<Runnable>();
+	LinkedList<Runnable> tasks = new LinkedList<Runnable>();
 	private MessageQueue messageQueue = Looper.myQueue();
 	private DeferredTaskHandler handler = new DeferredTaskHandler(this);
 
 	public void post(Runnable task) {
-		synchronized (queue) {
-			queue.add(task);
+		synchronized (tasks) {
+			tasks.add(task);
 			// Only the first task added to an empty queue schedules a run; later ones wait for
 			// scheduleNext after it.
-			if (queue.size() == 1) {
+			if (tasks.size() == 1) {
 				scheduleNext();
 			}
 		}
@@ -26,8 +26,8 @@ public class MainThreadQueue {
 	}
 
 	void scheduleNext() {
-		if (queue.size() > 0) {
-			Runnable task = queue.getFirst();
+		if (tasks.size() > 0) {
+			Runnable task = tasks.getFirst();
 			// Idle tasks run when the looper goes idle; all others run through a message.
 			if (task instanceof IdleRunnable) {
 				messageQueue.addIdleHandler(handler);

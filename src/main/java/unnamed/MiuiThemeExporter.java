@@ -26,6 +26,10 @@ import java.util.List;
  * when it is newer than the installed one.
  */
 public class MiuiThemeExporter extends DownloadedFontTheme {
+	/**
+	 * Set once the exported theme was handed to the vendor theme manager; nothing reads it.
+	 */
+	private boolean themeApplied;
 
 	public MiuiThemeExporter(Context context, String themeDir) {
 		super(context, themeDir);
@@ -76,7 +80,7 @@ public class MiuiThemeExporter extends DownloadedFontTheme {
 				FontLibraries.launch(context, name, fontPath, true, 0);
 				code = 2;
 			} else {
-				new FontFileTypeface(context, 3, author, fontPath).apply();
+				new FontFileTypeface(context, 3, author, fontPath).saveToPreferences();
 				code = 0;
 			}
 		}
@@ -103,7 +107,7 @@ public class MiuiThemeExporter extends DownloadedFontTheme {
 			themeApplied = false;
 			// Assumes the theme name starts with "apk_"; a shorter name makes substring throw.
 			String packageName = getName().substring("apk_".length());
-			if (PackageHelper.isPackageInstalled(context, packageName)) {
+			if (PackageUtils.isPackageInstalled(context, packageName)) {
 				applySamsungFont();
 				return true;
 			}
@@ -118,9 +122,9 @@ public class MiuiThemeExporter extends DownloadedFontTheme {
 	 */
 	private boolean needsApkUpdate() {
 		String packageName = getName().substring("apk_".length());
-		if (PackageHelper.isPackageInstalled(context, packageName)) {
+		if (PackageUtils.isPackageInstalled(context, packageName)) {
 			String apkPath = getApkPath();
-			int installVersion = PackageHelper.getPackageVersionCode(context, apkPath);
+			int installVersion = PackageUtils.getPackageVersionCode(context, apkPath);
 			int currentVersion = LaunchIntents.getVersionCode(context, packageName);
 			if (installVersion <= currentVersion) {
 				return false;//installed version newest
@@ -132,7 +136,7 @@ public class MiuiThemeExporter extends DownloadedFontTheme {
 		String apkPath = getApkPath();
 		File file = new File(apkPath);
 		if (!file.exists()) return false;
-		PackageHelper.installApk((Activity) context, file, 30000);
+		PackageUtils.installApk((Activity) context, file, 30000);
 		// Marks the theme applied before the install result arrives; handleResult clears the flag
 		// again on code 30000.
 		themeApplied = true;

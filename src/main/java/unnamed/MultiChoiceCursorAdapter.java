@@ -31,7 +31,7 @@ class MultiChoiceCursorAdapter extends CursorAdapter
         // Both column indexes are resolved once here; a missing column throws
         // IllegalArgumentException at construction, and the cursor must be non-null.
         textColumn = cursor.getColumnIndexOrThrow(owner.labelColumn);
-        checkedColumn = cursor.getColumnIndexOrThrow(owner.checkedColumn);
+        checkedColumn = cursor.getColumnIndexOrThrow(owner.valueColumn);
     }
 
     @Override

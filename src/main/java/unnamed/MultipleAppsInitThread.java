@@ -31,6 +31,6 @@ public class MultipleAppsInitThread extends Thread {
         }
 
         // Runs on this worker thread and also after a timeout, even if the model never loaded.
-        list.onAppsLoaded();
+        list.requestLoad();
     }
 }

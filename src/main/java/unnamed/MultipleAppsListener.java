@@ -19,7 +19,7 @@ public class MultipleAppsListener implements GestureCallback {
     @Override
     public void onSwapped(int first, int last) {
         // The indicator moves to the destination index, last.
-        this.list.screenIndicator.setCurrentPage(last);
+        this.list.screenIndicator.setSelection(last);
     }
 
     @Override
@@ -28,6 +28,6 @@ public class MultipleAppsListener implements GestureCallback {
 
     @Override
     public void onRangeMoved(int first, int last, int i3) {
-        this.list.screenIndicator.setCurrentPage(last);
+        this.list.screenIndicator.setSelection(last);
     }
 }

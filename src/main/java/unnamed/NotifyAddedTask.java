@@ -19,7 +19,7 @@ class NotifyAddedTask implements Runnable {
     @Override
     public void run() {
         // Skipped when the launcher callbacks changed after the task was posted.
-        if (this.callbacks == this.owner.model2.callbacksRef.get()) {
+        if (this.callbacks == this.owner.model2.callbacks.get()) {
             this.callbacks.removeAppEntries(this.items);
             this.callbacks.bindDrawerAppsList(null, this.items);
         }

@@ -19,7 +19,7 @@ class NotifyChangedTask implements Runnable {
     @Override
     public void run() {
         // Skipped when the callbacks changed since the task was posted.
-        if (this.callbacks == this.owner.model2.callbacksRef.get()) {
+        if (this.callbacks == this.owner.model2.callbacks.get()) {
             this.callbacks.bindAppsList(this.items);
             this.callbacks.removeDrawerAppEntries(null, this.items);
         }

@@ -22,7 +22,7 @@ class NotifyRemovedTask implements Runnable {
     @Override
     public void run() {
         // Skipped when the callbacks changed since the task was posted.
-        if (this.callbacks == this.owner.model2.callbacksRef.get()) {
+        if (this.callbacks == this.owner.model2.callbacks.get()) {
             this.callbacks.bindAppsListWithFlag(this.items, this.animate);
             this.callbacks.addDrawerApps(null, this.items);
         }

@@ -20,7 +20,7 @@ class NotifyUpdatedTask implements Runnable {
     @Override
     public void run() {
         // Skipped when the callbacks are no longer the current ones.
-        if (this.callbacks == this.owner.model2.callbacksRef.get()) {
+        if (this.callbacks == this.owner.model2.callbacks.get()) {
             this.callbacks.bindAppsList(this.items);
             this.callbacks.updateDrawerApps(null, this.items);
             // Entries are removed one at a time, after binding.

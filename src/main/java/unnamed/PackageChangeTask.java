@@ -77,7 +77,7 @@ public abstract class PackageChangeTask implements Runnable {
 	        	if(themeChange){
 	        		DefaultTheme.checkAndInstall(app);
 	        	}else if(shouldMarkChange){
-	            		PackageUtils.markChanged(app, Integer.valueOf(3));
+	            		PackageUtils.refreshWithMode(app, Integer.valueOf(3));
 	        	}
 	        }
 	        
@@ -90,12 +90,12 @@ public abstract class PackageChangeTask implements Runnable {
 	        		String pkgName=pkgs[i];
 	        		
 	    			if(pkgName.startsWith("com.melmeren.launcher.taskmanager.skin.")){
-		                    model.mainQueue.post(new SkinAddTask(PackageChangeTask.this,callbacks, pkgName)); 
+		                    model.mainThreadQueue.post(new SkinAddTask(PackageChangeTask.this,callbacks, pkgName)); 
 	    			}else if(pkgName.startsWith("net.melmeren.launcher.widget.")){
 	    				// Only mode 3 adds the widget package; modes 1, 2 and 5 remove it right
 	    				// away on this thread.
 	    				if(mode == 3 ){
-		                    model.mainQueue.post(new WidgetAddTask(this,callbacks, pkgName));    				
+		                    model.mainThreadQueue.post(new WidgetAddTask(this,callbacks, pkgName));    				
 	    				}else if(mode == 1||mode == 2
 	    						|| mode == 5 ){
 		                    callbacks.removePackage(pkgName);    				

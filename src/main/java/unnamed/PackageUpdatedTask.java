@@ -27,7 +27,7 @@ public class PackageUpdatedTask extends PackageChangeTask {
         try {
             LauncherApplication launcherApplication = this.model2.app;
             // Without live callbacks nothing is applied and the whole task only logs a warning.
-            LauncherCallbacks callbacks = this.model2.callbacksRef != null ? this.model2.callbacksRef.get() : null;
+            LauncherCallbacks callbacks = this.model2.callbacks != null ? this.model2.callbacks.get() : null;
             if (callbacks != null) {
                 String[] packageNames = this.packages;
                 // This set is filled but never read below.
@@ -55,7 +55,7 @@ public class PackageUpdatedTask extends PackageChangeTask {
                         }
                         break;
                     case 5:
-                        LauncherModelNormal.getItemCache(this.model2).addPackages(launcherApplication, packageNames);
+                        LauncherModelNormal.getItemCache(this.model2).updatePackages(launcherApplication, packageNames);
                         break;
                 }
                 ArrayList added;
@@ -82,16 +82,16 @@ public class PackageUpdatedTask extends PackageChangeTask {
                 } else {
                     updated = null;
                 }
-                if (LauncherModelNormal.getItemCache(this.model2).changedItems.size() > 0) {
-                    changed = LauncherModelNormal.getItemCache(this.model2).changedItems;
-                    LauncherModelNormal.getItemCache(this.model2).changedItems = new ArrayList();
+                if (LauncherModelNormal.getItemCache(this.model2).updatedSharedItems.size() > 0) {
+                    changed = LauncherModelNormal.getItemCache(this.model2).updatedSharedItems;
+                    LauncherModelNormal.getItemCache(this.model2).updatedSharedItems = new ArrayList();
                 } else {
                     changed = null;
                 }
                 // Every notify task is posted with the same callbacks, and each one checks those
                 // callbacks are still current before touching the UI.
                 if (added != null) {
-                    this.model2.handler.post(new NotifyAddedTask(this, callbacks, added));
+                    this.model2.mainThreadQueue.post(new NotifyAddedTask(this, callbacks, added));
                     IconCache.getInstance(launcherApplication).saveIcons(added);
                 }
                 if (updated != null) {
@@ -106,10 +106,10 @@ public class PackageUpdatedTask extends PackageChangeTask {
                         // Order types 1 and 3 need the item re-sorted after its folder info is
                         // saved.
                         if (LauncherPreferences.getAllAppsOrderType(this.model2.app) == 1 || LauncherPreferences.getAllAppsOrderType(this.model2.app) == 3) {
-                            LauncherModelNormal.getItemCache(this.model2).resortItem(drawerAppItemInfo);
+                            LauncherModelNormal.getItemCache(this.model2).moveItem(drawerAppItemInfo);
                         }
                     }
-                    this.model2.handler.post(new NotifyUpdatedTask(this, callbacks, updated));
+                    this.model2.mainThreadQueue.post(new NotifyUpdatedTask(this, callbacks, updated));
                     IconCache.getInstance(launcherApplication).saveIcons(updated);
                 }
                 if (removed != null) {
@@ -129,9 +129,9 @@ public class PackageUpdatedTask extends PackageChangeTask {
                         }
                         // Components are removed from the model before the UI task is posted, so
                         // the model is already current when the UI runs.
-                        this.model2.removeComponent(((DrawerAppItemInfo) it2.next()).intent.getComponent(), true);
+                        this.model2.removeItemsByComponent(((DrawerAppItemInfo) it2.next()).intent.getComponent(), true);
                     }
-                    this.model2.handler.post(new NotifyRemovedTask(this, callbacks, removed, animate));
+                    this.model2.mainThreadQueue.post(new NotifyRemovedTask(this, callbacks, removed, animate));
                     IconCache.getInstance(launcherApplication).removeIcons(removed);
                 }
                 if (changed != null) {
@@ -146,7 +146,7 @@ public class PackageUpdatedTask extends PackageChangeTask {
                         drawerAppItemInfo2.storage = 1;
                         LauncherDb.updateFolderInfo(launcherApplication, drawerAppItemInfo2, false, true);
                     }
-                    this.model2.handler.post(new NotifyChangedTask(this, callbacks, changed));
+                    this.model2.mainThreadQueue.post(new NotifyChangedTask(this, callbacks, changed));
                     IconCache.getInstance(launcherApplication).saveIcons(changed);
                 }
                 // Runs only when callbacks exist; the no-callback path skips it and logs instead.

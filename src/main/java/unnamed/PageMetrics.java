@@ -26,7 +26,7 @@ public PageMetrics(MySlideView2 view){
         scrollX = view.getScrollX();
         viewCenter = scrollX + MySlideView2.getVisibleWidth(view) / 2;
 
-        currentPage = view.getCurrentIndex();
+        currentPage = view.getCurrentChildIndex();
 
         // Measure current item
         int width = currentPage >= view.getChildCount() ? 0 : view.getChildAt(currentPage).getWidth();
@@ -40,23 +40,23 @@ public PageMetrics(MySlideView2 view){
         width = currentPage < view.getChildCount() - 1 ? view.getChildAt(currentPage + 1).getWidth() : -1;
         nextWidth = width;
 
-        baseX = view.currentItemLeft;
-        currentEnd = view.currentItemLeft + currentWidth;
-        currentCenter = view.currentItemLeft + currentWidth / 2;
+        baseX = view.currentChildLeft;
+        currentEnd = view.currentChildLeft + currentWidth;
+        currentCenter = view.currentChildLeft + currentWidth / 2;
 
         // Calculate scroll bounds
         int left = Integer.MIN_VALUE;
         if(previousWidth >= 0){
             // Left limit is halfway into the previous item, plus spacing; with no previous item
             // there is no limit.
-            left = view.currentItemLeft - previousWidth + previousWidth / 2 - view.getItemSpacing();
+            left = view.currentChildLeft - previousWidth + previousWidth / 2 - view.getChildGap();
         }
         leftBound = left;
 
         int right = Integer.MAX_VALUE;
         if(nextWidth >= 0){
             // Right limit is halfway into the next item past the current item's end, plus spacing.
-            right = view.currentItemLeft + currentWidth + nextWidth / 2 + view.getItemSpacing();
+            right = view.currentChildLeft + currentWidth + nextWidth / 2 + view.getChildGap();
         }
         rightBound = right;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melmeren.launcher.component.choiceapps.appsview.CellLayout;
+import com.melmeren.launcher.CellLayout;
 import com.melmeren.launcher.component.choiceapps.appsview.PagedAppsScrollView;
 
 /**

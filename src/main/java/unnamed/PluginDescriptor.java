@@ -22,7 +22,7 @@ public abstract class PluginDescriptor {
      */
     public Intent getLaunchIntent(Context context) {
         String pkg = getCode();
-        if (!PackageHelper.isPackageInstalled(context, pkg))
+        if (!PackageUtils.isPackageInstalled(context, pkg))
             return null;
         return LaunchIntents.createLaunchIntent(context, pkg, getStartClass());
     }

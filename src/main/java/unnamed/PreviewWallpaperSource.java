@@ -41,7 +41,7 @@ public class PreviewWallpaperSource extends DownloadedFontTheme {
         if (!isInstalled()) {
             return 1;
         }
-        new FontFileTypeface(context, 3, author, fontPath).apply();
+        new FontFileTypeface(context, 3, author, fontPath).saveToPreferences();
         return 0;
     }
 

@@ -33,7 +33,7 @@ public class ProgressChromeClient extends WebChromeClient {
      * Alerts become toasts and are confirmed at once, so page scripts never wait on a dialog.
      */
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        Toaster.show(activity, message);
+        ToastUtils.show(activity, message);
         result.confirm();
         return true;
     }

@@ -40,14 +40,14 @@ public class ProviderContentSource extends ContentSource{
        
        para = element.getAttribute("where_paras");
        
-       if(StringUtils.isNotEmpty(para))
+       if(StringUtils2.isNotEmpty(para))
     	   selectionArgs = para.split(",");
 
    	   Log.v(logTag, "  where="+selection);
    	   Log.v(logTag, "  where parameter="+para);
    	   
    	   para = element.getAttribute("columns");
-   	   if(StringUtils.isNotEmpty(para))
+   	   if(StringUtils2.isNotEmpty(para))
    		   projection = para.split(",");
    	   
    	   Log.v(logTag, "  columns="+para);
@@ -71,10 +71,10 @@ public class ProviderContentSource extends ContentSource{
 	   // "oburi" names the uri to watch. Without it, the plain "uri" is watched only when it has
 	   // no parameters, since a uri with parameters is not fixed.
 	   para = element.getAttribute("oburi");
-	   if(StringUtils.isNotEmpty(para)){
+	   if(StringUtils2.isNotEmpty(para)){
 		   regObserver = updateMode== UpdateMode.AUTO;
 	   }
-	   else if(updateMode== UpdateMode.AUTO && StringUtils.isEmpty(element.getAttribute("uri_paras"))){
+	   else if(updateMode== UpdateMode.AUTO && StringUtils2.isEmpty(element.getAttribute("uri_paras"))){
 		   para = element.getAttribute("uri");
 		   regObserver = true;
 	   }

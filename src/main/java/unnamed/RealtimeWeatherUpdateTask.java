@@ -132,7 +132,7 @@ public class RealtimeWeatherUpdateTask extends AsyncTask<String, Void, WeatherRe
 			throws Exception {
 		WeatherRealtime realtime = null;
 		if ((city != null)) {
-			if (!CommonUtils.isNetworkAvailable(context)) {
+			if (!AppPreferences.isNetworkAvailable(context)) {
 				throw new UpdateException(UpdateException.UPDATE_NETWORK_NOT_AVAILABLE);
 			}
 			String cityCode = city.getCityCode();

@@ -59,7 +59,7 @@ public class RecommendationWidgets {
 		// Theme icons are looked up only for a non-default theme and a non-null key; a theme miss
 		// marks the result as legacy for bitmap creation.
 		if (key != null && !Theme.isDefaultTheme(context)) {
-			iconImage = ThemeDrawables.getThemeDrawable(context, key, true);
+			iconImage = ThemeDrawables.loadThemeDrawable(context, key, true);
 			if (iconImage == null) {
 				legacy = true;
 			}
@@ -81,7 +81,7 @@ public class RecommendationWidgets {
 		if (iconImage != null) {
 			// The icon is wrapped as a bitmap once before caching; a null icon is not cached, so
 			// it is looked up again on the next call.
-			iconImage = new BitmapHolderDrawable(ImageUtilities.createIconBitmap(iconImage,
+			iconImage = new BitmapHolderDrawable(IconRenderer.createIconBitmap(iconImage,
 					context, legacy || Theme.isOldVersion(context)));
 			drawableCache.put(widgetType, iconImage);
 		}

@@ -48,10 +48,10 @@ public class RefreshButtonController implements View.OnClickListener {
 			}
 		} else {
 			// Shows a toast instead of refreshing when the network is unavailable.
-			if (!CommonUtils.isNetworkAvailable(container.getContext())) {
-				CommonUtils.showToast(container.getContext(), R.string.clockweather_error_UPDATE_NETWORK_NOT_AVAILABLE);
+			if (!AppPreferences.isNetworkAvailable(container.getContext())) {
+				ToastUtils.show(container.getContext(), R.string.clockweather_error_UPDATE_NETWORK_NOT_AVAILABLE);
 			} else {
-				CommonUtils.showToast(container.getContext(), R.string.clockweather_widget_data_error_text_updateing);
+				ToastUtils.show(container.getContext(), R.string.clockweather_widget_data_error_text_updateing);
 				refreshButton.refresh();
 			}
 

@@ -20,7 +20,7 @@ public class RemoveComponentRunnable implements Runnable {
 
     @Override
     public void run() {
-      Launcher.getDrawer(this.launcher).getLayout()
-          .removeComponent(this.component);
+      Launcher.getDrawer(this.launcher).getApps()
+          .clearIconFor(this.component);
     }
   }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -101,7 +102,7 @@ public abstract class ReorderHelper {
         Bundle bundle = new Bundle();
         bundle.putInt("target_location", buffer);
         targetPosition = buffer;
-        Message message = AppUtils.obtainMessage(handler, 1, bundle, null);
+        Message message = PackageUtils.obtainMessage(handler, 1, bundle, null);
         handler.sendMessageDelayed(message, scrollDelay);
     }
 
@@ -247,5 +248,35 @@ public abstract class ReorderHelper {
 
     public void setAnimDuration(long ms) {
         animDuration = ms;
+    }
+
+    /**
+     * End of a slide: once the dropped item has settled, the items are bound again at their new
+     * positions, which also drops the offsets the slides kept (fillAfter). Neighbour slides keep
+     * their offset until then.
+     */
+    static class AnimationListener implements Animation.AnimationListener {
+        private final ReorderHelper helper;
+        private final boolean draggedItem;
+
+        AnimationListener(ReorderHelper helper, boolean draggedItem) {
+            this.helper = helper;
+            this.draggedItem = draggedItem;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (draggedItem) {
+                helper.onDataChanged();
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 }

@@ -26,7 +26,7 @@ public class ResourceWallpaperSource implements WallpaperSource {
 	public boolean exists3() {
 		// Checks that this app's own package is installed, so the result does not depend on the
 		// resource id.
-		return PackageHelper.isPackageInstalled(context,
+		return PackageUtils.isPackageInstalled(context,
 				context.getPackageName());
 	}
 

@@ -136,9 +136,9 @@ final class RollAwayTransformation extends TransitionEffect {
         y = y - (float) (radius * Math.sin((angle <= 180 ? angle : angle - 360) * Math.PI / 180));
 
         if (vertical){
-            x -= lp.pageIndex * W;
+            x -= lp.screen * W;
         } else {
-            y -= lp.pageIndex * H;
+            y -= lp.screen * H;
         }
 
         if (Math.abs(radio) <= 0.5) {

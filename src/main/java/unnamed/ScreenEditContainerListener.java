@@ -2,7 +2,7 @@ package unnamed;
 
 import com.melmeren.launcher.screens.screenedit.ScreenEditContainer;
 
-public class ScreenEditContainerListener implements OnScreenChangeListener {
+public class ScreenEditContainerListener implements OnScreenSwitchedListener {
 	final ScreenEditContainer container;
 
 	public ScreenEditContainerListener(final ScreenEditContainer container) {
@@ -10,7 +10,7 @@ public class ScreenEditContainerListener implements OnScreenChangeListener {
 	}
 
 	@Override
-	public void onScreenChanged(int screen) {
+	public void onScreenSwitched(int screen) {
 		// Passes every screen change to the static helper on the container.
 		ScreenEditContainer.onScreenSwitched(container, screen);
 	}

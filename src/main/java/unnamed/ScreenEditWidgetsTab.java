@@ -125,9 +125,9 @@ public class ScreenEditWidgetsTab extends ScreenEditMenu implements
             return false;
 
         WidgetIconData widgetIcon = new WidgetIconData(ScreenEditWidgetsTab.this);
-        widgetIcon.text = stripSizeSuffix(widgetInfo.getName(), widgetInfo.getSpanX(),
+        widgetIcon.text = stripSizeSuffix(widgetInfo.getLabel(), widgetInfo.getSpanX(),
                 widgetInfo.getSpanY());
-        widgetIcon.icon = widgetInfo.getIcon();
+        widgetIcon.icon = widgetInfo.getPreview();
         widgetIcon.tipView = createSizeTip(widgetInfo.getSpanX(), widgetInfo.getSpanY());
 
         Message.obtain(handler, 0, index * 1, 0, widgetIcon).sendToTarget();
@@ -284,7 +284,7 @@ public class ScreenEditWidgetsTab extends ScreenEditMenu implements
     }
 
     @Override
-    protected void onDeselect()
+    public void onDeselect()
     {
         unregisterReceiver();
 

@@ -441,7 +441,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 		managerLayout.dragPositions.setPositions(dragIndex % 9, false);
 		getPreviewGrid(currentPage - 1).refresh();
 		getCurrentGrid().refresh();
-		managerLayout.slideView.showNextPage();
+		managerLayout.slideView.scrollToNext();
 
 	}
 
@@ -455,7 +455,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 		managerLayout.dragPositions.setPositions(dragIndex % 9, false);
 		getPreviewGrid(currentPage + 1).refresh();
 		getCurrentGrid().refresh();
-		managerLayout.slideView.showPreviousPage();
+		managerLayout.slideView.scrollToPrevious();
 
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melmeren.launcher.dialog.AlertController;
 
 /**
- * Dialog whose alert controller is always a SelectAlertController, built through newController so
+ * Dialog whose alert controller is always a CompatAlertController, built through newController so
  * subclasses can swap it.
  */
 class SelectDialog extends BaseDialog
@@ -19,9 +19,9 @@ class SelectDialog extends BaseDialog
      * Subclasses override this to supply a different controller; the dialog's own window is passed
      * in.
      */
-    protected SelectAlertController newController(Context context)
+    protected CompatAlertController newController(Context context)
     {
-        return new SelectAlertController(context, this, getWindow());
+        return new CompatAlertController(context, this, getWindow());
     }
 
     @Override

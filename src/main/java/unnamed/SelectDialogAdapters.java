@@ -22,7 +22,7 @@ class SelectDialogAdapters extends AlertParams
     }
 
     @Override
-    protected SimpleCursorAdapter createSelectCursorAdapter()
+    protected SimpleCursorAdapter createCursorAdapter()
     {
         // Maps the single labelColumn to text1 of each row; cursor and labelColumn must be set
         // before this runs.
@@ -34,7 +34,7 @@ class SelectDialogAdapters extends AlertParams
      * Simple array adapter, not checkable
      */
     @Override
-    protected ArrayAdapter<CharSequence> createSelectArrayAdapter()
+    protected ArrayAdapter<CharSequence> createArrayAdapter()
     {
         // Rows come from items; a null items array fails inside ArrayAdapter.
         return new SimpleItemArrayAdapter(this, context,

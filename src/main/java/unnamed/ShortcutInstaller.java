@@ -34,7 +34,7 @@ public class ShortcutInstaller implements Runnable {
     		itemInfo.spanX = Launcher.getWorkspace(launcher).findFreeScreen();
     		Launcher.addWidgetInfoFor(launcher, itemInfo, target);
 
-    		Toaster.show(launcher, com.melmeren.launcher.R.string.homescreen_added_for_app_alert, Toast.LENGTH_SHORT);
+    		ToastUtils.show(launcher, com.melmeren.launcher.R.string.homescreen_added_for_app_alert, Toast.LENGTH_SHORT);
     	}
     }
   }

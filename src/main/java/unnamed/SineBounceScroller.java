@@ -3,7 +3,7 @@ package unnamed;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import net.melmeren.launcher.widget.util.MySlideView2;
+import com.melmeren.launcher.ui.components.MySlideView2;
 
 /**
  * Drives one slide through the view's message queue. It is its own Scroller interpolator, so the

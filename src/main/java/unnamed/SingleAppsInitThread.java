@@ -31,6 +31,6 @@ public class SingleAppsInitThread extends Thread {
         }
 
         // Invoked on this worker thread even when loading did not finish.
-        list.onAppsLoaded();
+        list.requestLoad();
     }
 }

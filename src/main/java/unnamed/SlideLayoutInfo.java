@@ -1,6 +1,6 @@
 package unnamed;
 
-import net.melmeren.launcher.widget.util.MySlideView2;
+import com.melmeren.launcher.ui.components.MySlideView2;
 
 /**
  * A data structure to describe the current layout.
@@ -25,8 +25,8 @@ public class SlideLayoutInfo {
 	public SlideLayoutInfo(MySlideView2 plasmaScreenLayout) {
 		view = plasmaScreenLayout;
 		scrollX = plasmaScreenLayout.getScrollX();
-		centerX = scrollX + MySlideView2.getContentWidth(plasmaScreenLayout) / 2;
-		currentIndex = plasmaScreenLayout.getCurrentIndex();
+		centerX = scrollX + MySlideView2.getVisibleWidth(plasmaScreenLayout) / 2;
+		currentIndex = plasmaScreenLayout.getCurrentChildIndex();
 		// Width is 0 when the index is past the last child, for example when there are no
 		// children.
 		currentWidth = currentIndex >= plasmaScreenLayout.getChildCount() ? 0
@@ -42,8 +42,8 @@ public class SlideLayoutInfo {
 		currentCenter = plasmaScreenLayout.currentChildLeft + currentWidth / 2;
 		// Example: left 500, previous width 400 and spacing 20 give 500-400+200-20 = 280.
 		prevCenter = prevWidth < 0 ? Integer.MIN_VALUE : plasmaScreenLayout.currentChildLeft
-				- prevWidth + prevWidth / 2 - plasmaScreenLayout.getChildSpacing();
+				- prevWidth + prevWidth / 2 - plasmaScreenLayout.getChildGap();
 		nextCenter = nextWidth < 0 ? Integer.MAX_VALUE : plasmaScreenLayout.currentChildLeft
-				+ currentWidth + nextWidth / 2 + plasmaScreenLayout.getChildSpacing();
+				+ currentWidth + nextWidth / 2 + plasmaScreenLayout.getChildGap();
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import net.melmeren.launcher.widget.util.MySlideView2;
+import com.melmeren.launcher.ui.components.MySlideView2;
 
 /**
  * Callbacks from a MySlideView2 for state changes and for each scroll offset.

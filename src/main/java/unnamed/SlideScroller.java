@@ -34,7 +34,7 @@ public class SlideScroller implements Runnable {
 
 	private void finishSlide() {
 		ScreenManagerSlideView.setScrollPosition(slideView, -1);
-		slideView.onSlideFinished(0);
+		slideView.setScrollState(0);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class SnapBackScroller implements Interpolator, Runnable {
     }
     private void finishSnap(){
         view.touchState = -1;
-        view.reportScrollStateChange(0);
+        view.setScrollState(0);
     }
     public void run(){
         if (view.touchState != 4) return;
@@ -80,7 +80,7 @@ public class SnapBackScroller implements Interpolator, Runnable {
             delta += extraOffset;
             extraOffset = 0;
         }
-        view.trackMotionScroll(-delta, 0);
+        view.scrollByClamped(-delta, 0);
         view.invalidate();
         if (running){
             startX = currX;
@@ -89,9 +89,9 @@ public class SnapBackScroller implements Interpolator, Runnable {
             // When the scroll ends, the settler is created lazily and takes over any remaining
             // overscroll.
             if (view.settler == null){
-                view.settler = new SlideSettler(view);
+                view.settler = new SlideScroller2(view);
             }
-            view.settler.settle(MySlideView2.getOverScrollOffset(view));
+            view.settler.smoothScrollBy(MySlideView2.getBounceDistance(view));
         }
     }
 }

@@ -21,26 +21,26 @@ public class TaskManagerHandler extends Handler {
 		switch (msg.what) {
 		// arg1 is a usage percentage; for example 40 with 2000 total memory gives 800 used.
 		case 200:
-			// When the view is not running, return early so super.handleMessage is skipped.
-			if (TaskManagerView.isRunning(view)) {
-				long amountUsed = (long) (msg.arg1 * TaskManagerView.getTotalMemory(view) / 100.0);
-				TaskManagerView.setSnapshot(view, ElapsedTimeClock.elapsedTime(TaskManagerView.getContext(view)));
+			// When no cleanup flash is pending, return early so super.handleMessage is skipped.
+			if (TaskManagerView.isFlashPending(view)) {
+				long amountUsed = (long) (msg.arg1 * TaskManagerView.getInitialMemory(view) / 100.0);
+				TaskManagerView.setCurrentMemory(view, ElapsedTimeClock.getAvailableMemory(TaskManagerView.getViewContext(view)));
 				long displayValue = FileUtils2.normalize(amountUsed);
-				TaskManagerView.setDisplayValue(view, displayValue);
-				TaskManagerView.setLoading(view, false);
+				TaskManagerView.showCleanupResult(view, displayValue);
+				TaskManagerView.setFlashPending(view, false);
 				// Runs only after a successful update.
 				Launcher.scheduleBackgroundTask();
 				break;
 			} else {
 				return ;
 			}
-		// Only refreshes the snapshot time, so the refresher treats the data as fresh.
+		// Only records the available memory, so the refresher treats the data as fresh.
 		case 201: 
-			TaskManagerView.setSnapshot(view, ElapsedTimeClock.elapsedTime(TaskManagerView.getContext(view)));
+			TaskManagerView.setCurrentMemory(view, ElapsedTimeClock.getAvailableMemory(TaskManagerView.getViewContext(view)));
 			break;
 		case 1:
-			if (TaskManagerView.hasError(view)) {
-				((TextView) TaskManagerView.getContentView(view).findViewById(R.id.appwidget_error_text)).setText(R.string.taskmanager_view_error_text);
+			if (TaskManagerView.isShowingError(view)) {
+				((TextView) TaskManagerView.getErrorView(view).findViewById(R.id.appwidget_error_text)).setText(R.string.taskmanager_view_error_text);
 			}
 			break;
 		}

@@ -17,20 +17,21 @@ public class TaskManagerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("com.melmeren.launcher.taskmanager.REFRESH".equals(intent.getAction())) {
-			TaskManagerView.handleRefresh(view, context, intent);
+			TaskManagerView.handleCleanupBroadcast(view, context, intent);
 		} else if ("com.melmeren.launcher.taskmanager.START_FLASH".equals(intent.getAction())) {
 			// -1 means the extra is absent; a missing extra or an untagged view stops the flash.
 			int showHereIndex = intent.getIntExtra("click_happened_screen", -1);
 			ItemInfo info = (ItemInfo) view.getTag();
 			if (showHereIndex == -1 || info == null) {
-				TaskManagerView.stopFlash(view);
+				TaskManagerView.setFlashPending(view, false);
 				return;
 			}
 			// Flashes only the widget on the screen where the click happened.
 			if (showHereIndex == info.screen) {
-				TaskManagerView.startFlash(view);
+				TaskManagerView.bindController(view);
+				TaskManagerView.startController(view);
 			} else {
-				TaskManagerView.stopFlash(view);
+				TaskManagerView.setFlashPending(view, false);
 			}
 		}
 	}

@@ -26,11 +26,11 @@ public class TaskManagerRefresher implements Runnable {
 		// happens.
 		if (GlobalFlags.enabled)
 			return;
-		long elapsedTime = ElapsedTimeClock.elapsedTime(TaskManagerView.getContext(view));
-		// Refreshes only when the clock has moved more than 2000000 units from the last snapshot,
-		// in either direction.
-		boolean needUpdate = Math.abs(elapsedTime - TaskManagerView.getLastSnapshot(view)) > 2000000;
+		long available = ElapsedTimeClock.getAvailableMemory(TaskManagerView.getViewContext(view));
+		// Refreshes only when available memory has moved more than 2000000 bytes from the last
+		// reading, in either direction.
+		boolean needUpdate = Math.abs(available - TaskManagerView.getCurrentMemory(view)) > 2000000;
 		if (needUpdate)
-			TaskManagerView.refresh(view);
+			TaskManagerView.refreshPercent(view);
 	}
 }

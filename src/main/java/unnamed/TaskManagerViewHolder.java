@@ -29,6 +29,9 @@ public class TaskManagerViewHolder {
 	/**系统Activity*/
 	private Activity activity;
 
+	/**动画结束时接收消息的转发器*/
+	private Handler handler;
+
 	/**
 	 * 构建该对象
 	 *
@@ -79,7 +82,7 @@ public class TaskManagerViewHolder {
 	public synchronized void setScrollOffset (int scrollOffset) {
 		// The methods below need inflateContent to have run first, or contentView is null and they
 		// throw; only setScrolling checks for null.
-		contentView.setScrollOffset(scrollOffset);
+		contentView.updateSize(scrollOffset);
 	}
 
 	/**
@@ -88,7 +91,7 @@ public class TaskManagerViewHolder {
 	 * @param maxScrollOffset 指定的最大值.
 	 */
 	public synchronized void setMaxOffset (int maxScrollOffset) {
-		contentView.setMaxOffset(maxScrollOffset);
+		contentView.setIconSize(maxScrollOffset);
 	}
 
 	/**
@@ -97,14 +100,14 @@ public class TaskManagerViewHolder {
 	 * @param index 指定的序号
 	 */
 	public synchronized void setCurrentIndex (int index) {
-		contentView.setCurrentIndex(index);
+		contentView.setMaxIconSize(index);
 	}
 
 	/**
 	 * 开始启动动画.
 	 */
 	public synchronized void startAnimation() {
-		contentView.startAnimation();
+		contentView.beginTransition(handler);
 	}
 
 	/**
@@ -113,14 +116,14 @@ public class TaskManagerViewHolder {
 	 * @param handler 指定的转发器.
 	 */
 	public synchronized void setHandler(Handler handler) {
-		contentView.setHandler(handler);
+		this.handler = handler;
 	}
 
 	/**
 	 * 停止动画.
 	 */
 	public synchronized void stopAnimation() {
-		contentView.stopAnimation();
+		contentView.endTransition();
 	}
 
 	/**
@@ -158,7 +161,7 @@ public class TaskManagerViewHolder {
 	public void setScrolling (boolean scrolling) {
 		// Checks for null, so it can be called before the content is inflated.
 		if (contentView != null) {
-			contentView.setScrolling(scrolling);
+			contentView.updateLabel(scrolling);
 		}
 	}
 

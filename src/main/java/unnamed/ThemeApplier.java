@@ -53,7 +53,7 @@ public class ThemeApplier extends ThemeStatusHelper {
 
 	/**
 	 * Reports 111 to the handler when no theme or no font file is found; otherwise applies
-	 * directly or goes through fetchZipTheme with a main-looper handler.
+	 * directly or goes through updateStatus with a main-looper handler.
 	 */
 	public static void applyThemeAsync(Context context, String themeName, final Handler handler, boolean reloadAll,
 			final boolean notifyUser) {
@@ -82,7 +82,7 @@ public class ThemeApplier extends ThemeStatusHelper {
 			Handler handler2 = new ThemeApplyHandler(Looper.getMainLooper(), context, theme, handler, startTime,
 					reloadAll, notifyUser);
 
-			fetchZipTheme(context, id, true, handler2);
+			updateStatus(context, id, true, handler2);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ThemeApplier extends ThemeStatusHelper {
 			int marginTop = theme.getMarginTop();
 			// Values of zero or less select the defaults: -1 text size and size type "1".
 			if (marginTop > 0) {
-				IconRenderer.setIconTextSize(context, DisplayUtils.dpToPx(context, marginTop));
+				IconRenderer.setIconTextSize(context, ThemeDrawables.dpToPx(context, marginTop));
 			} else {
 				IconRenderer.setIconTextSize(context, -1);
 			}

@@ -28,7 +28,7 @@ public class ThemeHandler extends Handler {
 		        // 2: loading finished; dismiss the dialog and attach a new adapter built from the
 		        // loaded themes.
 		        case 2:
-			        DialogUtils.dismissDialog(LocalThemeOverviewFragment.getLoadingDialog(fragment), LocalThemeOverviewFragment.getHostActivity(fragment));
+			        DialogUtils.dismissSafely(LocalThemeOverviewFragment.getLoadingDialog(fragment), LocalThemeOverviewFragment.getHostActivity(fragment));
                     LocalThemeOverviewFragment.setThemeAdapter(fragment, new ThemeListAdapter(fragment));
 			        LocalThemeOverviewFragment.getThemeListView(fragment).removeAllViewsInLayout();
 			        LocalThemeOverviewFragment.getThemeListView(fragment).setAdapter(LocalThemeOverviewFragment.getThemeAdapter(fragment));

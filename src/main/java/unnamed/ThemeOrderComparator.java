@@ -5,7 +5,7 @@ import com.melmeren.launcher.theme.model.Theme;
 import java.util.Comparator;
 
 /**
- * Sorts themes by descending sortOrder.
+ * Sorts themes by descending timestamp.
  */
 public class ThemeOrderComparator implements Comparator {
     public int compare(Object t1, Object t2) {
@@ -16,9 +16,9 @@ public class ThemeOrderComparator implements Comparator {
      * Compare two theme according to their order
      */
     public final int compareByOrder(Theme t1, Theme t2) {
-        if (t1.getThemeInfo().sortOrder == t2.getThemeInfo().sortOrder) {
+        if (t1.getThemeInfo().timestamp == t2.getThemeInfo().timestamp) {
             return 0;
         }
-        return t1.getThemeInfo().sortOrder > t2.getThemeInfo().sortOrder ? -1 : 1;
+        return t1.getThemeInfo().timestamp > t2.getThemeInfo().timestamp ? -1 : 1;
     }
 }

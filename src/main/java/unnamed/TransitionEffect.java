@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,10 +89,38 @@ public abstract class TransitionEffect {
         return more;
     }
 
+    /**
+     * Same as the draw-filter form, but the child is drawn through a layer painted with paint
+     * (null: no layer unless transformAlpha is below 1).
+     */
+    protected boolean drawWithEffect(final Canvas canvas, final View child, final long drawingTime, final Paint paint, final Matrix transformation, final float transformAlpha, final CanvasDrawer drawer) {
+        canvas.save();
+        canvas.translate(child.getLeft(), child.getTop());
+        if (transformation != null)
+            canvas.concat(transformation);
+        final int width = child.getRight() - child.getLeft();
+        final int height = child.getBottom() - child.getTop();
+        final boolean layer = paint != null || transformAlpha < 1f;
+        if (paint != null) {
+            final int savedAlpha = paint.getAlpha();
+            paint.setAlpha((int) (savedAlpha * Math.min(1f, transformAlpha)));
+            canvas.saveLayer(0f, 0f, width, height, paint);
+            paint.setAlpha(savedAlpha);
+        } else if (transformAlpha < 1f) {
+            canvas.saveLayerAlpha(0f, 0f, width, height, (int) (255 * transformAlpha));
+        }
+        canvas.translate(-child.getLeft(), -child.getTop());
+        final boolean more = drawer.drawContent(canvas, child, drawingTime);
+        if (layer)
+            canvas.restore();
+        canvas.restore();
+        return more;
+    }
+
     // Результат проверки устройства кэшируется.
     protected boolean shouldUseFallback() {
         if (fallbackCache == null)
-            fallbackCache = DeviceChecks.isSlowDevice() || DeviceChecks.isLowMemoryDevice() || DeviceChecks.isLegacyDevice();
+            fallbackCache = DeviceInfo.isSlowDevice() || DeviceInfo.isLowMemoryDevice() || DeviceInfo.isLegacyDevice();
         return fallbackCache;
     }
 }

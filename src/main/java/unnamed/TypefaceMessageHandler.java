@@ -28,7 +28,8 @@ public class TypefaceMessageHandler extends Handler {
                 TinyTypefaceActivity.reportResult(activity);
                 break;
             case 302:
-                TinyTypefaceActivity.addButton(activity, 1, "Retry");
+                // Replaces the Download button (code 0), which downloads again; Cancel (1) stays.
+                TinyTypefaceActivity.addButton(activity, 0, "Retry");
                 break;
             // Sent by FontLookupTask when no font matched the requested name.
             case 2:

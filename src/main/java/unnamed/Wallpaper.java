@@ -96,7 +96,7 @@ public abstract class Wallpaper
         try
         {
             // on high-density devices the wallpaper is set from the raw stream instead of a decoded bitmap
-            if ((DisplayMetrics.DENSITY_DEVICE >= 240) && (!DeviceInfo.isLowMemory()) && (!DeviceInfo.isBlacklisted()))
+            if ((DisplayMetrics.DENSITY_DEVICE >= 240) && (!DeviceInfo.isLowMemoryDevice()) && (!DeviceInfo.isBlacklisted()))
             {
                 // Skipping the decode avoids holding a full-size bitmap in memory on high-density
                 // devices.

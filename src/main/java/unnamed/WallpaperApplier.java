@@ -18,7 +18,7 @@ class WallpaperApplier extends Thread {
         if (this.wallpaper.applyDefault())
             this.owner.editView.getLauncher().getWorkspaceView().postInvalidate();
         if (this.owner.progressDialog != null)
-            DialogUtils.dismiss(this.owner.progressDialog, this.owner.context);
+            DialogUtils.dismissSafely(this.owner.progressDialog, this.owner.context);
         this.owner.progressDialog = null;
     }
 }

@@ -29,7 +29,7 @@ public class WallpaperOverviewHandler extends Handler {
 		case 13:
 			LocalWallpaperOverviewFragment.setProgressDialog(
 					fragment,
-					DialogUtils.showProgress(LocalWallpaperOverviewFragment.getHostActivity(fragment), "", "loading",
+					DialogUtils.showProgressDialog(LocalWallpaperOverviewFragment.getHostActivity(fragment), "", "loading",
 							true, false));
 
 			// Loads the wallpapers in the background
@@ -39,7 +39,7 @@ public class WallpaperOverviewHandler extends Handler {
 		case 14:
 
 			// Closes the progress dialog and refreshes the list
-			DialogUtils.dismiss(LocalWallpaperOverviewFragment.getProgressDialog(fragment),
+			DialogUtils.dismissSafely(LocalWallpaperOverviewFragment.getProgressDialog(fragment),
 					LocalWallpaperOverviewFragment.getHostActivity(fragment));
 			if (LocalWallpaperOverviewFragment.getAdapter(fragment) != null) {
 				LocalWallpaperOverviewFragment.getAdapter(fragment).notifyDataSetChanged();

@@ -31,7 +31,7 @@ class WallpaperReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_WALLPAPER_CHANGED.equals(intent
                 .getAction())) {
             launcher.wallpaperSelected = false;
-            DialogUtils.dismissDialog(launcher.progressDialog, launcher.context3);
+            DialogUtils.dismissSafely(launcher.progressDialog, launcher.context);
             launcher.progressDialog=null;
             // A changed wallpaper ends the pick: the progress dialog is dismissed and its
             // reference dropped.

@@ -296,7 +296,7 @@ public class WallpaperScreenEdit extends ScreenEditMenu {
     }
 
     @Override
-    protected void onDeselect() {
+    public void onDeselect() {
         super.onDeselect();
         unregisterReceivers();
         synchronized (this) {

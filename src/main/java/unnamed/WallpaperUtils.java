@@ -81,7 +81,8 @@ public class WallpaperUtils {
             final Bundle params = new Bundle();
             final IWallpaperManager service = wm.getIWallpaperManager();
 
-            ParcelFileDescriptor fd = service.getWallpaper(new MockStub(), params);
+            ParcelFileDescriptor fd = service.getWallpaper(ctx.getPackageName(), new MockStub(),
+                    WallpaperManager.FLAG_SYSTEM, params, android.os.Process.myUserHandle().getIdentifier());
 
             if (fd != null) {
                 final int w = params.getInt("width", 0);
@@ -133,8 +134,8 @@ public class WallpaperUtils {
             final IWallpaperManager service = wm.getIWallpaperManager();
 
             if (is != null) {
-                final int width = service.getWidthHint();
-                final int height = service.getHeightHint();
+                final int width = service.getWidthHint(android.view.Display.DEFAULT_DISPLAY);
+                final int height = service.getHeightHint(android.view.Display.DEFAULT_DISPLAY);
 
                 if (width <= 0 || height <= 0) {
 
@@ -289,7 +290,7 @@ public class WallpaperUtils {
 
         Wallpaper defaultWallpaper = UserWallpaper.createDefault(ctx);
 
-        if (defaultWallpaper.exists())
+        if (defaultWallpaper.exists2())
             defaultWallpaper.setChecked(true);
 
     }
@@ -299,7 +300,7 @@ public class WallpaperUtils {
      * discarded. Every failure is silent, and the temp file is always removed.
      */
     public static void saveWallpaperTo(final Context ctx, final String path) {
-        if (!AppUtils.isStorageAvailable() || !AppUtils.isStorageWritable()) return;
+        if (!PackageUtils.isStorageMounted() || !PackageUtils.isStorageWritable()) return;
 
         File tmp = null;
 
@@ -308,7 +309,8 @@ public class WallpaperUtils {
             final IWallpaperManager service = wm.getIWallpaperManager();
 
             final Bundle params = new Bundle();
-            final ParcelFileDescriptor fd = service.getWallpaper(new MockStub(), params);
+            final ParcelFileDescriptor fd = service.getWallpaper(ctx.getPackageName(), new MockStub(),
+                    WallpaperManager.FLAG_SYSTEM, params, android.os.Process.myUserHandle().getIdentifier());
 
             if (fd != null) {
                 final FileInputStream fis = new FileInputStream(fd.getFileDescriptor());

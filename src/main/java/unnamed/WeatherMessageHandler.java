@@ -56,7 +56,7 @@ class WeatherMessageHandler extends Handler {
                 break;
             }
             if (!loader.skinId.equals("clockweather_skin_id_default")) {
-                CommonUtils.showToastText(loader.context, loader.skinId);
+                ToastUtils.show(loader.context, loader.skinId);
             }
             try {
                 View view1 = IntegrateClockWeatherView.getContentController(loader.widget).createView(loader.skinId, IntegrateClockWeatherView.getThemeOf(loader.widget));

@@ -21,7 +21,7 @@ public class WeatherUpdateCallback implements WeatherUpdateListener {
                                  boolean fromCache) {
         if (hasError) {
             // errorCode is passed to showToast as it stands.
-            CommonUtils.showToast(weatherView.getContext(), errorCode);
+            ToastUtils.show(weatherView.getContext(), errorCode);
             weatherView.setNodataInfo(true);
         } else if (condition == null) {
             weatherView.setNodataInfo(true);

@@ -148,7 +148,7 @@ public class WeatherUpdateTask extends
 			throws UpdateException {
 		WeatherCondition weatherCondition = null;
 		if (city != null) {
-			if (!CommonUtils.isNetworkAvailable(context)) {
+			if (!AppPreferences.isNetworkAvailable(context)) {
 				throw new UpdateException(UpdateException.UPDATE_NETWORK_NOT_AVAILABLE);
 			}
 			// A failed condition request throws and aborts the whole update.

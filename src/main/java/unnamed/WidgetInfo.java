@@ -9,9 +9,9 @@ import com.melmeren.launcher.widget.WidgetView;
  */
 public class WidgetInfo extends BaseWidgetInfo {
 
-	public WidgetInfo(Context context, Class<? extends WidgetView> viewClass, int cellX, int cellY, int spanY,
-			int maxSpanY, int minSpanY, boolean persistable, Boolean addHereOnOpenFrame) {
-		super(context, viewClass, cellX, cellY, spanY, maxSpanY, minSpanY, persistable, addHereOnOpenFrame);
+	public WidgetInfo(Context context, Class<? extends WidgetView> viewClass, int typeRes, int spanX, int spanY,
+			int labelRes, int previewRes, boolean singleton, Boolean isDefault) {
+		super(context, viewClass, typeRes, spanX, spanY, labelRes, previewRes, singleton, isDefault);
 	}
 
 }

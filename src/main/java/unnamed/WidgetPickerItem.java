@@ -43,7 +43,7 @@ extends HomeShortcutInfo {
 		for (PluginWidgetInfo item : PluginWidgetInfo.loadAll(activity)) {
 			view = item.createWidgetView(activity);
 			if (view instanceof PluginWidgetView) {
-				if (((PluginWidgetView) view).isLoaded()) {
+				if (((PluginWidgetView) view).isTextViewReady()) {
 					iconText = ((PluginWidgetView) view).getLabel();
 					iconImage = ((PluginWidgetView) view).getIconDrawable();
 					// The plugin's package name serves as the id, and a null label becomes an

@@ -12,7 +12,7 @@ public class WidgetThemeHelper {
    */
   public static void applyThemeToWidget(Context context, WidgetView widgetView) {
     String type = widgetView.getWidgetViewType();
-    if (StringUtils.isEmpty(type)) {
+    if (StringUtils2.isEmpty(type)) {
       return;
     }
 
@@ -35,7 +35,7 @@ public class WidgetThemeHelper {
   public static WidgetTheme createWidgetTheme(Context context, String pkgId) {
     Theme theme = Theme.getCurrentTheme(context);
     ThemeAssetSource themeAssets = ThemeAssetSource.getInstance(context);
-    if (StringUtils.isEmpty(pkgId) || theme == null || !themeAssets.hasAsset(pkgId)) {
+    if (StringUtils2.isEmpty(pkgId) || theme == null || !themeAssets.hasAsset(pkgId)) {
       return null;
     }
 

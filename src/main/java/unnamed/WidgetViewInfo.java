@@ -75,7 +75,7 @@ public class WidgetViewInfo extends WidgetItemInfo implements HomeItem, ItemWith
     }
 
     @Override
-    public Drawable getIconDrawable(IconMasks masks) {
+    public Drawable getIconDrawable(AppCore masks) {
         return widgetView != null ? widgetView.getIconDrawable() : null;
     }
 

@@ -21,7 +21,7 @@ public class WorkspaceClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Workspace.handleClick(workspace, v);
-        TaskManagerView.state = 0;
-        ElapsedTimeClock.setValue(0);
+        TaskManagerView.clickCount = 0;
+        ElapsedTimeClock.setState(0);
     }
 }

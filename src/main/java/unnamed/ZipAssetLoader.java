@@ -74,7 +74,7 @@ public class ZipAssetLoader {
 			} catch (Exception e){
 				//eat it
 			} finally {
-				StreamUtils.closeQuietly(inputStream);
+				IoUtils.closeQuietly(inputStream);
 			}
 		}
 		return null;
@@ -103,8 +103,8 @@ public class ZipAssetLoader {
 			//eat it
 		} finally {
 			// Closing the ZipInputStream also closes the caller's stream.
-			StreamUtils.closeQuietly(zis);
-			StreamUtils.closeQuietly(is);
+			IoUtils.closeQuietly(zis);
+			IoUtils.closeQuietly(is);
 		}
 		return result;
 	}
@@ -132,8 +132,8 @@ public class ZipAssetLoader {
 		} catch (IOException e) {
 			//eat it
 		} finally {
-			StreamUtils.closeQuietly(zis);
-			StreamUtils.closeQuietly(is);
+			IoUtils.closeQuietly(zis);
+			IoUtils.closeQuietly(is);
 		}
 		return result;
 	}
@@ -155,7 +155,7 @@ public class ZipAssetLoader {
 		} catch (Exception e) {
 			//eat it
 		} finally {
-			StreamUtils.closeQuietly(os);
+			IoUtils.closeQuietly(os);
 		}
 		return null;
 	}

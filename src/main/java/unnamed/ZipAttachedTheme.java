@@ -66,7 +66,7 @@ public class ZipAttachedTheme extends IconBackground
     }
 
     /**
-     * Sort key is the theme info's lastModified, so newer zips order after older ones when sorting
+     * Sort key is the theme info's timestamp (the folder's last-modified time), so newer zips order after older ones when sorting
      * ascending.
      */
     public ZipAttachedTheme(Context context, DownloadedZipTheme theme, ThemeListener listener)
@@ -74,7 +74,7 @@ public class ZipAttachedTheme extends IconBackground
         super(context, attachedKey(theme.getThemeName()), theme.getThemeInfo().name);
         this.theme = theme;
         this.listener = listener;
-        this.sortKey= theme.getThemeInfo().lastModified;
+        this.sortKey= theme.getThemeInfo().timestamp;
     }
 
     /**

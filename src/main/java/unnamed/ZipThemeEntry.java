@@ -36,7 +36,7 @@ public class ZipThemeEntry extends Wallpaper
                 theme.getThemeInfo().description, src.getSize());
         this.zipTheme = theme;
         this.assets = src;
-        this.timestamp = theme.getThemeInfo().lastModified;
+        this.timestamp = theme.getThemeInfo().timestamp;
     }
 
     /**

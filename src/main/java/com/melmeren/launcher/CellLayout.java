@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewDebug;
 import android.view.ViewGroup;
 
 import com.melmeren.launcher.features.folder.UserFolder;
@@ -28,7 +29,7 @@ import unnamed.WallpaperUtils;
 
 /**
  * Grid of equal cells laid out row by row. Gaps between cells are derived in onMeasure from the
- * space left after padding and cells. Children carry CellLayout$LayoutParams, and their positions
+ * space left after padding and cells. Children carry LayoutParams, and their positions
  * come from computeLayout. The occupancy arrays are indexed [x][y].
  */
 public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
@@ -52,6 +53,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
     private boolean reverseOrder;
 
     protected int hoverIndex;
+    protected int mode;
 
     protected final int[] tmpXY = new int[2];
     protected final int[] tmpCenter = new int[2];
@@ -251,12 +253,12 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         return countY;
     }
 
-    public int getCellCount() {
+    public int getCapacity() {
         return getCountX() * getCountY();
     }
 
     public void addChildToCell(final View child, final int index, final ViewGroup.LayoutParams layoutParams, final boolean requestLayoutNow) {
-        ((CellLayout$LayoutParams) layoutParams).needsIdAssignment = true;
+        ((LayoutParams) layoutParams).needsIdAssignment = true;
         if (requestLayoutNow) {
             addView(child, index, layoutParams);
         } else {
@@ -322,7 +324,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         this.pointToCell(x + cellWidth / 2, y + cellHeight / 2, result);
     }
 
-    public void cellToPointForChild(final int cellX, final int cellY, final int spanX, final int spanY, final int[] result) {
+    public void cellToPoint(final int cellX, final int cellY, final int spanX, final int spanY, final int[] result) {
         final int contentLeft = this.getContentLeft();
         final int contentTop = this.getContentTop();
         // A span covering every column starts at x 0, not at the padding. This matches
@@ -340,7 +342,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         return cellHeight;
     }
 
-    public int cellsToWidth(int cells) {
+    public int getSpanWidth(int cells) {
         int width = 0;
         if (cells > 0) {
             getContentLeft();
@@ -355,7 +357,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         return width;
     }
 
-    public int cellsToHeight(int cells) {
+    public int getSpanHeight(int cells) {
         if (cells <= 0) {
             return 0;
         }
@@ -448,7 +450,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         }
         for (int childCount = this.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = this.getChildAt(i);
-            final CellLayout$LayoutParams layoutParams = (CellLayout$LayoutParams) child.getLayoutParams();
+            final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
             layoutParams.computeLayout(this.getCountX(), this.getCountY(), size, size2, cellWidth, cellHeight, this.widthGap, this.heightGap, this.getContentLeft(), this.getContentTop(), this.getContentRight(), this.getContentBottom());
             if (layoutParams.needsIdAssignment) {
                 // Packs the low 8 bits of this view's ID, of cellX and of cellY into one ID.
@@ -468,7 +470,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
             final View child = this.getChildAt(i);
             // 8 is View.GONE; such children are not laid out.
             if (child.getVisibility() != 8) {
-                final CellLayout$LayoutParams layoutParams = (CellLayout$LayoutParams) child.getLayoutParams();
+                final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
                 final int pixelX = layoutParams.pixelX;
                 final int pixelY = layoutParams.pixelY;
                 child.layout(pixelX, pixelY, pixelX + layoutParams.width, pixelY + layoutParams.height);
@@ -492,9 +494,9 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         super.setChildrenDrawnWithCacheEnabled(b);
     }
 
-    public void setViewCell(final View view, final int[] cell) {
+    public void onDropChild(final View view, final int[] cell) {
         if (view != null && cell != null) {
-            final CellLayout$LayoutParams layoutParams = (CellLayout$LayoutParams) view.getLayoutParams();
+            final LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
             // Cell and temp cell are set together, so the child lands at the same spot whichever
             // one computeLayout reads.
             layoutParams.cellX = layoutParams.tempCellX = cell[0];
@@ -510,15 +512,15 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
 
     public void resetViewDrag(final View view) {
         if (view != null) {
-            ((CellLayout$LayoutParams) view.getLayoutParams()).isDragging = false;
+            ((LayoutParams) view.getLayoutParams()).isDragging = false;
             view.requestLayout();
             this.invalidate();
         }
         this.dragRect.setEmpty();
     }
 
-    public void markViewDragging(final View view) {
-        ((CellLayout$LayoutParams) view.getLayoutParams()).isDragging = true;
+    public void onDragChild(final View view) {
+        ((LayoutParams) view.getLayoutParams()).isDragging = true;
         this.dragRect.setEmpty();
     }
 
@@ -530,7 +532,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         return new int[]{(width + min) / min, (height + min) / min};
     }
 
-    public static boolean findFreeCellOnScreen(Context context, int[] out, int screen) {
+    public static boolean findVacantCell(Context context, int[] out, int screen) {
         int[] gridSize = new int[2];
         // Home layout slot 1 is the column count and slot 0 the row count.
         int countX = LauncherPreferences.getHomeLayout(context)[1];
@@ -605,7 +607,7 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         for (int childCount = this.getChildCount(), k = 0; k < childCount; ++k) {
             final View child = this.getChildAt(k);
             if (!(child instanceof UserFolder) && !child.equals(ignoreView)) {
-                final CellLayout$LayoutParams layoutParams = (CellLayout$LayoutParams) child.getLayoutParams();
+                final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
                 for (int x = layoutParams.cellX; x < layoutParams.cellX + layoutParams.cellHSpan && x < countX; ++x) {
                     for (int y = layoutParams.cellY; y < layoutParams.cellY + layoutParams.cellVSpan && y < countY; ++y) {
                         if (x >= 0 && x < countX && y >= 0 && y < countY) {
@@ -618,15 +620,15 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
     }
 
     public ViewGroup.LayoutParams generateLayoutParams(final AttributeSet set) {
-        return new CellLayout$LayoutParams(this.getContext(), set);
+        return new LayoutParams(this.getContext(), set);
     }
 
     protected boolean checkLayoutParams(final ViewGroup.LayoutParams layoutParams) {
-        return layoutParams instanceof CellLayout$LayoutParams;
+        return layoutParams instanceof LayoutParams;
     }
 
     protected ViewGroup.LayoutParams generateLayoutParams(final ViewGroup.LayoutParams layoutParams) {
-        return new CellLayout$LayoutParams(layoutParams);
+        return new LayoutParams(layoutParams);
     }
 
     /**
@@ -677,25 +679,25 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         return this.getCountX() * cellY + cellX;
     }
 
-    public int cellToIndex(final int[] cell) {
+    public int indexOfCell(final int[] cell) {
         return this.cellXYToIndex(cell[0], cell[1]);
     }
 
     /**
      * Row-major: with countX 4, index 9 gives cell (1, 2).
      */
-    public int[] indexToCell(final int index) {
+    public int[] cellForIndex(final int index) {
         return new int[]{index % this.getCountX(), index / this.getCountX()};
     }
 
-    public View getChildAtIndex(final int index) {
+    public View viewAtPosition(final int index) {
         return this.getChildAtCell(index % this.getCountX(), index / this.getCountX());
     }
 
     public View getChildAtCell(final int cellX, final int cellY) {
         for (int childCount = this.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = this.getChildAt(i);
-            final CellLayout$LayoutParams layoutParams = (CellLayout$LayoutParams) child.getLayoutParams();
+            final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
             // Children being dragged are skipped. The first child whose span covers the cell wins.
             if (!layoutParams.isDragging && cellX >= layoutParams.cellX && cellX < layoutParams.cellX + layoutParams.cellHSpan && cellY >= layoutParams.cellY && cellY < layoutParams.cellY + layoutParams.cellVSpan) {
                 return child;
@@ -744,11 +746,11 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
     public void onDragEnd() {
     }
 
-    public void setupLp(final CellLayout$LayoutParams layoutParams) {
+    public void setupLp(final LayoutParams layoutParams) {
         layoutParams.computeLayout(this.getCountX(), this.getCountY(), this.getMeasuredWidth(), this.getMeasuredHeight(), cellWidth, cellHeight, widthGap, heightGap, this.getContentLeft(), this.getContentTop(), this.getContentRight(), this.getContentBottom());
     }
 
-    public boolean findVacantArea(final int[] result, final int spanX, final int spanY) {
+    public boolean findVacantCell(final int[] result, final int spanX, final int spanY) {
         return findVacantAreaInGrid(result, spanX, spanY, -1, -1, null, occupied);
     }
 
@@ -872,5 +874,138 @@ public abstract class CellLayout extends ViewGroup implements CanvasDrawer {
         this.setDrawingCacheEnabled(false);
         this.setChildrenDrawnWithCacheEnabled(true);
         this.setChildrenDrawingCacheEnabled(true);
+    }
+
+    /**
+     * Re-reads the grid size (the layout preference may have changed) and lays the page out
+     * again; children are re-measured when the grid changed.
+     */
+    public void updateLayout() {
+        if (updateCellCount()) {
+            for (int childCount = this.getChildCount(), i = 0; i < childCount; ++i) {
+                ((LayoutParams) this.getChildAt(i).getLayoutParams()).needsMeasure = true;
+            }
+        }
+        this.requestLayout();
+        this.invalidate();
+    }
+
+    /**
+     * Forgets every occupied mark and the drag rect, for a page whose children were all removed.
+     */
+    public void resetCells() {
+        for (int x = 0; x < occupied.length; ++x) {
+            for (int y = 0; y < occupied[x].length; ++y) {
+                occupied[x][y] = false;
+                occupiedScratch[x][y] = false;
+            }
+        }
+        this.hoverIndex = 0;
+        this.dragRect.setEmpty();
+    }
+
+    /**
+     * The owning workspace's mode (1 = edit); the page is redrawn in it.
+     */
+    public void setMode(final int mode) {
+        if (this.mode != mode) {
+            this.mode = mode;
+            this.invalidate();
+        }
+    }
+
+    /**
+     * Cell position and span of a child, plus the pixel box computeLayout derives from them. tempCellX
+     * and tempCellY are an alternate position, used when useTempCell is set.
+     */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+
+        public int tempCellX;
+        public int tempCellY;
+        public boolean isDragging;
+        public boolean animateDropOnLayout;
+        public boolean needsIdAssignment;
+        public boolean needsMeasure;
+        @ViewDebug.ExportedProperty
+        public int cellX;
+        @ViewDebug.ExportedProperty
+        public int cellY;
+        @ViewDebug.ExportedProperty
+        public int cellHSpan;
+        @ViewDebug.ExportedProperty
+        public int cellVSpan;
+        @ViewDebug.ExportedProperty
+        public int pixelX;
+        @ViewDebug.ExportedProperty
+        public int pixelY;
+        public boolean useTempCell;
+
+        public boolean valid;
+
+        /**
+         * Pixel position an animated move puts the child at, until snapToGrid sends it back to its
+         * cell.
+         */
+        public int left;
+        public int top;
+        public boolean snapToGrid;
+
+        public LayoutParams(final int cellX, final int cellY, final int cellHSpan, final int cellVSpan) {
+            // The -1 sizes are replaced by computeLayout before measuring.
+            super(-1, -1);
+            this.needsMeasure = true;
+            this.valid = true;
+            this.cellX = cellX;
+            this.cellY = cellY;
+            this.cellHSpan = cellHSpan;
+            this.cellVSpan = cellVSpan;
+        }
+
+        public LayoutParams(final Context context, final AttributeSet set) {
+            super(context, set);
+            this.needsMeasure = true;
+            this.valid = true;
+            // Inflated or converted params default to a 1x1 span at cell (0, 0).
+            this.cellHSpan = 1;
+            this.cellVSpan = 1;
+        }
+
+        public LayoutParams(final ViewGroup.LayoutParams layoutParams) {
+            super(layoutParams);
+            this.needsMeasure = true;
+            this.valid = true;
+            this.cellHSpan = 1;
+            this.cellVSpan = 1;
+        }
+
+        /**
+         * Does nothing unless needsMeasure is set. Margins shrink the box and shift its origin. For
+         * example, cellHSpan 2, cellWidth 80, widthGap 12 and margins of 4 and 4 give a width of 164.
+         */
+        public void computeLayout(final int countX, final int countY, final int parentWidth, final int parentHeight, final int cellWidth, final int cellHeight, final int widthGap, final int heightGap, final int leftPadding, final int topPadding, final int rightPadding, final int bottomPadding) {
+            if (this.needsMeasure) {
+                final int cellHSpan = this.cellHSpan, cellVSpan = this.cellVSpan;
+                final int x = this.useTempCell ? this.tempCellX : this.cellX;
+                final int y = this.useTempCell ? this.tempCellY : this.cellY;
+                int left;
+                // A span over every column fills the parent width from x 0, ignoring left and right
+                // padding.
+                if (x == 0 && this.cellHSpan == countX) {
+                    left = 0;
+                    this.width = parentWidth - 0 - 0 - this.leftMargin - this.rightMargin;
+                } else {
+                    this.width = cellHSpan * cellWidth + (cellHSpan - 1) * widthGap - this.leftMargin - this.rightMargin;
+                    left = leftPadding;
+                }
+                // A span over every row still stays inside the top and bottom padding.
+                if (y == 0 && this.cellVSpan == countY) {
+                    this.height = parentHeight - topPadding - bottomPadding - this.topMargin - this.bottomMargin;
+                } else {
+                    this.height = cellVSpan * cellHeight + (cellVSpan - 1) * heightGap - this.topMargin - this.bottomMargin;
+                }
+                this.pixelX = left + x * (cellWidth + widthGap) + this.leftMargin;
+                this.pixelY = topPadding + y * (cellHeight + heightGap) + this.topMargin;
+            }
+        }
     }
 }

@@ -62,35 +62,53 @@ import unnamed.ZipAttachedTheme;
 import unnamed.ZipThemeEntry;
 import unnamed.ThemeDrawables;
 import unnamed.IconRenderer;
+import unnamed.IconBackground;
 import unnamed.BitmapHolderDrawable;
+import unnamed.ToastMessenger;
 
 @SuppressLint({})
 public abstract class LauncherModel extends BroadcastReceiver {
    public final Object lock = new Object();
    public final LauncherApplication app;
    public DesktopLoadTask loader;
+   public boolean loaded;
+   public boolean skipIconUpdates;
    List<PackageChangeTask> pendingTasks;
    public boolean stopped;
-   public final MainThreadQueue executor;
+   public final MainThreadQueue mainThreadQueue;
    public WeakReference<LauncherCallbacks> callbacks;
    public AppCore iconCache;
-   public static final Comparator<LauncherItem> titleComparator = new AppLabelComparator();
-   public static final Comparator<LauncherItem> positionComparator = new AppRankDescComparator();
-   public static final Comparator<LauncherItem> idComparator = new AppSecondaryRankDescComparator();
-   public static final Comparator<LauncherItem> screenComparator = new AppCountDescComparator();
-   public static final Comparator<LauncherItem> cellComparator = new AppCountAscComparator();
-   public static final Comparator<LauncherItem> typeComparator = new AppHiddenComparator();
-   public static final Comparator<BaseItemInfo> appComponentComparator = new ItemOrderComparator();
+   public static final Comparator<Object> titleComparator = new AppLabelComparator();
+   public static final Comparator<Object> positionComparator = new AppRankDescComparator();
+   public static final Comparator<Object> idComparator = new AppSecondaryRankDescComparator();
+   public static final Comparator<Object> screenComparator = new AppCountDescComparator();
+   public static final Comparator<Object> cellComparator = new AppCountAscComparator();
+   public static final Comparator<Object> typeComparator = new AppHiddenComparator();
+   public static final Comparator<Object> appComponentComparator = new ItemOrderComparator();
    public static final Comparator<DrawerAppItemInfo> appNameComparator = new PositionComparator();
+   // Names the drawer code uses; order types: 0 title, 1 newest first, 2 most launched, 3 oldest first.
+   public static final Comparator<Object> TITLE_COMPARATOR = titleComparator;
+   public static final Comparator<Object> ITEM_COMPARATOR = titleComparator;
+   public static final Comparator<Object> INSTALL_TIME_COMPARATOR = typeComparator;
+   public static final Comparator<Object> POSITION_COMPARATOR = appComponentComparator;
+   public static final Comparator<Object> ALL_APPS_UPDATE_COMPARATOR = titleComparator;
+   public static final Comparator<Object> ALL_APPS_NUM_COMPARATOR = screenComparator;
+   public static final Comparator<Object> ALL_APPS_LETTER_COMPARATOR = idComparator;
+   public static final Comparator<Object> ALL_APPS_INSTALL_COMPARATOR = cellComparator;
+   public static final Comparator<Object> defaultOrderComparator = titleComparator;
+   public static final Comparator<Object> orderType1Comparator = screenComparator;
+   public static final Comparator<Object> orderType2Comparator = idComparator;
+   public static final Comparator<Object> orderType3Comparator = cellComparator;
+   public static final Comparator<DrawerAppItemInfo> folderItemComparator = appNameComparator;
 
-   public LauncherModel(LauncherApplication app, AppCore iconCache, MainThreadQueue executor) {
+   public LauncherModel(LauncherApplication app, AppCore iconCache, MainThreadQueue mainThreadQueue) {
       this.iconCache = iconCache;
       this.pendingTasks = new ArrayList<>();
-      this.executor = executor;
+      this.mainThreadQueue = mainThreadQueue;
       this.app = app;
       Resources resources = app.getResources();
       // The batch size comes from resources once, at construction.
-      this.allAppsBatchSize = resources.getInteger(R.integer.config_allAppsBatchSize);
+      this.batchSize = resources.getInteger(R.integer.config_allAppsBatchSize);
    }
 
    // Set under the same lock runLoader reads it with. Held weakly, so the model does not keep the
@@ -101,7 +119,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
       }
    }
 
-   public HomeShortcutInfo createShortcutInfo(PackageManager manager, Intent intent, Context context) {
+   public HomeShortcutInfo createShortcut(PackageManager manager, Intent intent, Context context) {
       // There is no cursor, so the -1 column indexes are never read.
       HomeShortcutInfo info = this.resolveShortcutInfo(manager, intent, context, null, -1, -1, -1, -1);
       if(info != null) {
@@ -112,7 +130,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
       return info;
    }
 
-   public static HomeShortcutInfo createShortcutInfoFromModel(LauncherModel model, PackageManager manager, Intent intent, Context context, Cursor cursor, int titleIndex, int customIconIndex, int customIconBgIndex, int customTitleIndex) {
+   public static HomeShortcutInfo createAppItem(LauncherModel model, PackageManager manager, Intent intent, Context context, Cursor cursor, int titleIndex, int customIconIndex, int customIconBgIndex, int customTitleIndex) {
       return model.resolveShortcutInfo(manager, intent, context, cursor, titleIndex, customIconIndex, customIconBgIndex, customTitleIndex);
    }
 
@@ -190,7 +208,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
       return info;
    }
 
-   public static HomeShortcutInfo createShortcutInfoFromCursorModel(LauncherModel model, Cursor cursor, Intent intent, Context context, int iconTypeIndex, int iconPackageIndex, int iconResourceIndex, int iconIndex, int titlePackageIndex, int titleResourceIndex, int titleIndex, int customIconIndex, int customIconBgIndex, int customTitleIndex) {
+   public static HomeShortcutInfo createShortcutItem(LauncherModel model, Cursor cursor, Intent intent, Context context, int iconTypeIndex, int iconPackageIndex, int iconResourceIndex, int iconIndex, int titlePackageIndex, int titleResourceIndex, int titleIndex, int customIconIndex, int customIconBgIndex, int customTitleIndex) {
       return model.createShortcutInfoFromCursor(cursor, intent, context, iconTypeIndex, iconPackageIndex, iconResourceIndex, iconIndex, titlePackageIndex, titleResourceIndex, titleIndex, customIconIndex, customIconBgIndex, customTitleIndex);
    }
 
@@ -274,19 +292,19 @@ public abstract class LauncherModel extends BroadcastReceiver {
                // Lookup order: themed drawable by resource name, then themed drawable by plugin
                // id, then the bundled drawable. When no themed drawable is found, a background is
                // drawn.
-               if(!Theme.isThemedIconsDisabled(context)) {
-                  drawable = ThemeDrawables.loadThemed(context, resourceName, true);
+               if(!Theme.isDefaultTheme(context)) {
+                  drawable = ThemeDrawables.loadThemeDrawable(context, resourceName, true);
                   if(drawable == null) {
                      String pluginIconName;
                      if(plugin == null) {
                         pluginIconName = null;
                      } else {
                         // Dots become underscores: plugin id "a.b" gives "app_a_b".
-                        pluginIconName = "app_" + plugin.getId().replace('.', '_');
+                        pluginIconName = "app_" + plugin.key.replace('.', '_');
                      }
 
                      if(pluginIconName != null) {
-                        drawable = ThemeDrawables.loadThemed(context, pluginIconName, true);
+                        drawable = ThemeDrawables.loadThemeDrawable(context, pluginIconName, true);
                      }
 
                      if(drawable == null) {
@@ -298,7 +316,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
                }
 
                if(drawable == null) {
-                  drawable = ThemeDrawables.loadBundled(context, resourceName, true);
+                  drawable = ThemeDrawables.loadResourceDrawable(context, resourceName, true);
                   // Icons with this prefix always get a background.
                   if(resourceName.startsWith("quick_access_safe_")) {
                      withBackground = true;
@@ -306,7 +324,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
                }
 
                if(drawable != null) {
-                  bitmap = IconRenderer.createIconBitmap(drawable, context, withBackground || Theme.isIconBackgroundForced(context));
+                  bitmap = IconRenderer.createIconBitmap(drawable, context, withBackground || IconBackground.isIconBgSelected(context));
                } else {
                   bitmap = null;
                }
@@ -394,7 +412,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
       return bitmap;
    }
 
-   public static void updateIconFromCursor(LauncherModel model, Context context, HomeShortcutInfo info, Cursor cursor, int iconIndex, int titleIndex) {
+   public static void updateShortcutFromCursor(LauncherModel model, Context context, HomeShortcutInfo info, Cursor cursor, int iconIndex, int titleIndex) {
       model.saveIconAndTitle(context, info, cursor, iconIndex, titleIndex);
    }
 
@@ -412,7 +430,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
                Bitmap stored = BitmapFactory.decodeByteArray(blob, 0, blob.length);
                BitmapHolderDrawable current = info.loadContents(this.iconCache);
                // At level 7 or below, no comparison is made and the icon is always rewritten.
-               if(CompressionSettings.level > 7) {
+               if(CompressionSettings.SDK_VERSION > 7) {
                   // unchanged icons are not written back
                   if(stored.sameAs(current == null ? null : current.getBitmap())) {
                      saveIcon = false;
@@ -453,57 +471,63 @@ public abstract class LauncherModel extends BroadcastReceiver {
          }
 
          // One update per item, holding only the columns that changed.
-         resolver.update(FavoritesContract.getFavoriteUri(context, info.itemId, false), values, null, null);
+         resolver.update(FavoritesContract.getFavoriteUri(context, info.id, false), values, null, null);
       }
 
    }
 
    // Registers an empty folder under a new id, so items read later with the same id share one
    // instance.
-   public static HomeFolderInfo getOrCreateFolderInfo(HashMap<Long, HomeFolderInfo> folders, long id) {
+   public static HomeFolderInfo getOrCreateFolder(HashMap<Long, HomeFolderInfo> folders, long id) {
       HomeFolderInfo folder = folders.get(id);
       if(folder == null || !(folder instanceof HomeFolderInfo)) {
          folder = new HomeFolderInfo();
-         folder.itemId = id;
+         folder.id = id;
          folders.put(id, folder);
       }
 
       return folder;
    }
 
-   // Same rule as getOrCreateFolderInfo, for drawer folders.
-   public static DrawerFolderInfo getOrCreateScreenInfo(HashMap<Long, DrawerFolderInfo> folders, long id) {
+   // Same rule as getOrCreateFolder, for drawer folders.
+   public static DrawerFolderInfo getFolder(HashMap<Long, DrawerFolderInfo> folders, long id) {
       DrawerFolderInfo folder = folders.get(id);
       if(folder == null || !(folder instanceof DrawerFolderInfo)) {
          folder = new DrawerFolderInfo();
-         folder.itemId = id;
+         folder.id = id;
          folders.put(id, folder);
       }
 
       return folder;
    }
 
-   public abstract ArrayList<LauncherItem> getWorkspaceItems();
-
    public abstract ArrayList<LauncherItem> getAllApps();
-
-   public abstract ArrayList<LauncherItem> getFavorites();
 
    public abstract HashMap<Long, DrawerFolderInfo> getFolders();
 
-   public abstract LauncherItem findItemForIntent(Intent intent);
+   public abstract LauncherItem findItem(Intent intent);
 
-   public final HashMap<Object, Integer> itemIndexMap = new HashMap<>();
-   public final ArrayList<ItemValues> items = new ArrayList<>();
+   public abstract void removeItem(Context context, LauncherItem item);
+
+   public abstract void onAppLaunched(Intent intent);
+
+   public abstract ArrayList<LauncherItem> getVisibleItems();
+
+   public abstract ArrayList<LauncherItem> getVisibleTopLevelItems();
+
+   public abstract void sortItems(int orderType);
+
+   public final HashMap<Object, Integer> badgeCounts = new HashMap<>();
+   public final ArrayList<ItemValues> hiddenApps = new ArrayList<>();
 
    // Adds to the in-memory list and persists in the same call; the two stay in step.
    public void addItem(ItemValues item, boolean notify) {
-      this.items.add(item);
+      this.hiddenApps.add(item);
       LauncherDb.saveAppWidget(this.app, item, false, notify);
    }
 
    public void removeItemsByComponent(ComponentName component, boolean notify) {
-      List<ItemValues> list = this.items;
+      List<ItemValues> list = this.hiddenApps;
 
       // Walks backwards so remove(i) does not shift items still to be checked. Every item must
       // have an intent with a component.
@@ -518,7 +542,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
    }
 
    public boolean containsComponent(ComponentName component) {
-      List<ItemValues> list = this.items;
+      List<ItemValues> list = this.hiddenApps;
 
       for(int i = list.size() - 1; i >= 0; --i) {
          if(list.get(i).intent.getComponent().equals(component)) {
@@ -528,8 +552,6 @@ public abstract class LauncherModel extends BroadcastReceiver {
 
       return false;
    }
-
-   public abstract void bindItem(Context context, LauncherItem item);
 
    @Override
    public void onReceive(Context context, Intent intent) {
@@ -552,15 +574,15 @@ public abstract class LauncherModel extends BroadcastReceiver {
             if("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action)) {
                // Apps on external storage coming back are queued as op 5 with the whole changed
                // package list. EXTERNAL_APPLICATIONS_UNAVAILABLE falls through and does nothing.
-               this.queueTask(this.createPackageTask(5, intent.getStringArrayExtra("android.intent.extra.changed_package_list")));
+               this.queueTask(this.createPackageChangeTask(5, intent.getStringArrayExtra("android.intent.extra.changed_package_list")));
             } else if(!"android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
                if(LauncherApplication.NOTIFICATION_COUNT_ACTION.equals(action)) {
                   String packageName = intent.getStringExtra("package_name");
                   String className = intent.getStringExtra("class_name");
                   int count = intent.getIntExtra("notification_count", 0);
-                  // The count change is posted to the executor rather than passed to the callbacks
+                  // The count change is posted to the main thread queue rather than passed to the callbacks
                   // here.
-                  this.executor.post(new CallbackBindTask(this, callbacks, packageName, className, count));
+                  this.mainThreadQueue.post(new CallbackBindTask(this, callbacks, packageName, className, count));
                } else if(LauncherApplication.NOTIFICATION_CLEAR_ACTION.equals(action)) {
                   String packageName = intent.getStringExtra("package_name");
                   if(packageName != null && callbacks != null) {
@@ -618,7 +640,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
                }
 
                if(op != 0) {
-                  this.queueTask(this.createPackageTask(op, new String[]{packageName}));
+                  this.queueTask(this.createPackageChangeTask(op, new String[]{packageName}));
                }
             }
          }
@@ -638,7 +660,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
 
    }
 
-   protected abstract PackageChangeTask createPackageTask(int op, String[] packages);
+   protected abstract PackageChangeTask createPackageChangeTask(int op, String[] packages);
 
    void queueTask(PackageChangeTask task) {
       // While stopped is false, package tasks are held in pendingTasks until flushPendingTasks
@@ -650,10 +672,11 @@ public abstract class LauncherModel extends BroadcastReceiver {
       }
    }
 
-   public int allAppsBatchSize;
+   public int batchSize;
 
-   public void startLoader(Context context, boolean reload, boolean loadWidgets, boolean immediate) {
-      this.runLoader(context, reload, null, true, loadWidgets, false, immediate);
+   // A start always loads the desktop (loadWidgets); the flag given says whether the drawer apps are bound too.
+   public void startLoader(Context context, boolean reload, boolean loadAllApps, boolean immediate) {
+      this.runLoader(context, reload, null, loadAllApps, true, false, immediate);
    }
 
    public void startLoader(Context context, Handler handler, boolean loadWidgets, boolean immediate) {
@@ -671,7 +694,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
    }
 
    // Loads packages only; it starts even when no callbacks are attached.
-   public void flushLoader(Context context) {
+   public void startLoader(Context context) {
       this.runLoader(context, false, null, false, false, true, false);
    }
 
@@ -696,7 +719,7 @@ public abstract class LauncherModel extends BroadcastReceiver {
                loaderHandler = handler;
             }
 
-            this.loader = createLoader(context, reload, loaderHandler, loadAllApps, loadWidgets, loadPackages, immediate);
+            this.loader = createDesktopLoadTask(context, reload, loaderHandler, loadAllApps, loadWidgets, loadPackages, immediate);
             BackgroundExecutor.post(this.loader);
          }
       }
@@ -717,8 +740,13 @@ public abstract class LauncherModel extends BroadcastReceiver {
       }
    }
 
-   public boolean hasLoader() {
+   public boolean isLoading() {
       return this.loader != null;
+   }
+
+   // Tells other screens (app pickers) that the drawer apps are loaded.
+   public void notifyLoaded() {
+      ToastMessenger.sendPackageLoaded(this.app, this.app.getPackageName());
    }
 
    // A required column throws IllegalArgumentException when absent; an optional one returns -1.
@@ -740,9 +768,5 @@ public abstract class LauncherModel extends BroadcastReceiver {
       return -1;
    }
 
-   public abstract void setLoadState(int state);
-
-   public abstract void addShortcut(Intent intent);
-
-   protected abstract DesktopLoadTask createLoader(Context context, boolean reload, Handler handler, boolean loadAllApps, boolean loadWidgets, boolean loadPackages, boolean immediate);
+   protected abstract DesktopLoadTask createDesktopLoadTask(Context context, boolean reload, Handler handler, boolean loadAllApps, boolean loadWidgets, boolean loadPackages, boolean immediate);
 }

@@ -93,8 +93,8 @@ public class LauncherModelNormal extends LauncherModel
       ArrayList localArrayList = this.itemCache.removedItems;
       this.itemCache.removedItems = new ArrayList();
       Object localObject = null;
-      if (this.callbacksRef != null)
-        localObject = (LauncherCallbacks)this.callbacksRef.get();
+      if (this.callbacks != null)
+        localObject = (LauncherCallbacks)this.callbacks.get();
       // With no live callbacks the removal still stays in the cache, but nothing is bound to the
       // UI.
       if (localObject == null)
@@ -120,7 +120,7 @@ public class LauncherModelNormal extends LauncherModel
     // drawer item it stands for.
     if (localComponentName == null)
     {
-      PackageManager localPackageManager = this.appContext.getPackageManager();
+      PackageManager localPackageManager = this.app.getPackageManager();
       ResolveInfo localResolveInfo1 = localPackageManager.resolveActivity(paramIntent, 0);
       if (localResolveInfo1 != null)
       {
@@ -148,19 +148,19 @@ public class LauncherModelNormal extends LauncherModel
         localDrawerAppItemInfo.lastCalledTime = System.currentTimeMillis();
         // Order type 2 is the only one whose position depends on launch data, so only then is the
         // item moved at once.
-        if (LauncherPreferences.getAllAppsOrderType(this.appContext) == 2)
+        if (LauncherPreferences.getAllAppsOrderType(this.app) == 2)
           this.itemCache.moveItem(localDrawerAppItemInfo);
-        Uri localUri = ApplicationsContract.getApplicationUri(localDrawerAppItemInfo.itemId, false);
+        Uri localUri = ApplicationsContract.getApplicationUri(localDrawerAppItemInfo.id, false);
         ContentValues localContentValues = new ContentValues();
-        ContentResolver localContentResolver = this.appContext.getContentResolver();
+        ContentResolver localContentResolver = this.app.getContentResolver();
         localContentValues.put("called_num", Integer.valueOf(localDrawerAppItemInfo.calledCount));
         localContentValues.put("last_called_time", Long.valueOf(localDrawerAppItemInfo.lastCalledTime));
         // Count and time are written to the applications provider so they survive a reload of the
         // cache.
         localContentResolver.update(localUri, localContentValues, null, null);
         Object localObject = null;
-        if (this.callbacksRef != null)
-          localObject = (LauncherCallbacks)this.callbacksRef.get();
+        if (this.callbacks != null)
+          localObject = (LauncherCallbacks)this.callbacks.get();
         if (localObject == null)
         {
           Log.w("Launcher.Model", "no mCallbacks");
@@ -172,7 +172,7 @@ public class LauncherModelNormal extends LauncherModel
   }
 
   @Override
-  public HashMap<Long, DrawerFolderInfo> getFolderMap()
+  public HashMap<Long, DrawerFolderInfo> getFolders()
   {
     return this.folders;
   }
@@ -189,7 +189,7 @@ public class LauncherModelNormal extends LauncherModel
   }
 
   @Override
-  public ArrayList<LauncherItem> getAllItems()
+  public ArrayList<LauncherItem> getAllApps()
   {
     ArrayList localArrayList = new ArrayList();
     localArrayList.addAll(this.itemCache.items);
@@ -207,7 +207,7 @@ public class LauncherModelNormal extends LauncherModel
         return localArrayList;
       // Every cached item is cast to DrawerAppItemInfo, so the cache must hold only that type.
       DrawerAppItemInfo localDrawerAppItemInfo = (DrawerAppItemInfo)localIterator.next();
-      if (!isHiddenComponent(localDrawerAppItemInfo.component))
+      if (!containsComponent(localDrawerAppItemInfo.component))
         localArrayList.add(localDrawerAppItemInfo);
     }
   }
@@ -222,9 +222,9 @@ public class LauncherModelNormal extends LauncherModel
       if (!localIterator.hasNext())
         return localArrayList;
       DrawerAppItemInfo localDrawerAppItemInfo = (DrawerAppItemInfo)localIterator.next();
-      // A screenId of -100 marks an item that sits directly in the drawer rather than inside a
+      // A container of -100 marks an item that sits directly in the drawer rather than inside a
       // folder.
-      if ((!isHiddenComponent(localDrawerAppItemInfo.component)) && (localDrawerAppItemInfo.screenId == -100L))
+      if ((!containsComponent(localDrawerAppItemInfo.component)) && (localDrawerAppItemInfo.container == -100L))
         localArrayList.add(localDrawerAppItemInfo);
     }
   }
@@ -252,20 +252,20 @@ public class LauncherModelNormal extends LauncherModel
       DrawerAppItemInfo localDrawerAppItemInfo = (DrawerAppItemInfo)this.itemCache.items.get(j);
       // The global position is the index in the sorted list, for example the third item gets 2.
       localDrawerAppItemInfo.position = j;
-      // Only positive screenIds are folder ids; folder positions count from 0 within each folder,
+      // Only positive containers are folder ids; folder positions count from 0 within each folder,
       // so items in folder 5 at indexes 1, 4 and 7 get 0, 1 and 2.
-      if (localDrawerAppItemInfo.screenId > 0L)
+      if (localDrawerAppItemInfo.container > 0L)
       {
-        Integer localInteger1 = (Integer)localHashMap.get(Long.valueOf(localDrawerAppItemInfo.screenId));
+        Integer localInteger1 = (Integer)localHashMap.get(Long.valueOf(localDrawerAppItemInfo.container));
         if (localInteger1 == null)
           localInteger1 = Integer.valueOf(0);
         else
           localInteger1 = Integer.valueOf(1 + localInteger1.intValue());
         localDrawerAppItemInfo.folderPosition = localInteger1.intValue();
-        localHashMap.put(Long.valueOf(localDrawerAppItemInfo.screenId), localInteger1);
+        localHashMap.put(Long.valueOf(localDrawerAppItemInfo.container), localInteger1);
       }
       // Every item is written back, even when its position did not change.
-      LauncherDb.updateItemLocation(this.appContext, localDrawerAppItemInfo);
+      LauncherDb.updateItemLocation(this.app, localDrawerAppItemInfo);
     }
     Iterator localIterator = this.folders.values().iterator();
     while (true)

@@ -17,7 +17,7 @@ import unnamed.HomeShortcutInfo;
 import unnamed.BindShortcutTask;
 import unnamed.LauncherDb;
 import unnamed.MainThreadQueue;
-import unnamed.StringUtils3;
+import unnamed.StringUtils2;
 import unnamed.ToastUtils;
 
 public class InstallShortcutReceiver extends BroadcastReceiver
@@ -79,7 +79,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver
     Intent localIntent1 = (Intent)paramIntent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
     if (localIntent1.getAction() == null)
       localIntent1.setAction("android.intent.action.VIEW");
-    String str1 = StringUtils3.trim(paramIntent.getStringExtra("android.intent.extra.shortcut.NAME"));
+    String str1 = StringUtils2.trim(paramIntent.getStringExtra("android.intent.extra.shortcut.NAME"));
     if (str1 == null)
       str1 = "";
     // The "duplicate" extra defaults to true, so a duplicate check runs only when the sender

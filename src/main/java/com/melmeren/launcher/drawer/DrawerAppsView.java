@@ -19,9 +19,9 @@ import unnamed.DrawerClearAnimationAlt;
 import unnamed.DrawerSortClickListener;
 import unnamed.DrawerSortCancelListener;
 import unnamed.MenuBuilder;
-import unnamed.MenuSortAppsListener;
-import unnamed.MenuNewFolderListener;
-import unnamed.MenuHideAppsListener;
+import unnamed.DrawerRefreshAction;
+import unnamed.AddUserFolderAction;
+import unnamed.AppListSelectAction;
 
 public class DrawerAppsView extends FrameLayout {
 
@@ -56,13 +56,13 @@ public class DrawerAppsView extends FrameLayout {
     private MenuBuilder createOptionsMenu() {
         MenuBuilder builder = new MenuBuilder(getContext());
         builder.addItem(R.string.menu_sort_apps)
-                .setListener(new MenuSortAppsListener(this))
+                .setFilter(new DrawerRefreshAction(this))
                 .setIcon(R.drawable.menu_sort_apps);
         builder.addItem(R.string.menu_new_folder)
-                .setListener(new MenuNewFolderListener(this))
+                .setFilter(new AddUserFolderAction(this))
                 .setIcon(R.drawable.menu_new_folder);
         builder.addItem(R.string.menu_hide_apps)
-                .setListener(new MenuHideAppsListener(this))
+                .setFilter(new AppListSelectAction(this))
                 .setIcon(R.drawable.menu_hide_apps);
         return builder;
     }
@@ -114,14 +114,14 @@ public class DrawerAppsView extends FrameLayout {
     public void hideApps(boolean animate, Bundle state) {
         if(appsGrid.getOpenFolder() != null) {
             appsGrid.getOpenFolder().dismissPopups();
-            appsGrid.getOpenFolder().exitEditMode();
-            appsGrid.getOpenFolder().closeImmediately();
+            appsGrid.getOpenFolder().setNormalMode();
+            appsGrid.getOpenFolder().dismissFolder();
         }
         appsGrid.flushPendingChanges();
         appsGrid.endEditMode();
         appsGrid.resetState();
         // Rebuilds the grid after its state is reset so the next showApps starts fresh.
-        appsGrid.refresh(true, true, false);
+        appsGrid.refreshChildren(true, true, false);
 
         launcher.getDrawerIndicator().setVisibility(View.GONE);
 
@@ -160,10 +160,10 @@ public class DrawerAppsView extends FrameLayout {
             // A press that only dismisses folder popups does nothing more.
             if(!appsGrid.getOpenFolder().dismissPopups()) {
                 if(appsGrid.getOpenFolder().isInEditMode()) {
-                    appsGrid.getOpenFolder().exitEditMode();
+                    appsGrid.getOpenFolder().setNormalMode();
                     appsGrid.endEditMode();
                 } else {
-                    appsGrid.getOpenFolder().close();
+                    appsGrid.getOpenFolder().closeFolder();
                 }
             }
         } else {

@@ -249,7 +249,7 @@ public class ScreenPreviewsController extends RelativeLayout
         if (child.getLeft() == 0 && child.getTop() == 0) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
             layout.setupLp(lp);
-            child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+            child.layout(lp.pixelX, lp.pixelY, lp.pixelX + lp.width, lp.pixelY + lp.height);
         }
         // When drawChildren is set, a text child is drawn through a single-line copy that keeps
         // only its top drawable.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import unnamed.LayoutIds;
-import unnamed.ReflectUtils;
+import unnamed.DisplayUtils;
 import unnamed.SdkLevel;
 import unnamed.LanguageUtils;
 
@@ -36,7 +36,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
   private void resizeLayout() {
     // Only when not full screen and on SDK 14 or later; elsewhere the layout is left as the
     // framework built it.
-    if (!ReflectUtils.isFullScreen(this) && SdkLevel.sdkLevel >= 14) {
+    if (!DisplayUtils.isFullScreen(this) && SdkLevel.sdkLevel >= 14) {
       FrameLayout rootView = (FrameLayout) this.findViewById(android.R.id.content);
       if (rootView != null) {
         // Any cast or null failure from a different view tree is caught and logged, so the screen

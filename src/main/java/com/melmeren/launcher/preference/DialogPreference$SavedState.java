@@ -5,13 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
 
-import unnamed.DialogPreferenceSavedStateCreator;
+import unnamed.DialogPreferenceStateCreator;
 
 /**
  * Saved state holding whether the dialog was showing and its own saved Bundle.
  */
 public class DialogPreference$SavedState extends Preference.BaseSavedState {
-  public static final Parcelable.Creator<DialogPreference$SavedState> CREATOR = new DialogPreferenceSavedStateCreator();
+  public static final Parcelable.Creator<DialogPreference$SavedState> CREATOR = new DialogPreferenceStateCreator();
   boolean showDialogState;
   Bundle dialogState;
 

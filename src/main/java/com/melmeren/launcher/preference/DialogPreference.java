@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.android.internal.R$styleable;
-
 import java.lang.reflect.InvocationTargetException;
 
 import unnamed.AlertDialogBuilder;
@@ -38,12 +36,17 @@ public abstract class DialogPreference extends android.preference.DialogPreferen
   private int which;
   private Dialog dialog;
   private AlertDialogBuilder dialogBuilder;
+  // The platform DialogPreference attributes, in ascending id order as obtainStyledAttributes
+  // needs them.
+  private static final int[] DIALOG_PREFERENCE_ATTRS = {android.R.attr.dialogTitle, android.R.attr.dialogMessage,
+      android.R.attr.dialogIcon, android.R.attr.positiveButtonText, android.R.attr.negativeButtonText,
+      android.R.attr.dialogLayout};
 
   public DialogPreference(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    // The indexes follow the platform DialogPreference styleable: 0 title, 1 message, 2 icon, 5
-    // layout.
-    TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.DialogPreference, defStyle, 0);
+    // The indexes follow the platform DialogPreference styleable: 0 title, 1 message, 2 icon,
+    // 3 and 4 button texts, 5 layout.
+    TypedArray a = context.obtainStyledAttributes(attrs, DIALOG_PREFERENCE_ATTRS, defStyle, 0);
     this.dialogTitle = a.getString(0);
     // With no dialog title set, the preference title is used.
     if (this.dialogTitle == null) {
@@ -52,6 +55,8 @@ public abstract class DialogPreference extends android.preference.DialogPreferen
 
     this.dialogMessage = a.getString(1);
     this.dialogIcon = a.getDrawable(2);
+    this.positiveButtonText = a.getString(3);
+    this.negativeButtonText = a.getString(4);
     this.dialogLayoutResource = a.getResourceId(5, this.dialogLayoutResource);
     a.recycle();
   }

@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
 
-import unnamed.ListPreferenceSavedStateCreator;
+import unnamed.ListPreferenceStateCreator;
 
 /**
  * Saved state for a non-persistent ListPreference value.
  */
 public class ListPreference$SavedState extends Preference.BaseSavedState {
-  public static final Parcelable.Creator<ListPreference$SavedState> CREATOR = new ListPreferenceSavedStateCreator();
+  public static final Parcelable.Creator<ListPreference$SavedState> CREATOR = new ListPreferenceStateCreator();
   String value;
 
   public ListPreference$SavedState(Parcel source) {

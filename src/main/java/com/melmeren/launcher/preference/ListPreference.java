@@ -6,10 +6,8 @@ import android.content.res.TypedArray;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
-import com.android.internal.R$styleable;
-
 import unnamed.AlertDialogBuilder;
-import unnamed.ListItemClickListener;
+import unnamed.ListPreferenceClickListener;
 import unnamed.SelectDialogHost;
 
 /**
@@ -20,6 +18,8 @@ public class ListPreference extends DialogPreference {
   private CharSequence[] entryValues;
   private String value;
   private int clickedIndex;
+  // The platform ListPreference attributes, in ascending id order.
+  private static final int[] LIST_PREFERENCE_ATTRS = {android.R.attr.entries, android.R.attr.entryValues};
 
   public static void setClickedIndex(ListPreference lp, int value) {
     lp.clickedIndex = value;
@@ -27,7 +27,7 @@ public class ListPreference extends DialogPreference {
 
   public ListPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ListPreference, 0, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, LIST_PREFERENCE_ATTRS, 0, 0);
     this.entries = a.getTextArray(0);
     this.entryValues = a.getTextArray(1);
     a.recycle();
@@ -73,7 +73,7 @@ public class ListPreference extends DialogPreference {
     if (this.entries != null && this.entryValues != null) {
       // Preselects the current value; -1 leaves nothing checked.
       this.clickedIndex = this.getValueIndex();
-      builder.setSingleChoiceItems(this.entries, this.clickedIndex, new ListItemClickListener(this));
+      builder.setSingleChoiceItems(this.entries, this.clickedIndex, new ListPreferenceClickListener(this));
       // The positive button is removed; the list item listener ends the choice.
       builder.setPositiveButton((CharSequence) null, (DialogInterface.OnClickListener) null);
     } else {

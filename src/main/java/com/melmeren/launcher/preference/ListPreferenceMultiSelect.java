@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.BaseDialog;
-import unnamed.MultiChoiceClickListener;
+import unnamed.MultiSelectClickListener;
 import unnamed.StyleableRes;
 
 /**
@@ -53,7 +53,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
     CharSequence[] myEntryValues = this.getEntryValues();
     if (myEntries != null && myEntryValues != null && myEntries.length == myEntryValues.length) {
       this.updateCheckedItems();
-      builder.setMultiChoiceItems(myEntries, this.checkedItems, new MultiChoiceClickListener(this));
+      builder.setMultiChoiceItems(myEntries, this.checkedItems, new MultiSelectClickListener(this));
     } else {
       throw new IllegalStateException("ListPreference requires an entries array and an entryValues array which are both the same length");
     }

@@ -47,7 +47,7 @@ import unnamed.HomeShortcutInfo;
 import unnamed.ItemInfo;
 import unnamed.LauncherDb;
 import unnamed.NoBoundsTranslateAnimation;
-import unnamed.PackageHelper;
+import unnamed.PackageUtils;
 import unnamed.Wallpaper;
 import unnamed.WallpaperDeletionListener;
 import unnamed.WidgetItemBase;
@@ -129,7 +129,7 @@ public class DeleteZone extends ImageView implements DragEventListener,
             // reverse of the show/hide gates below.
             if (launcher == null || launcher.isBusy()) {
                 final DrawerAppItemInfo appInfo = (DrawerAppItemInfo) o;
-                PackageHelper.uninstallWithConfirm(getContext(), appInfo, 25);
+                PackageUtils.uninstallWithConfirm(getContext(), appInfo, 25);
             }
         } else if (o instanceof DrawerFolderInfo) {
             // The launcher is dereferenced with no null check here, unlike the app branch above.
@@ -176,7 +176,7 @@ public class DeleteZone extends ImageView implements DragEventListener,
             // folder, the folder icon is redrawn and the folder is closed.
             if (dropTarget instanceof UserFolder) {
                 UserFolder userFolder = (UserFolder) dropTarget;
-                userFolder.removeShortcut(item);
+                userFolder.removeAppItem(item);
                 userFolder.getFolderIcon().invalidate();
                 launcher.setFolderVisibility(false);
             }
@@ -184,7 +184,7 @@ public class DeleteZone extends ImageView implements DragEventListener,
             launcher.removeWidget((WidgetViewInfo) o);
             if (dropTarget instanceof UserFolder) {
                 UserFolder userFolder = (UserFolder) dropTarget;
-                userFolder.removeWidget((WidgetViewInfo) o);
+                userFolder.removeAppItem((WidgetViewInfo) o);
                 userFolder.getFolderIcon().invalidate();
                 launcher.setFolderVisibility(false);
             }

@@ -431,7 +431,7 @@ public class PluginWidgetView extends WidgetView implements View.OnClickListener
             return iconView.getCompoundDrawables()[1];
         }
 
-        return inErrorState ? new BitmapHolderDrawable(AppCore.getInstance(mContext).getDefaultIconBitmap()) : null;
+        return inErrorState ? new BitmapHolderDrawable(AppCore.getInstance(mContext).getDefaultIcon()) : null;
     }
 
     @Override

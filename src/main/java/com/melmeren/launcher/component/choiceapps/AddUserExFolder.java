@@ -34,7 +34,7 @@ import unnamed.FolderInitThread;
 import unnamed.FolderTitleLengthFilter;
 import unnamed.LauncherItem;
 import unnamed.PackageUtils;
-import unnamed.StringChecks;
+import unnamed.StringUtils2;
 import unnamed.ThemeDrawables;
 import unnamed.ToastUtils;
 import unnamed.WidgetPickerItem;
@@ -94,7 +94,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 	}
 
 	@Override
-	protected PagedAppsScrollView getPagedView() {
+	public PagedAppsScrollView getPagedView() {
 		return appsView;
 	}
 
@@ -109,7 +109,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onItemsReady() {
+	public void onItemsReady() {
 		populateApps();
 	}
 
@@ -123,9 +123,9 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 		progressDialog = null;
 		LauncherApplication app = (LauncherApplication)getApplication();
 		if(isPersonalTarget()) {
-            items = app.getModel().getItemList();
+            items = app.getModel().getVisibleItems();
         } else {
-            items = app.getModel().getAppList();
+            items = app.getModel().getVisibleItems();
         }
         // Only the personal target appends widget picker entries, which are later returned through
         // "widget_list" by id.
@@ -202,7 +202,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 		ScreenEditIcon icon = (ScreenEditIcon) View.inflate(this, R.layout.screen_edit_icon, null);
 		Drawable iconDrawable = getAppIcon(item);
 		icon.setIcon(iconDrawable);
-		icon.setText(item.getTitle());
+		icon.setText(item.getTitle2());
 		icon.setTextColor(0xff414141);
 		icon.setTextEllipsize(TextUtils.TruncateAt.END);
 		icon.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 
 	private Drawable getAppIcon(LauncherItem item) {
 		if(item instanceof WidgetPickerItem) {
-			return ((WidgetPickerItem) item).pickerIcon;
+			return ((WidgetPickerItem) item).icon2;
 		}
 		
 		return item.loadContents(iconHelper);
@@ -245,7 +245,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 	
 	private void updateNameLabel() {
 		// Example: a name "Work" with 3 selected gives the label text "Work(3)" before formatting.
-		nameLabel.setText(PackageUtils.formatTitle(folderName + "(" + selectedCount + ")"));
+		nameLabel.setText(PackageUtils.formatName(folderName + "(" + selectedCount + ")"));
 	}
 
 	void startAppLoad() {
@@ -277,7 +277,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 				folderName = nameEditText.getText().toString();
 				// Only non-personal targets require a name; a blank name keeps edit mode open and
 				// shows a toast.
-				if (!isPersonalTarget() && StringChecks.isBlank(folderName)) {
+				if (!isPersonalTarget() && StringUtils2.isEmpty(folderName)) {
 					ToastUtils.show(this, R.string.alert_enter_user_folder_name);
 					return;
 				}
@@ -294,7 +294,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 			if (nameEditText.getVisibility() == View.VISIBLE) {
 				folderName = nameEditText.getText().toString();
 			}
-			if (!isPersonalTarget() && StringChecks.isBlank(folderName)) {
+			if (!isPersonalTarget() && StringUtils2.isEmpty(folderName)) {
 				ToastUtils.show(this, R.string.alert_enter_user_folder_name);
 				return;
 			}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.melmeren.launcher.LauncherApplication;
 import com.melmeren.launcher.LauncherModel;
 import com.melmeren.launcher.R;
-import com.melmeren.launcher.component.choiceapps.appsview.CellLayout;
+import com.melmeren.launcher.CellLayout;
 import com.melmeren.launcher.component.choiceapps.appsview.PagedAppsScrollView;
 import com.melmeren.launcher.screens.screenedit.ScreenEditIcon;
 import com.melmeren.launcher.theme.model.Theme;
@@ -84,7 +84,7 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 	HashMap<ComponentName, String> customTitles = new HashMap();
 
 	void finishLoading() {
-		DialogUtils.dismiss(this.progressDialog, this);
+		DialogUtils.dismissSafely(this.progressDialog, this);
 		this.progressDialog = null;
 		loadItemList();
 		if (this.items != null) {
@@ -171,7 +171,7 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 			// 应用列表全部数据
 			itemList = app.getModel().getAllApps();
 			// 应用列表桌面控件数据
-			ArrayList<WidgetPickerItem> widgetPickerItems = WidgetPickerItem.getPickerItems(this);
+			List<WidgetPickerItem> widgetPickerItems = WidgetPickerItem.getPickerItems(this);
 			// Widgets join the app list before sorting, so they are ordered by title among the
 			// apps.
 			itemList.addAll(widgetPickerItems);
@@ -182,7 +182,7 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 			break;
 		case 1:
 			// 所有文件夹中的应用，并且带上已有应用并且选中了
-			itemList = app.getModel().getFolderApps();
+			itemList = app.getModel().getVisibleItems();
 			Collections.sort(itemList, LauncherModel.TITLE_COMPARATOR);
 			this.items = new ArrayList<LauncherItem>(itemList);
 			i = insertExistingItems(this.items);
@@ -207,7 +207,7 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 		}
 			break;
 		case 6:// 隐藏应用
-			itemList = app.getModel().getHideableApps();
+			itemList = app.getModel().getAllApps();
 			Collections.sort(itemList, LauncherModel.TITLE_COMPARATOR);
 			this.items = new ArrayList<LauncherItem>(itemList);
 			i = insertShortcutsAndWidgets();
@@ -374,7 +374,7 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 					bitmap = (Bitmap) this.shortcutBitmaps.get(i1);
 				}
 				HomeShortcutInfo shortcutInfo = new HomeShortcutInfo();
-				shortcutInfo.itemId = ((Long) this.shortcutIds.get(i1)).longValue();
+				shortcutInfo.id = ((Long) this.shortcutIds.get(i1)).longValue();
 				shortcutInfo.title = (title == null ? null : title.toString());
 				shortcutInfo.icon = new BitmapHolderDrawable(bitmap);
 				// Storage 1 is what onClick uses to return the item as a shortcut id rather than

@@ -39,7 +39,7 @@ public class AppListExSingle extends AppsChooserActivity implements View.OnClick
 
 	void finishLoading()
 	{
-		DialogUtils.dismiss(this.progressDialog, this);
+		DialogUtils.dismissSafely(this.progressDialog, this);
 		this.progressDialog = null;
 		loadAppList();
 		if (this.items != null)

@@ -68,7 +68,7 @@ public abstract class AppsChooserActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onStart()
+	public void onStart()
 	{
 		super.onStart();
 	}

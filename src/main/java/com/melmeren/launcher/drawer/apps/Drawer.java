@@ -139,14 +139,14 @@ public class Drawer extends LinearLayout {
 	}
 
 	public void resetApps() {
-		getApps().reset();
+		getApps().resetItems();
 	}
 
 	public void onAppsHidden() {
 	}
 
 	public void updateAppsGrid() {
-		appsView.getAppsGrid().updateGrid();
+		appsView.getAppsGrid().trimEmptyScreens();
 	}
 
 	public void refreshApps() {
@@ -169,7 +169,8 @@ public class Drawer extends LinearLayout {
 			if (launcher.getModel().loaded) {
 				final int count = getApps().getChildCount();
 				for (int i = 0; i < count; ++i) {
-					((CellLayout) getApps().getChildAt(i)).updateLayout();
+					((CellLayout) getApps().getChildAt(i)).updateCellCount();
+					getApps().getChildAt(i).requestLayout();
 				}
 				getApps().compactScreens();
 			} else {

@@ -42,7 +42,6 @@ import unnamed.LauncherPreferences;
 import unnamed.DrawerAppItemInfo;
 import unnamed.DrawerFolderInfo;
 import unnamed.BaseItemInfo;
-import unnamed.PackageHelper;
 import unnamed.PackageUtils;
 import unnamed.DrawerAppsHandler;
 import unnamed.DrawerAppsConfirmListener;
@@ -142,7 +141,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
 
     @Override
     protected void applyTransitionType() {
-        setScreenTransitionType(LauncherPreferences.getTransitionType(getContext()));
+        setScreenTransitionType(LauncherPreferences.getDrawerScreenTransformationType(getContext()));
     }
 
     // Drag & drop handling
@@ -303,7 +302,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                 DrawerAppItemInfo item = apps.get(i);
                 // Only apps that are not hidden and have container -100 are top-level drawer
                 // items; apps that belong to folders are shown by the folder icon.
-                if (!model.isHidden(item.component) && item.container == -100L) {
+                if (!model.containsComponent(item.component) && item.container == -100L) {
                     placeApp(item, appliedScreens);
                 }
             }
@@ -371,10 +370,10 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
         // it.
         final TimedEntry listener = launcher.getTimedEntry(item.component);
         if (listener != null) {
-            item.timedValue = listener.value;
+            item.sortValue = listener.value;
             tip.setTimedValue(listener.value);
-        } else if (item.timedValue != null) {
-            tip.setTimedValue(item.timedValue);
+        } else if (item.sortValue != null) {
+            tip.setTimedValue(item.sortValue);
         }
 
         // badge count, if any
@@ -399,7 +398,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
 
         refreshFrom(position + 1, appliedScreens);
 
-        tip.setMode(getMode());
+        tip.setState(getMode());
     }
 
     public void addFolders(List<DrawerFolderInfo> folders) {
@@ -460,7 +459,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
 
         refreshFrom(position + 1, appliedScreens);
 
-        icon.setMode(getMode());
+        icon.setState(getMode());
     }
 
     /**
@@ -511,7 +510,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
             lp.cellX = x;
             lp.cellY = y;
             lp.isDragging = false;
-            lp.needsLayout = true;
+            lp.needsMeasure = true;
 
             child.requestLayout();
 
@@ -648,7 +647,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                 icon.invalidate();
                 UserFolder folder = getOpenFolder();
                 if (folder != null) {
-                    folder.refreshContents();
+                    folder.refreshContent();
                 }
             } else {
                 Log.w("Launcher.DrawerAppsGrid", "couldn't find a match for item \"" + item + "\"");
@@ -714,7 +713,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
             int count = apps.size();
             for (int i = 0; i < count; i++) {
                 DrawerAppItemInfo item = apps.get(i);
-                if (!model.isHidden(item.component) && item.container == -100L) {
+                if (!model.containsComponent(item.component) && item.container == -100L) {
                     updateApp(item, appliedScreens, true);
                 }
             }
@@ -743,7 +742,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                 folderView.invalidate();
                 UserFolder userFolder = getOpenFolder();
                 if (userFolder != null) {
-                    userFolder.refreshContents();
+                    userFolder.refreshContent();
                 }
             } else if (isNewApp) {
                 addApp(item);
@@ -762,12 +761,12 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                 final View child = screen.getChildAt(i);
                 if (child instanceof DrawerAppIcon) {
                     DrawerAppItemInfo item = (DrawerAppItemInfo) child.getTag();
-                    final TimedEntry listener = launcher.getTimedEntry(item.getLaunchIntent().getComponent());
+                    final TimedEntry listener = launcher.getTimedEntry(item.getIntent().getComponent());
                     if (listener == null) {
-                        item.timedValue = null;
+                        item.sortValue = null;
                         ((DrawerAppIcon) child).clearTimedValue();
                     } else {
-                        item.timedValue = listener.value;
+                        item.sortValue = listener.value;
                         ((DrawerAppIcon) child).setTimedValue(listener.value);
                     }
                 } else if (child instanceof UserFolderIcon) {
@@ -776,11 +775,11 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                     // and the folder icon is redrawn.
                     final ArrayList<DrawerAppItemInfo> folderItems = folder.getItems();
                     for (DrawerAppItemInfo item : folderItems) {
-                        final TimedEntry listener = launcher.getTimedEntry(item.getLaunchIntent().getComponent());
+                        final TimedEntry listener = launcher.getTimedEntry(item.getIntent().getComponent());
                         if (listener == null) {
-                            item.timedValue = null;
+                            item.sortValue = null;
                         } else {
-                            item.timedValue = listener.value;
+                            item.sortValue = listener.value;
                         }
                     }
                     child.invalidate();
@@ -802,7 +801,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                     if (child instanceof DrawerAppIcon) {
                         DrawerAppItemInfo item = (DrawerAppItemInfo) child.getTag();
                         if (comp.equals(item.component)) {
-                            item.timedValue = null;
+                            item.sortValue = null;
                             ((DrawerAppIcon) child).clearTimedValue();
                             return;
                         }
@@ -811,7 +810,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                         final ArrayList<DrawerAppItemInfo> folderItems = folder.getItems();
                         for (DrawerAppItemInfo item : folderItems) {
                             if (comp.equals(item.component)) {
-                                item.timedValue = null;
+                                item.sortValue = null;
                                 child.invalidate();
                                 return;
                             }
@@ -990,7 +989,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                 final DrawerAppItemInfo item = (DrawerAppItemInfo) v.getTag();
                 if (!isInEditMode()) {
                     // These states are reset before every launch from the drawer.
-                    TaskManagerView.pendingAction = 0;
+                    TaskManagerView.clickCount = 0;
                     ElapsedTimeClock.setState(0);
                     launcher.launchIntentSafe(item.intent, item);
                 } else {
@@ -998,7 +997,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                     if (icon.isRemoveRequested()) {
                         // In edit mode a tap only acts when the icon's remove control was
                         // requested; it then starts an uninstall with confirmation.
-                        PackageHelper.uninstallWithConfirm(launcher, item, 25);
+                        PackageUtils.uninstallWithConfirm(launcher, item, 25);
                     }
                 }
             }
@@ -1039,9 +1038,9 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
         synchronized (lock) {
             // Dropped from outside the drawer, such as from a folder. A drop from inside only
             // settles the dragged view.
-            if (dragInfo.dragSource != this) {
-                if (dragInfo.dragItem instanceof DrawerAppItemInfo) {
-                    DrawerAppItemInfo item = (DrawerAppItemInfo) dragInfo.dragItem;
+            if (dragInfo.dropTarget != this) {
+                if (dragInfo.dragObject instanceof DrawerAppItemInfo) {
+                    DrawerAppItemInfo item = (DrawerAppItemInfo) dragInfo.dragObject;
 
                     CellLayout cl = (CellLayout) getTargetLayout();
                     int[] location = computeLocation(cl, dragInfo.x, dragInfo.y, dragInfo.xOffset, dragInfo.yOffset);
@@ -1093,16 +1092,16 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                     }
                     // Even without a target, the item is moved to the top-level container (-100)
                     // and placed by its position.
-                    LauncherDb.moveItemToContainer(launcher, item, -100L);
+                    LauncherDb.setContainer(launcher, item, -100L);
                     addApp(item);
 
-                    if (dragInfo.dragSource instanceof UserFolder) {
-                        UserFolder sourceFolder = (UserFolder) dragInfo.dragSource;
-                        sourceFolder.removeItem(item);
+                    if (dragInfo.dropTarget instanceof UserFolder) {
+                        UserFolder sourceFolder = (UserFolder) dragInfo.dropTarget;
+                        sourceFolder.removeAppItem(item);
                     }
 
                     // Any manual placement switches the order type to -1.
-                    LauncherPreferences.setOrderType(getContext(), -1);
+                    LauncherPreferences.setAllAppsOrderType(getContext(), -1);
                 }
             } else {
                 settleDraggedView();
@@ -1177,9 +1176,9 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
             if (overView != null) {
                 // Folders can only hover over folders and apps over apps, because folders occupy
                 // the leading slots.
-                if (overView instanceof DrawerFolderInfo && !(dragInfo.dragItem instanceof DrawerFolderInfo)) {
+                if (overView instanceof DrawerFolderInfo && !(dragInfo.dragObject instanceof DrawerFolderInfo)) {
                     overView = null;
-                } else if (!(overView instanceof DrawerFolderInfo) && dragInfo.dragItem instanceof DrawerFolderInfo) {
+                } else if (!(overView instanceof DrawerFolderInfo) && dragInfo.dragObject instanceof DrawerFolderInfo) {
                     overView = null;
                 }
             }
@@ -1295,11 +1294,11 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                 item.screen = this.originLocation[2];
                 item.position = dragOrder;
 
-                LauncherDb.updateItem(launcher, item);
+                LauncherDb.updateItemLocation(launcher, item);
 
                 // Re-sorts the list entry so index alignment with the slots stays true.
                 reorderView(draggedView);
-                LauncherPreferences.setOrderType(getContext(), -1);
+                LauncherPreferences.setAllAppsOrderType(getContext(), -1);
             }
         }
 
@@ -1429,7 +1428,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
         lp.cellX = dstLocation[0];
         lp.cellY = dstLocation[1];
         lp.isDragging = false;
-        lp.needsLayout = true;
+        lp.needsMeasure = true;
 
         v.requestLayout();
 
@@ -1452,7 +1451,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
         if (dragOrder >= 0) {
             int tmp = baseItem.position;
             baseItem.position = dragOrder;
-            LauncherDb.updateItem(launcher, baseItem);
+            LauncherDb.updateItemLocation(launcher, baseItem);
             dragOrder = tmp;
         }
     }
@@ -1476,14 +1475,14 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
      * second = false; otherwise it returns null.
      */
     private Pair<View, Boolean> findViewAt(CellLayout cl, int[] location) {
-        View target = cl.viewAtCell(location[0], location[1]);
+        View target = cl.getChildAtCell(location[0], location[1]);
         boolean pos = true;
 
         if (target == null) {
             pos = false;
             for (int i = cl.indexOfCell(location) - 1; i >= 0; i--) {
                 int[] p = cl.cellForIndex(i);
-                target = cl.viewAtCell(p[0], p[1]);
+                target = cl.getChildAtCell(p[0], p[1]);
                 if (target != null) {
                     if (i == cl.getChildCount() - 1) {
                         location[0] = p[0];
@@ -1500,6 +1499,31 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
             return new Pair<View, Boolean>(target, pos);
         }
         return null;
+    }
+
+    /**
+     * Before the drawer shows: the current page is brought back in range (pages may have gone
+     * while hidden) and scrolled to, and the pages are laid out again.
+     */
+    public void prepareToShow() {
+        setCurrentScreen(currentScreen);
+        refreshChildren(true, false, false);
+    }
+
+    /**
+     * Leaves edit mode (mode 1) for normal mode.
+     */
+    public void endEditMode() {
+        setMode(0);
+    }
+
+    /**
+     * As the drawer hides: a page still moving settles on the current page and no touch or
+     * folder state is kept for the next show.
+     */
+    public void resetState() {
+        prepareFolderOpen();
+        resetFolderState();
     }
 
     public boolean flushPendingChanges() {
@@ -1549,7 +1573,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
 
     @Override
     protected boolean isLoopEnabled() {
-        return getChildCount() > 1 && LauncherPreferences.isDrawerLoopEnabled(getContext());
+        return getChildCount() > 1 && LauncherPreferences.isLoopDrawerScreen(getContext());
     }
 
     /**
@@ -1583,7 +1607,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
     }
 
     @Override
-    protected void setMode(final int mode) {
+    public void setMode(final int mode) {
         if (mode != this.mode) {
             this.mode = mode;
             final int childCount = getChildCount();
@@ -1594,9 +1618,9 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
                 for (int j = itemCount - 1; j >= 0; j--) {
                     final View child = screen.getChildAt(j);
                     if (child instanceof DrawerAppIcon) {
-                        ((DrawerAppIcon) child).setMode(mode);
+                        ((DrawerAppIcon) child).setState(mode);
                     } else if (child instanceof UserFolderIcon) {
-                        ((UserFolderIcon) child).setMode(mode);
+                        ((UserFolderIcon) child).setState(mode);
                     }
                 }
             }
@@ -1618,7 +1642,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
     }
 
     public int getOrderType() {
-        return LauncherPreferences.getOrderType(getContext());
+        return LauncherPreferences.getAllAppsOrderType(getContext());
     }
 
     /**
@@ -1626,10 +1650,10 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
      * is written last.
      */
     public void setOrderType(int type) {
-        launcher.getDrawerModel().setOrderType(type);
+        launcher.getDrawerModel().sortItems(type);
         invalidateFolderViews();
-        setApps((List) launcher.getDrawerModel().getApps());
-        LauncherPreferences.setOrderType(getContext(), type);
+        setApps((List) launcher.getDrawerModel().getVisibleTopLevelItems());
+        LauncherPreferences.setAllAppsOrderType(getContext(), type);
     }
 
     @Override

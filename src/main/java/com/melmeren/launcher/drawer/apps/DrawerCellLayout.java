@@ -80,7 +80,7 @@ public class DrawerCellLayout extends CellLayout {
 	}
 
 	@Override
-	public int[] getLayout() {
+	public int[] getCellGridSize() {
 		return LauncherPreferences.getDrawerLayout(getContext());
 	}
 

@@ -138,8 +138,8 @@ public class DrawerDockbar extends LinearLayout {
 		if (menu != null) {
 			menu.addCallback(menuController);
 		} else {
-			menuController.buildMenu(mContext, null);
-			menuController.refresh(true);
+			menuController.initForMenu(mContext, null);
+			menuController.updateMenuView(true);
 		}
 	}
 

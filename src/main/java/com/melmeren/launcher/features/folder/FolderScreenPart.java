@@ -54,7 +54,7 @@ public abstract class FolderScreenPart extends View implements View.OnClickListe
 		this.width = width;
 		this.height = height;
 		this.icon = icon;
-		this.contentView = folder.getItemInfo();
+		this.contentView = folder.getFolderInfo();
 		setOnClickListener(this);
 		srcRect = new Rect();
 		dstRect = new Rect();
@@ -143,13 +143,13 @@ public abstract class FolderScreenPart extends View implements View.OnClickListe
 		}
 	}
 
-	abstract boolean hasPreview();
+	protected abstract boolean hasPreview();
 
-	abstract int getPreviewX();
+	protected abstract int getPreviewX();
 
-	abstract int getPreviewY();
+	protected abstract int getPreviewY();
 
-	abstract int getPreviewSize();
+	protected abstract int getPreviewSize();
 
 	protected boolean isContentVisible() {
 		return selected || !reducedDraw;

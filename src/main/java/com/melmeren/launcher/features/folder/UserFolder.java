@@ -20,6 +20,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnFocusChangeListener;
+import android.view.View.OnLongClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -58,7 +61,6 @@ import unnamed.HomeItem;
 import unnamed.HomeFolderInfo;
 import unnamed.ItemInfo;
 import unnamed.WidgetViewInfo;
-import unnamed.PackageHelper;
 import unnamed.PackageUtils;
 import unnamed.AppItemInfo;
 import unnamed.FolderOpenCloseController;
@@ -303,7 +305,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
     private void setupViews() {
         updateLayoutParams();
         inputMethodManager = (InputMethodManager) launcher.getSystemService(Context.INPUT_METHOD_SERVICE);
-        nameView.setText(folderInfo.getTitle());
+        nameView.setText(folderInfo.getTitleText());
         nameView.setOnClickListener(this);
         updateButton.setOnClickListener(this);
         titleBar.setOnClickListener(this);
@@ -335,8 +337,8 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         columnCount = launcher.getResources().getInteger(R.integer.folder_content_count_in_line);
         lineCount = launcher.getResources().getInteger(R.integer.folder_content_line_count);
         triggerScrollOffset = dimen(R.dimen.folder_trigger_scroll_offset);
-        cellWidth = FolderAppIcon.getIconWidth(mContext);
-        cellHeight = FolderAppIcon.getIconHeight(mContext);
+        cellWidth = FolderAppIcon.getFolderContentSize(mContext);
+        cellHeight = FolderAppIcon.getFolderWidth(mContext);
         verticalSpacing = dimen(R.dimen.folder_vertical_spacing);
         firstCellTop = dimen(R.dimen.folder_vertical_padding);
     }
@@ -382,7 +384,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
 
     /* Icon view of this folder. */
     public UserFolderIcon getFolderIcon() {
-        return folderInfo.getIcon();
+        return folderInfo.getFolderIcon();
     }
 
     public AbstractWorkspace getWorkspace() {
@@ -390,18 +392,18 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
     }
 
     View getAnchorView() {
-        return inDrawer ? launcher.getDockbarView().findViewForCell(folderInfo.getGridItem().getCellX()) : getFolderIcon();
+        return inDrawer ? launcher.getDockbarView().getHotseatView(folderInfo.getGridItem().getCellX()) : getFolderIcon();
     }
 
     public void closeFolder() {
         workspace.setOpenFolder(null);
         // A close runs when the folder is open or an open animation is still pending, so a folder
         // closed mid-open is also torn down.
-        if (folderInfo.isOpened() || animator.isAnimationPending()) {
+        if (folderInfo.isSelected() || animator.isAnimationPending()) {
             detachListeners();
             animator.closeFolder();
             animator.setAnimationPending(false);
-            folderInfo.setOpened(false);
+            folderInfo.setSelected(false);
         }
     }
 
@@ -410,12 +412,12 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
      * animation, and clears the workspace's open folder only when something is open.
      */
     public void dismissFolder() {
-        if (folderInfo.isOpened() || animator.isAnimationPending()) {
+        if (folderInfo.isSelected() || animator.isAnimationPending()) {
             workspace.setOpenFolder(null);
             detachListeners();
             animator.setAnimationPending(false);
             animator.finishFolderClose();
-            folderInfo.setOpened(false);
+            folderInfo.setSelected(false);
         }
     }
 
@@ -500,7 +502,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
                                 boolean removable = ((IconView) v).isRemovable();
                                 if (removable) {
                                     dismissFolder();
-                                    PackageHelper.uninstallWithConfirm(launcher, draggableShortcut, 25);
+                                    PackageUtils.uninstallWithConfirm(launcher, draggableShortcut, 25);
                                 }
                             }
                         } else {
@@ -608,7 +610,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         int[] position;
         if (inDrawer) {
             position = new int[2];
-            launcher.getDockbarView().getCellLocation(folderInfo.getGridItem().getCellX(), position);
+            launcher.getDockbarView().getHotseatLocation(folderInfo.getGridItem().getCellX(), position);
         } else {
             // A home folder drags from its icon's top-left. When the dragging margin is on, the
             // status bar height is taken off so the point stays in the same coordinate space as
@@ -655,16 +657,16 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         if (cachedPosition == null || (cachedPosition != null && cachedPosition.length != 2)) {
             cachedPosition = new int[2];
             if (!folderInfo.isDrawerFolder()) {
-                cellLayout.findCellPosition(folderInfo.getGridItem().getCellX(), folderInfo.getGridItem().getCellY(), 1, 1, cachedPosition);
+                cellLayout.cellToPoint(folderInfo.getGridItem().getCellX(), folderInfo.getGridItem().getCellY(), 1, 1, cachedPosition);
             } else {
-                launcher.getDockbarView().getCellLocation(folderInfo.getGridItem().getCellX(), cachedPosition);
+                launcher.getDockbarView().getHotseatLocation(folderInfo.getGridItem().getCellX(), cachedPosition);
             }
         }
         return cachedPosition;
     }
 
     public int getFolderWidth() {
-        return inDrawer ? launcher.getDockbarView().getItemWidth() : getFolderIcon().getWidth();
+        return inDrawer ? launcher.getDockbarView().getHotseatWidth() : getFolderIcon().getWidth();
     }
 
     int dimen(int id) {
@@ -777,10 +779,10 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
 
     private void insertItem(int x, int y, AppItemInfo entry) {
         int index = dragHandler.resolveTarget(x, y);
-        folderInfo.addEntry(entry);
+        folderInfo.appendItem(entry);
         // The new entry is moved from past the end to the resolved slot, so the item count is read
         // after the entry has been added.
-        dragHandler.onMove(dragHandler.getItemCount() + 1, index);
+        dragHandler.onMove(dragHandler.getCount2() + 1, index);
     }
 
     public void setDragController(DragController dragController) {}
@@ -811,7 +813,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
     }
 
     private void scheduleScroll(int what) {
-        Message msg = PackageUtils.createMessage(handler, what, null, null);
+        Message msg = PackageUtils.obtainMessage(handler, what, null, null);
         handler.sendMessage(msg);
     }
 
@@ -856,7 +858,63 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
     }
 
     public void addItem(AppItemInfo item) {
-        folderInfo.add(item);
+        folderInfo.addItem(item);
+    }
+
+    /**
+     * Takes an item that was dragged out of this folder (to the dock or the delete zone) out of
+     * the folder's info, and shows the folder without it.
+     */
+    public void removeAppItem(AppItemInfo item) {
+        folderInfo.removeItem(item);
+        refresh();
+    }
+
+    /**
+     * Shows the folder's items again after they changed (e.g. a package's items were removed).
+     */
+    public void refresh() {
+        refreshContent();
+        updateLayoutParams();
+        getFolderIcon().invalidate();
+    }
+
+    /**
+     * Closes the launcher's popup menu shown over the folder; true if one was showing.
+     */
+    public boolean dismissPopups() {
+        if (launcher.menuHelper.isShowing()) {
+            launcher.menuHelper.dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A drag from elsewhere ended over the screen around the folder: auto-scroll and reordering
+     * inside the folder stop.
+     */
+    public void cancelDragOver(DragInfo dragInfo) {
+        handler.removeMessages(0);
+        handler.removeMessages(1);
+        dragHandler.cancelDrag();
+    }
+
+    /**
+     * Closes the folder so that the drag's drop goes to the screen under it.
+     */
+    public void dismissForDrag(DragInfo dragInfo) {
+        closeFolder();
+    }
+
+    /**
+     * Ends a running open or close animation at once and tears the folder down.
+     */
+    public void finishAnimation() {
+        if (animator != null) {
+            animator.setAnimationPending(false);
+            animator.finishFolderClose();
+        }
     }
 
     @Override
@@ -880,7 +938,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         // and must be folder-like with its screen id equal to this folder's id.
         return draggedItem != obj
                 && ((folderInfo instanceof HomeFolderInfo && obj instanceof HomeItem) || (folderInfo instanceof DrawerFolderInfo && obj instanceof DrawerAppItemInfo))
-                && ((AppItemInfo) obj).isFolderLike() && ((AppItemInfo) obj).getGridItem().getScreenId() == folderInfo.getFolderId();
+                && ((AppItemInfo) obj).isFolderLike() && ((AppItemInfo) obj).getGridItem().getScreenId() == folderInfo.getId();
 
     }
 
@@ -972,7 +1030,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         WidgetViewInfo createWidgetInfo = this.launcher.createWidgetInfo(way);
         if (createWidgetInfo != null) {
             ((HomeFolderInfo) folderInfo).appendItem(createWidgetInfo);
-            LauncherDb.setContainer(launcher, createWidgetInfo, folderInfo.getFolderId());
+            LauncherDb.setContainer(launcher, createWidgetInfo, folderInfo.getId());
         }
 
     }
@@ -982,15 +1040,15 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         if (folderInfo instanceof HomeFolderInfo) {
             HomeShortcutInfo info = ((LauncherApplication) launcher.getApplication()).getModel().createShortcut(launcher.getPackageManager(), i, launcher);
             ((HomeFolderInfo) folderInfo).appendItem(info);
-            LauncherDb.setContainer(launcher, info, folderInfo.getFolderId());
+            LauncherDb.setContainer(launcher, info, folderInfo.getId());
         } else {
             if (folderInfo instanceof DrawerFolderInfo) {
                 // Adding an app to a drawer folder first takes it out of the drawer's app list, so
                 // it does not appear in both places.
-                DrawerAppItemInfo shortcut = (DrawerAppItemInfo) model.createAppInfo(i);
+                DrawerAppItemInfo shortcut = (DrawerAppItemInfo) model.findItem(i);
                 launcher.getDrawerView().getApps().removeApp(shortcut);
                 ((DrawerFolderInfo) folderInfo).appendItem(shortcut);
-                LauncherDb.setContainer(launcher, shortcut, folderInfo.getFolderId());
+                LauncherDb.setContainer(launcher, shortcut, folderInfo.getId());
             }
         }
 
@@ -1016,7 +1074,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
     }
 
     @Override
-    public boolean isHomeTarget() {
+    public boolean acceptsDrop() {
         return folderInfo instanceof HomeFolderInfo;
     }
 
@@ -1054,7 +1112,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         if (TextUtils.isEmpty(text)) {
             ToastUtils.show(launcher, R.string.folder_no_title);
         } else {
-            if (text.length() > 2131361799) {
+            if (text.length() > launcher.getResources().getInteger(R.integer.folder_title_max_length)) {
                 ToastUtils.show(launcher, R.string.folder_title_too_long);
 
             } else {
@@ -1078,7 +1136,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
     private void startTitleEdit() {
         nameView.setVisibility(View.GONE);
         nameEditor.setVisibility(View.VISIBLE);
-        nameEditor.setText(folderInfo.getTitle());
+        nameEditor.setText(folderInfo.getTitleText());
         nameEditor.setSelection(0, nameEditor.length());
         nameEditor.setSelected(true);
         nameEditor.requestFocus();

@@ -36,7 +36,6 @@ import com.melmeren.launcher.drawer.apps.DrawerApps;
 import com.melmeren.launcher.features.folder.UserFolder;
 import com.melmeren.launcher.screens.DeleteZone;
 import com.melmeren.launcher.screens.Workspace;
-import com.melmeren.launcher.theme.model.Theme;
 import com.melmeren.launcher.ui.dragdrop.DragView;
 import com.melmeren.launcher.widget.WidgetView;
 
@@ -81,6 +80,7 @@ import unnamed.AppCore;
 import unnamed.DragController;
 import unnamed.ThemeDrawables;
 import unnamed.IconRenderer;
+import unnamed.IconBackground;
 import unnamed.BitmapHolderDrawable;
 import unnamed.DropHighlightTarget;
 import unnamed.DragTarget;
@@ -392,7 +392,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				if (tag instanceof HomeFolderInfo) {
 					HomeFolderInfo folderInfo = (HomeFolderInfo) tag;
 
-					final boolean removed = folderInfo.removeItemsForPackage(
+					final boolean removed = folderInfo.removeByPackage(
 							getContext(), packageName);
 
 					if (removed) {
@@ -404,7 +404,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				} else if (tag instanceof WidgetViewInfo) {
 					WidgetViewInfo widgetInfo = (WidgetViewInfo) tag;
 					Intent intent = widgetInfo.intent;
-					if (WidgetItemBase.matchesIntent(getContext(), widgetInfo.type, intent)) {
+					if (WidgetItemBase.isPluginIntent(getContext(), widgetInfo.type, intent)) {
 
 						String pn = intent.getPackage();
 
@@ -435,10 +435,10 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 					String target = null;
 
 					if ("net.melmeren.launcher.custom_shortcut_action".equals(action)) {
-						final PluginDescriptor desc = PluginRegistry.getDescriptor(
+						final PluginDescriptor desc = PluginRegistry.getByIntent(
 								getContext(), intent);
 						if (desc != null) {
-							target = desc.getPackageName();
+							target = desc.getCode();
 						}
 					} else {
 						final String intentAction = intent.getAction();
@@ -462,7 +462,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				} else if (tag instanceof HomeFolderInfo) {
 					HomeFolderInfo folderInfo = (HomeFolderInfo) tag;
 
-					final boolean removed = folderInfo.removeItemsForPackages(getContext(), packageNames);
+					final boolean removed = folderInfo.removeByPackages(getContext(), packageNames);
 
 					if (removed) {
 						final UserFolder openFolder = launcher.getOpenFolder();
@@ -499,8 +499,8 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 							for (int j = 0; j < listCount; j++) {
 								final LauncherItem item = list.get(j);
 								if (item.getIntent().getComponent().equals(name)) {
-									info.icon = item.getIcon();
-									info.title = item.getTitle();
+									info.icon = item.getContents();
+									info.title = item.getTitle2();
 									applyItemIcon(iconView, info);
 									iconView.setContentDescription(info.getTitle());
 								}
@@ -509,7 +509,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 					}
 				} else if (tag instanceof HomeFolderInfo) {
 					HomeFolderInfo folderInfo = (HomeFolderInfo) tag;
-					final boolean removed = folderInfo.updateItems(launcher, list);
+					final boolean removed = folderInfo.refreshShortcuts(launcher, list);
 
 					if (removed) {
 						final UserFolder openFolder = launcher.getOpenFolder();
@@ -559,8 +559,8 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 						// automatic open; any other slot that allows the drop gets the dotted
 						// outline.
 						if (hoverView.getTag() instanceof FolderCallbacks &&
-								((FolderCallbacks) hoverView.getTag()).accepts(info.dragObject)) {
-							if (!((FolderCallbacks) hoverView.getTag()).getFolderIcon().isOpen()) {
+								((FolderCallbacks) hoverView.getTag()).canAcceptItem(info.dragObject)) {
+							if (!((FolderCallbacks) hoverView.getTag()).isSelected()) {
 								startHoverAnimation(futureHoverIndex);
 								hoverView.setBackgroundDrawable(transparentDrawable);
 								info.dragView.startHoverEffect();
@@ -576,8 +576,8 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 					hoverView = hotseatViews[hoverIndex];
 					if (hoverView != null) {
 						if (hoverView.getTag() instanceof FolderCallbacks &&
-								((FolderCallbacks) hoverView.getTag()).accepts(info.dragObject)) {
-							if (!((FolderCallbacks) hoverView.getTag()).getFolderIcon().isOpen()) {
+								((FolderCallbacks) hoverView.getTag()).canAcceptItem(info.dragObject)) {
+							if (!((FolderCallbacks) hoverView.getTag()).isSelected()) {
 								stopHoverAnimation(hoverIndex);
 								info.dragView.stopHoverEffect();
 								cancelHoverMessage(hoverIndex);
@@ -595,7 +595,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 	private boolean isDropAllowed(Object dragObject) {
 		if(dragObject instanceof ItemWithIcon) {
 			if(dragObject instanceof WidgetViewInfo) {
-				return ((WidgetViewInfo) dragObject).isDockable();
+				return ((WidgetViewInfo) dragObject).isAcceptedByDockbar();
 			}
 			return true;
 		}
@@ -642,7 +642,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 	private void scheduleOpenDelayed(int futureHoverIndex, Object dragObject) {
 		hoverHandler.removeMessages(futureHoverIndex + 12);
 		if (((FolderCallbacks) hotseatViews[futureHoverIndex].getTag()).getFolderIcon()
-				.acceptsItem(dragObject)) {
+				.canAcceptItem(dragObject)) {
 			// The folder opens only if the finger stays over it for 2.2 s and the folder accepts
 			// the item. scheduleOpenDelayed removes any earlier message for the slot first.
 			hoverHandler.sendEmptyMessageDelayed(futureHoverIndex + 12, 2200);
@@ -682,7 +682,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 			// Drawer items are turned into home items first: apps into shortcuts, and drawer
 			// folders into a new dock folder at hoverIndex.
 			if (info.dragObject instanceof DrawerAppItemInfo) {
-				dragHotSeatInfo = ((DrawerAppItemInfo) info.dragObject).toShortcutInfo();
+				dragHotSeatInfo = ((DrawerAppItemInfo) info.dragObject).createHomeShortcut();
 			} else if(info.dragObject instanceof DrawerFolderInfo) {
 				dragHotSeatInfo = createFolder((DrawerFolderInfo) info.dragObject, hoverIndex);
 			} else if(info.dragObject instanceof ItemWithIcon) {
@@ -744,7 +744,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				} else if (hoverObject == null) {
 					if (info.dropTarget instanceof UserFolder && info.dragObject instanceof HomeItem) {
 						UserFolder folder = (UserFolder) info.dropTarget;
-						folder.removeHomeItem((HomeItem) info.dragObject);
+						folder.removeAppItem((HomeItem) info.dragObject);
 					}
 				} else if (info.dropTarget instanceof Workspace) {
 					if(hoverObject instanceof HomeShortcutInfo ||
@@ -793,7 +793,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 
 						launcher.putFolder(folderInfo.id, folderInfo);
 
-						BackgroundExecutor.execute(new FolderSaveTask(this, folderInfo));
+						BackgroundExecutor.post(new FolderSaveTask(this, folderInfo));
 					}
 				}
 			}
@@ -836,18 +836,18 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 		List<HomeShortcutInfo> hotseatItems = new ArrayList<HomeShortcutInfo>();
 
 		for (DrawerAppItemInfo item : di.getItems()) {
-			hotseatItems.add(item.toShortcutInfo());
+			hotseatItems.add(item.createHomeShortcut());
 		}
 
 		HomeFolderInfo hotseatfolderInfo = new HomeFolderInfo();
-		hotseatfolderInfo.title = di.getTitle();
+		hotseatfolderInfo.title = di.getTitleText();
 		hotseatfolderInfo.container = -101L;
 		hotseatfolderInfo.screen = 0;
 		hotseatfolderInfo.cellX = futureHoverIndex;
 		hotseatfolderInfo.cellY = 0;
 
 		for (HomeShortcutInfo i : hotseatItems) {
-			hotseatfolderInfo.add(i);
+			hotseatfolderInfo.addItem(i);
 		}
 
 		bindFolder(hotseatfolderInfo);
@@ -866,8 +866,8 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 		info.yOffset = dragY;
 		info.dragView = dragView;
 		info.dragObject = dragInfo;
-		if (folder.acceptDrop(info)) {
-			folder.onDrop(info);
+		if (folder.acceptDrag(info)) {
+			folder.onDragEnter(info);
 			return true;
 		} else {
 			return false;
@@ -897,6 +897,35 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 
 	public int getHotseatHeight() {
 		return getHotseatView(0).getHeight();
+	}
+
+	/**
+	 * Top of the slots' icons within the dock (slot 0 stands in for all slots).
+	 */
+	public int getIconTop() {
+		View v = getHotseatView(0);
+		return v.getTop() + v.getPaddingTop();
+	}
+
+	/**
+	 * Shows the dock again after a panel hid it, or hides it.
+	 */
+	public void setShown(boolean shown) {
+		setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/**
+	 * The call log changed: dial slots count their missed calls again.
+	 */
+	public void refreshFavorites() {
+		removeDialerShortcuts();
+	}
+
+	/**
+	 * The messages changed: messaging slots count their unread messages again.
+	 */
+	public void updateFavorites() {
+		removeSmsShortcuts();
 	}
 
 	private int getCenterXOnScreen(View v, int[] out) {
@@ -975,7 +1004,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				} else if(info.dragObject instanceof AppItemInfo) {
 					FolderCallbacks callback =
 							(FolderCallbacks) hoverObject;
-					accept = callback.getFolderIcon().acceptDrop(info);
+					accept = callback.getFolderIcon().acceptDrag(info);
 				} else {
 					ToastUtils.show(launcher, R.string.fail_to_drop_this_icon);
 					return false;
@@ -994,7 +1023,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 
 			} else if (info.dragObject instanceof WidgetViewInfo) {
 				WidgetViewInfo widget = (WidgetViewInfo) info.dragObject;
-				accept = widget.isDockable();
+				accept = widget.isAcceptedByDockbar();
 				if (!accept) {
 					ToastUtils.show(launcher, R.string.fail_to_drop_this_icon);
 				}
@@ -1029,7 +1058,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				if (view instanceof DeleteZone) {
 					if (draggedTag instanceof HomeFolderInfo) {
 						HomeFolderInfo hotseatFolder = (HomeFolderInfo) draggedTag;
-						if (!hotseatFolder.getContents().isEmpty()) {
+						if (!hotseatFolder.getItems().isEmpty()) {
 							b = false;
 						}
 					}
@@ -1137,7 +1166,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 		// If the XML holds no matching shortcut, or parseFavorite returned early, both arrays stay
 		// null and the reset does nothing.
 		if (values != null && info != null) {
-			LauncherDb.updateItem(launcher, info, values, false);
+			LauncherDb.insertItem(launcher, info, values, false);
 			setHotSeat(editIndex, info);
 		}
 	}
@@ -1367,10 +1396,9 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				&& "net.melmeren.launcher.custom_shortcut_action".equals(
 						info.intent.getAction());
 
-		// Theme drawables are tried only for icons from this app's own package, and only when no
-		// external theme is active; otherwise the package's own resources are used.
-		if (!LauncherApplication.getInstance().getPackageName().equals(packageName) ||
-				Theme.isExternalTheme(launcher)) {
+		// Theme drawables are tried only for icons from this app's own package; otherwise the
+		// package's own resources are used.
+		if (!LauncherApplication.getInstance().getPackageName().equals(packageName)) {
 		} else {
 			try {
 				// Theme lookups take the bare entry name, so a full name such as
@@ -1379,13 +1407,13 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 				if (index >= 0) {
 					resourceName = resourceName.substring(index + 1);
 				}
-				Drawable drawable = ThemeDrawables.getThemeDrawable(launcher, resourceName, true);
+				Drawable drawable = ThemeDrawables.loadThemeDrawable(launcher, resourceName, true);
 				if (drawable == null) {
-					drawable = ThemeDrawables.getDefaultDrawable(launcher, resourceName, true);
+					drawable = ThemeDrawables.loadResourceDrawable(launcher, resourceName, true);
 				}
 				if (drawable != null) {
 					bitmap = IconRenderer.createIconBitmap(
-							drawable, launcher, Theme.shouldStyleIcons(getContext()) ||
+							drawable, launcher, IconBackground.isIconBgSelected(getContext()) ||
 							isCustomIcon);
 				}
 			} catch (Exception e) {
@@ -1412,7 +1440,7 @@ public class WorkspaceDockbar extends LinearLayout implements View.OnClickListen
 		if (bitmap == null) {
 			bitmap = this.iconCache.getDefaultIcon();
 
-			info.usingFallbackIcon = true;
+			info.iconFromCache = true;
 		}
 
 		info.icon = new BitmapHolderDrawable(bitmap);

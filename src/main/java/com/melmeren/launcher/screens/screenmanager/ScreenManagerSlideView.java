@@ -22,11 +22,11 @@ public class ScreenManagerSlideView extends MySlideView2 {
     private boolean needsRelayout = true;
 
     public static void setScrollPosition(ScreenManagerSlideView v, int position) {
-        v.scrollPosition = position;
+        v.touchState = position;
     }
 
     public static int getScrollPosition(ScreenManagerSlideView v) {
-        return v.scrollPosition;
+        return v.touchState;
     }
 
     public ScreenManagerSlideView(Context context, AttributeSet attrs, int defStyle) {

@@ -321,9 +321,9 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
                 // activity closes and result code 6 is set.
                 if (data.getBooleanExtra("wallpaper_applied", false)
                         && !fromExternal) {
-                    activity.finish();
                     PackageUtils.setResultCode(activity,
                             Integer.valueOf(6));
+                    activity.finish();
                     return;
                 } else {
                     if (data.getBooleanExtra("wallpaper_deleted", false)) {
@@ -367,9 +367,9 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
                         liveTheme.apply();
                     }
                     if (!fromExternal) {
-                        activity.finish();
                         PackageUtils.setResultCode(activity,
                                 Integer.valueOf(6));
+                        activity.finish();
                     } else if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.PackageHelper;
 import unnamed.PackageUtils;
 import unnamed.IconBackground;
 import unnamed.CellEvent;
@@ -61,7 +60,7 @@ public class DownloadedApkTheme extends DownloadedTheme {
     @Override
     public boolean hasPreviewImage() {
         // Preview is available only while the theme package is still installed.
-        return PackageHelper.isPackageInstalled(context, getThemeName());
+        return PackageUtils.isPackageInstalled(context, getThemeName());
     }
 
     @Override
@@ -219,7 +218,7 @@ public class DownloadedApkTheme extends DownloadedTheme {
 
     @Override
     public int getVersionCode() {
-        return LaunchIntents.readVersionCode(context, themeName);
+        return LaunchIntents.getVersionCode(context, themeName);
     }
 
     @Override

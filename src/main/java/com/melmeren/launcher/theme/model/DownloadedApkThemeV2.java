@@ -100,7 +100,7 @@ public class DownloadedApkThemeV2 extends DownloadedApkTheme {
 	public ThemeInfo getThemeInfo() {
         if (!loaded) {
         	loaded = true;
-        	themeInfo = themeLoader.loadThemeInfo();
+        	themeInfo = themeLoader.loadInfo();
         }
         return themeInfo;
 	}

@@ -46,7 +46,7 @@ public class DownloadedZipTheme extends DownloadedTheme {
         } else if (packageName.startsWith("zip_com.melmeren.launcher.theme.")) {
             try {
                 return new DownloadedZipThemeV2(context, packageName);
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
         }
         return null;

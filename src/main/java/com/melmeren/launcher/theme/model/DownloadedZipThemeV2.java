@@ -74,7 +74,7 @@ public class DownloadedZipThemeV2 extends DownloadedZipTheme {
     public ThemeInfo getThemeInfo() {
 		if (!this.loaded) {
 			this.loaded = true;
-			this.themeInfo = this.loader.loadThemeInfo();
+			this.themeInfo = this.loader.loadInfo();
 		}
 		return this.themeInfo;
 	}
@@ -157,7 +157,7 @@ public class DownloadedZipThemeV2 extends DownloadedZipTheme {
 						File jarFile = new File(dexOptDir, "dynamic_code.jar");
 						if (jarFile.exists())
 							jarFile.delete();
-						InputStream is = this.loader.openFile(str1);
+						InputStream is = this.loader.openPath(str1);
 						if (is != null)
 							IoUtils.copyToFile(is, jarFile);
 						File localFile5 = new File(dexOptDir, "dynamicThemeInfo");
@@ -170,7 +170,7 @@ public class DownloadedZipThemeV2 extends DownloadedZipTheme {
 					}
 				}
 				try {
-					InputStream os = this.loader.openFile(str1);
+					InputStream os = this.loader.openPath(str1);
 					if (os != null)
 						IoUtils.copyToFile(os, new File(localFile2, str2));
 				} catch (Throwable localThrowable1) {

@@ -92,15 +92,15 @@ public class TinyTypefaceActivity extends DialogActivity
               String libDir = sb.toString();
 
               // Copy each native library into the private lib directory before loading it
-              String str1 = FileNameUtils.getName(FontLibraries.BASE_LIBRARY_PATH);
+              String str1 = FileNameUtils.getName(FontLibraries.FT2_LIB_PATH);
               File baseLibFile = new File(libDir, str1);
-              FileUtils2.copyFile(new File(FontLibraries.BASE_LIBRARY_PATH), baseLibFile);
+              FileUtils2.copyFile(new File(FontLibraries.FT2_LIB_PATH), baseLibFile);
 
               ftfToTtfJNI.loadLibrary(baseLibFile.getAbsolutePath());
 
-              String str2 = FileNameUtils.getName(FontLibraries.CONVERTER_LIBRARY_PATH);
+              String str2 = FileNameUtils.getName(FontLibraries.FTF_LIB_PATH);
               File converterLibFile = new File(libDir, str2);
-              FileUtils2.copyFile(new File(FontLibraries.CONVERTER_LIBRARY_PATH), converterLibFile);
+              FileUtils2.copyFile(new File(FontLibraries.FTF_LIB_PATH), converterLibFile);
 
               ftfToTtfJNI.loadLibrary(converterLibFile.getAbsolutePath());
           }

@@ -31,7 +31,7 @@ public class DefaultContentView extends IconView
     private boolean pending;
     private boolean inTransition;
     private Handler resultHandler;
-    public Handler animHandler;
+    public Handler scrollHandler;
 
     private final Context context;
 
@@ -41,17 +41,17 @@ public class DefaultContentView extends IconView
      */
     private static boolean sizeInitialized = false;
 
-    public static Context getHostContext(DefaultContentView contentview)
+    public static Context getOwner(DefaultContentView contentview)
     {
         return contentview.context;
     }
 
-    public static Handler getResultHandler(DefaultContentView contentview)
+    public static Handler getCallbackHandler(DefaultContentView contentview)
     {
         return contentview.resultHandler;
     }
 
-    public static int getIconSize(DefaultContentView contentview)
+    public static int getMaxPosition(DefaultContentView contentview)
     {
         return contentview.iconSize;
     }
@@ -64,7 +64,7 @@ public class DefaultContentView extends IconView
         targetSize = -1;
         pending = false;
         inTransition = false;
-        animHandler = new ContentScrollHandler(this);
+        scrollHandler = new ContentScrollHandler(this);
         setTouchEnabled(false);
         context = context1;
         setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
@@ -74,42 +74,42 @@ public class DefaultContentView extends IconView
         setDrawingCacheEnabled(true);
     }
 
-    public static void setTargetSize(DefaultContentView contentview, int i)
+    public static void setScrollPosition(DefaultContentView contentview, int i)
     {
         contentview.targetSize = i;
     }
 
-    public static int getTargetSize(DefaultContentView contentview)
+    public static int getScrollPosition(DefaultContentView contentview)
     {
         return contentview.targetSize;
     }
 
-    public static int getSavedSize(DefaultContentView contentview)
+    public static int getTargetPosition(DefaultContentView contentview)
     {
         return contentview.savedSize;
     }
 
-    public static void setPending(DefaultContentView contentview, boolean flag)
+    public static void setReturning(DefaultContentView contentview, boolean flag)
     {
         contentview.pending = flag;
     }
 
-    public static boolean isPending(DefaultContentView contentview)
+    public static boolean isReturning(DefaultContentView contentview)
     {
         return contentview.pending;
     }
 
-    public static void setInTransition(DefaultContentView contentview, boolean flag)
+    public static void setRunning(DefaultContentView contentview, boolean flag)
     {
         contentview.inTransition = flag;
     }
 
-    public static boolean readInTransition(DefaultContentView contentview)
+    public static boolean isRunning(DefaultContentView contentview)
     {
         return contentview.inTransition;
     }
 
-    public static BaseContentDrawable getContent(DefaultContentView contentview)
+    public static BaseContentDrawable getProgressDrawable(DefaultContentView contentview)
     {
         return contentview.content;
     }
@@ -171,7 +171,7 @@ public class DefaultContentView extends IconView
         refreshIcon();
     }
 
-    public static void refreshView(DefaultContentView contentview)
+    public static void updateProgress(DefaultContentView contentview)
     {
         contentview.refreshIcon();
     }
@@ -221,7 +221,7 @@ public class DefaultContentView extends IconView
         resultHandler = handler;
         inTransition = true;
         pending = false;
-        animHandler.sendEmptyMessage(100);
+        scrollHandler.sendEmptyMessage(100);
         iconSize = computeIconSize();
     }
 
@@ -255,7 +255,7 @@ public class DefaultContentView extends IconView
     {
     }
 
-    public int getCurrentSize()
+    public int getLevel()
     {
         return targetSize;
     }

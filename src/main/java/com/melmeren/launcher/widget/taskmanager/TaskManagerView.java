@@ -1,6 +1,7 @@
 package com.melmeren.launcher.widget.taskmanager;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import unnamed.ItemInfo;
 import unnamed.LauncherPreferences;
 import unnamed.TaskManagerHandler;
 import unnamed.TaskManagerRefresher;
-import unnamed.TaskManagerFlashReceiver;
+import unnamed.TaskManagerReceiver;
 import unnamed.TaskManagerSkinStore;
 import unnamed.TaskManagerViewHolder;
 import unnamed.ToastUtils;
@@ -60,6 +61,8 @@ public class TaskManagerView extends WidgetView
     private long currentMemory;
     public static int clickCount = 0;
     private static boolean deepCleanup = false;
+    /** Memory reading filled by the background cleanup when it ends. */
+    public static ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 
     public static Context getViewContext(TaskManagerView taskmanagerview)
     {
@@ -137,7 +140,7 @@ public class TaskManagerView extends WidgetView
         // The same receiver instance is reused so that unregisterReceiver gets the object that was
         // registered.
         if (flashReceiver == null)
-            flashReceiver = new TaskManagerFlashReceiver(this);
+            flashReceiver = new TaskManagerReceiver(this);
         if (flashFilter == null)
         {
             flashFilter = new IntentFilter();

@@ -43,7 +43,7 @@ import unnamed.HomeItem;
 import unnamed.HomeShortcutInfo;
 import unnamed.ItemInfo;
 import unnamed.LauncherDb;
-import unnamed.MessageUtils;
+import unnamed.PackageUtils;
 import unnamed.TargetViewProvider;
 import unnamed.ToastUtils;
 import unnamed.WidgetViewInfo;
@@ -128,14 +128,14 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
         icon.info = info;
         icon.launcher = launcher;
         icon.setIcon(AppCore.getInstance(launcher).getFolderIconBitmap());
-        icon.setText(info.getTitle());
+        icon.setText(info.getTitleText());
         icon.setTag(info);
         if (info instanceof HomeFolderInfo) {
             icon.setOnClickListener(launcher.getWorkspaceView().clickListener);
         } else {
-            icon.setOnClickListener(launcher.getDrawerView().getAppController());
+            icon.setOnClickListener(launcher.getDrawerView().getApps());
         }
-        info.setIconView(icon);
+        info.setFolderIcon(icon);
         return icon;
     }
 
@@ -175,7 +175,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
     }
 
     private boolean containsItem(AppItemInfo item) {
-        return info.contains(item);
+        return info.containsItem(item);
     }
 
     public static void updateFromInfo(UserFolderIcon icon, FolderCallbacks info) {
@@ -207,7 +207,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
             FolderCallbacks folder = (FolderCallbacks) dragInfo.dragObject;
             Context context = getContext();
             FolderIconClickListener listener = new FolderIconClickListener(this, folder);
-            DialogUtils.showConfirmDialog(context, context.getString(R.string.global_warmth_warning), context.getString(R.string.merge_folder_message, folder.getTitle(), info.getTitle()),
+            DialogUtils.showConfirmDialog(context, context.getString(R.string.global_warmth_warning), context.getString(R.string.merge_folder_message, folder.getTitleText(), info.getTitleText()),
                     context.getString(R.string.ok), listener, context.getString(R.string.cancel), listener);
         } else {
             AppItemInfo item = (AppItemInfo) dragInfo.dragObject;
@@ -216,20 +216,20 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
                 if (dragInfo.dropTarget instanceof UserFolder) {
                     ((UserFolder) dragInfo.dropTarget).addItem(item);
                 }
-                ((HomeFolderInfo) info).add((HomeItem) item);
+                info.addItem(item);
                 LauncherDb.addOrMoveItem(launcher, (ItemInfo) item, info.getId());
                 addItem(dragInfo, item);
             } else if (item instanceof DrawerAppItemInfo) {
                 if (info instanceof DrawerFolderInfo) {
-                    launcher.getDrawerView().getAppController().removeApp((DrawerAppItemInfo) item);
-                    info.add(item);
-                    LauncherDb.addOrMoveItem(launcher, (DrawerAppItemInfo) item, info.getId());
+                    launcher.getDrawerView().getApps().removeApp((DrawerAppItemInfo) item);
+                    info.addItem(item);
+                    LauncherDb.setContainer(launcher, (DrawerAppItemInfo) item, info.getId());
                     addItem(dragInfo, item);
                 } else if (info instanceof HomeFolderInfo) {
                     // A drawer app dropped into a home folder becomes a new home shortcut; the
                     // drawer app itself stays in place.
                     HomeShortcutInfo shortcutInfo = ((DrawerAppItemInfo) item).createHomeShortcut();
-                    info.add(shortcutInfo);
+                    info.addItem(shortcutInfo);
                     addItem(dragInfo, shortcutInfo);
                     LauncherDb.addOrMoveItem(launcher, shortcutInfo, info.getId());
                 }
@@ -246,7 +246,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
     @Override
     public void onDragExit(DragInfo dragInfo) {
         // Shows highlight and starts the hover-expand timer, though this runs on drag exit.
-        if (!locked && this.info.canAccept(dragInfo.dragObject)) {
+        if (!locked && this.info.canAcceptItem(dragInfo.dragObject)) {
             showHighlight();
             dragInfo.dragView.onEnterFolder();
             if (!Workspace.editMode && canAcceptItem(dragInfo.dragObject)) {
@@ -348,7 +348,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
         int[] loc = this.location;
         if (rect == null) {
             rect = scratchRect;
-            int index = info.indexOf(item);
+            int index = info.indexOfItem(item);
             if (index < 0) {
                 index = info.getItems().size();
             }
@@ -360,7 +360,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
             } else {
                 layout.getRect(index, rect);
             }
-            if (info.isInDockbar()) {
+            if (info.isDrawerFolder()) {
                 View dockView = launcher.getDockbarView().findViewWithTag(info);
                 dockView.getLocationOnScreen(loc);
                 float width = dockView.getWidth() - dockView.getPaddingLeft() - dockView.getPaddingRight();
@@ -387,7 +387,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
             }
         }
         // Map the target rect into the scaled workspace.
-        if (info instanceof HomeFolderInfo && !info.isInDockbar()) {
+        if (info instanceof HomeFolderInfo && !info.isDrawerFolder()) {
             loc[0] = rect.left;
             loc[1] = rect.top;
             launcher.getWorkspaceView().mapEditLocation(loc);
@@ -406,7 +406,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
         int size = layout.width;
         view.setFlyTarget(getPaddingTop(), size);
         // Marks the drop as animating until onEnd clears the drag view.
-        launcher.getDragControllerRef().getDropState().animating = true;
+        launcher.getDragControllerRef().getDragState().animating = true;
         animator.start(view, item, rect);
     }
 
@@ -434,7 +434,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
             AppItemInfo item = (AppItemInfo) info.getItems().get(i);
             if (!item.isHidden() || info.showsHiddenItems()) {
                 if (animator == null || !animator.holds(item)) {
-                    Drawable d = item.getIcon(iconCache);
+                    Drawable d = item.getIconDrawable(iconCache);
                     Bitmap bitmap = BitmapUtils.getBitmapFromDrawable(d);
                     if (BitmapUtils.isBitmapUsable(bitmap)) {
                         layout.getRect(index++, tempRect);
@@ -488,7 +488,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
      */
     private void sendDelayedMessage() {
         handler.removeMessages(DELAY_INITIAL_HOVER_EXPAND);
-        Message message = MessageUtils.obtain(handler, DELAY_INITIAL_HOVER_EXPAND, null, null);
+        Message message = PackageUtils.obtainMessage(handler, DELAY_INITIAL_HOVER_EXPAND, null, null);
         handler.sendMessageDelayed(message, DELAY_INITIAL_HOVER_EXPAND2);
     }
 
@@ -534,8 +534,8 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
     public void invalidate() {
         super.invalidate();
         // Dock cells render separately, so their cell must be refreshed too.
-        if (info != null && info.isInDockbar()) {
-            launcher.getDockbarView().updateCell(info.getGridItem().getCellIndex());
+        if (info != null && info.isDrawerFolder()) {
+            launcher.getDockbarView().refreshIcon(info.getGridItem().getCellX());
         }
     }
 

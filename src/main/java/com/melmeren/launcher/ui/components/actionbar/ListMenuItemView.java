@@ -9,12 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.R$styleable;
 import com.melmeren.launcher.R;
 import com.melmeren.launcher.ui.view.TipsTextView;
 
-import unnamed.AppListItem;
 import unnamed.ItemView;
+import unnamed.MenuItemImpl;
 
 public class ListMenuItemView extends LinearLayout implements ItemView {
     private TextView titleView;
@@ -23,14 +22,18 @@ public class ListMenuItemView extends LinearLayout implements ItemView {
     private int textAppearance;
     private Context context;
     
-    private AppListItem itemData;
+    private MenuItemImpl itemData;
+    // The platform MenuView attributes, in ascending id order.
+    private static final int[] MENU_VIEW_ATTRS = {android.R.attr.windowAnimationStyle, android.R.attr.itemTextAppearance,
+            android.R.attr.horizontalDivider, android.R.attr.verticalDivider, android.R.attr.headerBackground,
+            android.R.attr.itemBackground, android.R.attr.itemIconDisabledAlpha};
 
     public ListMenuItemView(Context context, AttributeSet attrs, int atts) {
         super(context, attrs);
 
         // Reads the platform MenuView styleable by raw index; index 5 gives the item background
         // and index 1 the text appearance, with -1 meaning none.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MenuView, atts, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, MENU_VIEW_ATTRS, atts, 0);
         // item background and item text appearance attributes of the MenuView styleable
         itemBackground = a.getDrawable(5);
         textAppearance = a.getResourceId(1, -1);
@@ -61,7 +64,7 @@ public class ListMenuItemView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public void setItemData(AppListItem ii) {
+    public void setItemData(MenuItemImpl ii) {
         itemData = ii;
         setVisibility(ii.isVisible() ? View.VISIBLE : View.GONE);
         setTitle(ii.getTitleForItemView(this), ii.getBadgeCount());

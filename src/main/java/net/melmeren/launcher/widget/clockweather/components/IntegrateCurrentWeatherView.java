@@ -26,7 +26,7 @@ import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
 
 import unnamed.AppPreferences;
 import unnamed.ClockAppLauncher;
-import unnamed.CommonUtils;
+import unnamed.ToastUtils;
 import unnamed.CurrentWeatherHandler;
 import unnamed.DateInfo;
 import unnamed.DeviceInfo;
@@ -294,7 +294,7 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 			// week and date text stay on screen.
 			dateInfo = new DateInfo(getContext(), true);
 		} catch (WeatherException2 ex) {
-			CommonUtils.showToast(getContext(),
+			ToastUtils.show(getContext(),
 					R.string.clockweather_error_DATE_OUT_OF_RANGE);
 			return;
 		}
@@ -429,7 +429,7 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 		// a toast.
 		if ((airQualityPanel != null) && (airQualityPanel.isManualRefresh())) {
 			airQualityPanel.showRetry(true);
-			CommonUtils.showToast(getContext(),
+			ToastUtils.show(getContext(),
 					R.string.clockweather_error_UPDATE_NETWORK_NOT_AVAILABLE);
 		}
 

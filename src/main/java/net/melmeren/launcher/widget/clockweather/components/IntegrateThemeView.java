@@ -18,7 +18,7 @@ import net.melmeren.launcher.widget.clockweather.bean.City;
 import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
 
 import unnamed.ClockAppLauncher;
-import unnamed.CommonUtils;
+import unnamed.ToastUtils;
 import unnamed.ContentController;
 import unnamed.DateInfo;
 import unnamed.DayWeather;
@@ -238,7 +238,7 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
                 // text on screen.
                 di = new DateInfo(getContext(), true);
             } catch (WeatherException2 e) {
-                CommonUtils.showToast(getContext(), R.string.clockweather_error_DATE_OUT_OF_RANGE);
+                ToastUtils.show(getContext(), R.string.clockweather_error_DATE_OUT_OF_RANGE);
                 return;
             }
             contentController.setValue("weather_data_week", di.getWeek());
@@ -366,7 +366,7 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
 
     @Override
     public void setNetworkUnavailable() {
-        CommonUtils.showToast(getContext(), R.string.clockweather_error_UPDATE_NETWORK_NOT_AVAILABLE);
+        ToastUtils.show(getContext(), R.string.clockweather_error_UPDATE_NETWORK_NOT_AVAILABLE);
     }
 
     @Override

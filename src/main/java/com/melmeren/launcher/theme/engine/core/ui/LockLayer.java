@@ -37,7 +37,7 @@ import unnamed.OnInitListener;
 import unnamed.OnRefreshListener;
 import unnamed.RectListener;
 import unnamed.ScaledTouchEvent;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.ThemeImageLoader;
 import unnamed.TimeTriggerManager;
 import unnamed.TouchEvent;
@@ -120,7 +120,7 @@ public class LockLayer extends View {
     this.name = layer.getAttribute("name");
     this.animIn = layer.getAttribute("anim_in");
     this.backgroundName = layer.getAttribute("background");
-    if (StringUtils.isNotEmpty(this.backgroundName)) {
+    if (StringUtils2.isNotEmpty(this.backgroundName)) {
       this.background = ThemeImageLoader.getDrawable(this.backgroundName);
       setBackgroundDrawable(this.background);
     }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A dragged object that removes itself when dropped on the delete zone.
+ */
+public interface DismissibleItem {
+
+    void dismiss();
+}
