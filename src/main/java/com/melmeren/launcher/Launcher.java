@@ -286,6 +286,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     @Override
     public void onBackPressed() {
+        for (WidgetView view : widgetViews) {
+            if (view.onBackPressed()) return;
+        }
         if (openFolder != null) closeFolder();
         else if (isAllAppsShown()) {
             if (!drawer.isAppsAtTop()) showHome();
@@ -558,6 +561,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             progressDialog = null;
         }
         dragController.cancelDrag(false);
+        for (WidgetView view : widgetViews) view.onCloseSystemDialogs();
     }
 
     /** Starts the item's activity from a tap on its view; counts the launch. */
@@ -800,6 +804,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        for (WidgetView view : widgetViews) view.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null
                 && (requestCode == REQUEST_PICK_DOCK_APP || requestCode == REQUEST_PICK_SHORTCUT)) {
             int index = dockbar.getEditIndex();

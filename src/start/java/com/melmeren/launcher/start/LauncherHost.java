@@ -94,9 +94,15 @@ public class LauncherHost {
         return controller;
     }
 
-    /** Runs the main looper until the loader started last has finished and its binds have run. */
+    /** Runs the main looper until the drawer's apps are loaded and bound. */
     public static void waitForLoader(Launcher launcher) throws InterruptedException {
-        waitForLoader(Launcher.getModel(launcher), null);
+        LauncherModel model = Launcher.getModel(launcher);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!model.loaded && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitForLoader(LauncherModel model, Object previous) throws InterruptedException {
