@@ -397,15 +397,18 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         }
     }
 
-    /** The dock's items arrive as one list (DesktopLoadTask's hotseat bind). */
+    /**
+     * The loader's dock items arrive as one list; a list of updated apps instead only refreshes
+     * the dock's icons of those apps.
+     */
     @Override
-    @SuppressWarnings("unchecked")
     public void bindAppsList(List<? extends LauncherItem> entries) {
         ArrayList<ItemInfo> hotseat = new ArrayList<>();
         for (Object entry : entries) {
-            if (entry instanceof ItemInfo && ((ItemInfo) entry).container == -101L) hotseat.add((ItemInfo) entry);
+            if (entry instanceof ItemInfo) hotseat.add((ItemInfo) entry);
         }
-        dockbar.bindItems(hotseat);
+        if (hotseat.isEmpty()) dockbar.updateItemsFromList(entries);
+        else dockbar.bindItems(hotseat);
     }
 
     @Override
