@@ -126,8 +126,7 @@ public class AppPreferences {
 	public static String fetchWeatherXml(Context paramContext,
 			String paramString) {
 		String content = "";
-		String url = "http://weather.yahooapis.com/forecastrss?w="
-				+ paramString;
+		String url = buildUrl(paramContext, paramString);
 
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		// Connect and read timeouts are 20 s each, so a stalled server blocks the caller for at
@@ -163,6 +162,36 @@ public class AppPreferences {
 		} finally {
 			// Releases connections on both the success and the failure path.
 			localHttpClient.getConnectionManager().shutdown();
+		}
+	}
+
+	/**
+	 * The forecast feed of a WOEID, below the weather service's base address (the setting
+	 * HttpUtils.WEATHER_SERVICE_URL_KEY).
+	 */
+	public static String buildUrl(Context context, String woeid) {
+		return HttpUtils.getBaseUrl(context) + "/forecastrss?w=" + woeid;
+	}
+
+	/**
+	 * GETs the url as fetchWeatherXml does and parses the body; null when either fails.
+	 */
+	public static Document loadDocument(Context context, String url) {
+		HttpClient client = HttpUtils.createHttpClient();
+		try {
+			HttpEntity entity = client.execute(new HttpGet(url)).getEntity();
+			if (entity == null)
+				return null;
+			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null)
+				sb.append(line).append("\n");
+			return parseXmlDocument(context, sb.toString());
+		} catch (Exception e) {
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -174,10 +174,10 @@ public class BroadcastTrigger extends NamedTrigger {
                 }
             }
         }
-        // Raises the action with value 1, then sets the raw value back to 0 so the next broadcast
-        // can fire again.
+        // Raises the action with value 1, then sets it back to 0 (observers told) so the next
+        // broadcast can fire again.
         action.setValue(1);
-        action.setRawValue(0);
+        action.setValue(0);
     }
 
     /**

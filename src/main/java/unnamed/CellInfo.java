@@ -24,6 +24,8 @@ public final class CellInfo implements ContextMenu.ContextMenuInfo {
 
     public int rank;
 
+    public int screen;
+
     public boolean selected;
 
     public int spanX, spanY;

@@ -20,7 +20,7 @@ public class CellRefreshTask implements Runnable {
 	public void run() {
 		cell.clearAnimation();
 		cell.invalidate();
-		manager.screenProxy.redraw();
+		manager.screenProvider.invalidate();
 	}
 
 }

@@ -50,7 +50,7 @@ public class CityDatabase {
                     String name = cursor.getString(nameIndex);
                     String code = cursor.getString(codeIndex);
                     String province = cursor.getString(provinceIndex);
-                    cities.add(new City(name, province, code));
+                    cities.add(new City(province, name, code));
                 } while (cursor.moveToNext());
             }
         }

@@ -58,7 +58,7 @@ public class CityLookupTask extends AsyncTask<String, Integer, WeatherInfo> {
 		CityQueryView.getMessageHandler(this.cityQueryView).removeMessages(8);
 		if (info != null) {
 			CityQueryView.getButtonLayout(this.cityQueryView).setVisibility(View.VISIBLE);
-			CityQueryView.showCity(this.cityQueryView, info);
+			CityQueryView.setSelectedCity(this.cityQueryView, info);
 			// String.valueOf turns a null note3 into "null".
 			String showinfo = new StringBuilder(String.valueOf(info.note3)).append(" ").append(info.getOffsetLon()).append("\n").append(info.getDescription()).append("  ").append(AppPreferences.formatTemperature(String.valueOf(info.getTemperatureC()))).toString();
 			CityQueryView.getSearchResultLabel(this.cityQueryView).setText(showinfo);

@@ -15,7 +15,7 @@ public class CityQueryCallback implements LocationCallback2
 	@Override
 	public synchronized void onCityFound(City city)
 	{
-		CityQueryView.hideResultsFor(this.cityQueryView);
+		CityQueryView.requestHideResults(this.cityQueryView);
 		CityQueryView.getMessageHandler(this.cityQueryView).removeCallbacks(CityQueryView.getPendingRunnable(this.cityQueryView));
 	}
 	
@@ -23,8 +23,8 @@ public class CityQueryCallback implements LocationCallback2
 	public synchronized void onLocationError(int errorCode)
 	{
 		// The error message is shown only on exactly the second error, not on later ones.
-		CityQueryView.setErrorCount(this.cityQueryView, CityQueryView.getErrorCount(this.cityQueryView) + 1);
-		if (CityQueryView.getErrorCount(this.cityQueryView) == 2)
+		CityQueryView.setQueryState(this.cityQueryView, CityQueryView.getQueryState(this.cityQueryView) + 1);
+		if (CityQueryView.getQueryState(this.cityQueryView) == 2)
 		{
 			int msgId = -1;
 			switch (errorCode)
@@ -43,7 +43,7 @@ public class CityQueryCallback implements LocationCallback2
 				break;
 			}
 			
-			CityQueryView.hideResultsFor(this.cityQueryView);
+			CityQueryView.requestHideResults(this.cityQueryView);
 			CityQueryView.getMessageHandler(this.cityQueryView).sendEmptyMessage(msgId);			
 			CityQueryView.getMessageHandler(this.cityQueryView).removeCallbacks(CityQueryView.getPendingRunnable(this.cityQueryView));
 		}

@@ -23,24 +23,24 @@ public class CityQueryHandler extends Handler {
 			default:
 				return;
 			case 3:
-				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
-						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_city_not_found));
+				ToastUtils.show(CityQueryView.getViewContext(this.cityQueryView),
+						CityQueryView.getViewContext(this.cityQueryView).getString(R.string.clockweather_locating_city_not_found));
 				return;
 			case 4:
-				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
-						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_network_failed));
+				ToastUtils.show(CityQueryView.getViewContext(this.cityQueryView),
+						CityQueryView.getViewContext(this.cityQueryView).getString(R.string.clockweather_locating_network_failed));
 				return;
 			case 5:
-				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
-						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_result_parse_error));
+				ToastUtils.show(CityQueryView.getViewContext(this.cityQueryView),
+						CityQueryView.getViewContext(this.cityQueryView).getString(R.string.clockweather_locating_result_parse_error));
 				return;
 			case 6:
-				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
-						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_failed));
+				ToastUtils.show(CityQueryView.getViewContext(this.cityQueryView),
+						CityQueryView.getViewContext(this.cityQueryView).getString(R.string.clockweather_locating_failed));
 				return;
 			case 7:
-				ToastUtils.show(CityQueryView.contextOf(this.cityQueryView),
-						CityQueryView.contextOf(this.cityQueryView).getString(R.string.clockweather_locating_timeout));
+				ToastUtils.show(CityQueryView.getViewContext(this.cityQueryView),
+						CityQueryView.getViewContext(this.cityQueryView).getString(R.string.clockweather_locating_timeout));
 				return;
 			case 8:
 				// cycles 0..3 trailing dots while the search is running

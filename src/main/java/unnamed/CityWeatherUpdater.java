@@ -37,13 +37,13 @@ public class CityWeatherUpdater implements Runnable {
             WeatherCondition condition = WeatherStorage.getCondition(IntegrateWeatherService.getAppContext(this.service), this.city);
             // A condition with no forecast, or one whose forecast resolves to null, counts as
             // missing.
-            if ((condition == null) || (condition.getCurrentForecast() == null) || (condition.getCurrentForecast().resolve(false) == null)) {
+            if ((condition == null) || (condition.getCurrentForecast() == null) || (condition.getCurrentForecast().findCurrentDetail(false) == null)) {
                 WeatherStorage.setTime(IntegrateWeatherService.getAppContext(this.service), 0L);
             }
         }
         // The city is saved after the staleness check, because the check compares against the
         // previously stored city.
         WeatherStorage.saveCity(IntegrateWeatherService.getAppContext(this.service), this.city);
-        IntegrateWeatherService.scheduleAlarmOf(this.service);
+        IntegrateWeatherService.accessScheduleRefreshAlarm(this.service);
     }
 }

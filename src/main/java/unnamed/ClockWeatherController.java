@@ -281,6 +281,10 @@ public class ClockWeatherController {
 		}
 	}
 	
+	/** The service has data ready; the stored-data path needs nothing here. */
+	void onDataReady() {
+	}
+
 	public ClockWeatherWidget getWidgetView() {
 		return widgetView;
 	}

@@ -32,6 +32,6 @@ public class ConditionCallback implements WeatherUpdateListener {
 		}
 
 		// Clearing the flag lets the animation stop at its next repeat.
-		AbsIntegrateWeatherRefreshButton.assignRotating(this.refreshButton, false);
+		AbsIntegrateWeatherRefreshButton.setRotatingState(this.refreshButton, false);
 	}
 }

@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
  *   Parses the common <content> attributes and builds the content uri.
  * */
 
-public abstract class ContentSource implements ValueObserver, Observer{
+public abstract class ContentSource implements ValueListener2, Observer{
 	protected static String logTag="content";
 	protected static int defaultInterval=1000*30*60;
 	protected String        configSource;
@@ -30,7 +30,7 @@ public abstract class ContentSource implements ValueObserver, Observer{
 	protected String     encode;
 	private SourceType sourceType;	
 	
-	protected ValueCondition interval;
+	protected Expression interval;
 	protected int         refreshInterval;
 	protected  long       contentHash;
 	
@@ -46,10 +46,10 @@ public abstract class ContentSource implements ValueObserver, Observer{
 	}
 	
 	/**
-	 * Returns null when the type is "json" or "xml", or when parsing throws a ConfigException, so
+	 * Returns null when the type is "json" or "xml", or when parsing throws a EvaluationException, so
 	 * callers must check for null.
 	 */
-	public static ContentSource create(ConfigContext context, Element sourceEle, Context appContext, Handler handler){
+	public static ContentSource create(LockLayerRegistry context, Element sourceEle, Context appContext, Handler handler){
 		ContentSource source = null;
 		
 		// A missing or unknown "type" attribute falls back to the system provider source.
@@ -83,7 +83,7 @@ public abstract class ContentSource implements ValueObserver, Observer{
 				source.setLastUpdateTime(ContentManager.getLong(source.getName()));
 				source.setActive(ContentManager.getBoolean(source.getName()));
 			}
-			catch(ConfigException e){
+			catch(EvaluationException e){
 				Log.v(logTag, "Parse content exception:"+e.toString());
 				source = null;
 			}
@@ -94,12 +94,12 @@ public abstract class ContentSource implements ValueObserver, Observer{
 
 	
 	/**
-	 * Throws ConfigException when the element, "name" or "uri" is missing; subclasses call this
+	 * Throws EvaluationException when the element, "name" or "uri" is missing; subclasses call this
 	 * before reading their own attributes.
 	 */
-	public void parseElement(ConfigContext context, Element element) throws ConfigException{
+	public void parseElement(LockLayerRegistry context, Element element) throws EvaluationException{
 		if (element == null) {
-			throw new ConfigException("content variable element is null!");
+			throw new EvaluationException("content variable element is null!");
 		}
 		
 		this.configSource = context.toString();
@@ -108,12 +108,12 @@ public abstract class ContentSource implements ValueObserver, Observer{
 		Log.v(logTag, "  name="+name);
 		
 		if(StringUtils2.isEmpty(this.name)){
-			throw new ConfigException("content element name atrribute is null!");
+			throw new EvaluationException("content element name atrribute is null!");
 		}
 		
 		String str = element.getAttribute("uri").trim(); 
 		if(StringUtils2.isEmpty(str)){
-			throw new ConfigException("content element uri atrribute is null!");			
+			throw new EvaluationException("content element uri atrribute is null!");			
 		}	
 		Log.v(logTag, "  uri format:"+str);
 		
@@ -145,7 +145,7 @@ public abstract class ContentSource implements ValueObserver, Observer{
 		if(StringUtils2.isNotEmpty(str)){
 			// The interval expression may change later; onValueChanged then replaces
 			// refreshInterval.
-			interval = new ValueCondition(str, defaultInterval);
+			interval = new Expression(str, defaultInterval);
 			interval.setListener(this);
 
 			refreshInterval = (int) interval.evaluate();					
@@ -155,13 +155,13 @@ public abstract class ContentSource implements ValueObserver, Observer{
 		}
 				
 		if(StringUtils2.isNotEmpty(name)){
-			IntValue lastRefresh = new IntValue();
+			IntSetting lastRefresh = new IntSetting();
 			lastRefresh.setMinValue(0);
 			lastRefresh.setMaxValue(Integer.MAX_VALUE);
 			lastRefresh.setRawValue(0);
 			// Registers a number under the source name, which fetchContent later sets to the
 			// result row count.
-			ValueStore.putObservable(configSource, name, lastRefresh);
+			ParameterContainer.putObservable(configSource, name, lastRefresh);
 		}
 
 	}	

@@ -18,21 +18,21 @@ public class ContentVariable {
 	protected boolean nullable = false;
 	protected int type = 2;
 	
-	protected ValueCondition rowExpr,indexExpr;
+	protected Expression rowExpr,indexExpr;
 	
 	/**
 	 * Registers the variable in the value store as soon as it is parsed.
 	 */
-	public void parse(ConfigContext context, Element element) throws ConfigException
+	public void parse(LockLayerRegistry context, Element element) throws EvaluationException
 	{
 		if(element == null){
-			throw new ConfigException("content variable element is null!");
+			throw new EvaluationException("content variable element is null!");
 		}				
 		this.name = element.getAttribute("name");
 		// Missing "row" and "index" attributes evaluate to the default 0.0.
-		this.rowExpr = new ValueCondition(element.getAttribute("row"),0.0);
+		this.rowExpr = new Expression(element.getAttribute("row"),0.0);
 		this.column = element.getAttribute("column");
-		this.indexExpr = new ValueCondition(element.getAttribute("index"),0.0);
+		this.indexExpr = new Expression(element.getAttribute("index"),0.0);
 		setType(element.getAttribute("type"));
 		
 		this.configSource = context.toString();
@@ -42,7 +42,7 @@ public class ContentVariable {
 					+", column is "+this.column);
 	}	
 	
-	private void register(ConfigContext context)
+	private void register(LockLayerRegistry context)
 	{
 		String cvsource = context.toString();
 		
@@ -51,34 +51,33 @@ public class ContentVariable {
 		switch (this.type){
 		case 0:
 		case 5:
-			IntValue intValue = new IntValue();
+			IntSetting intValue = new IntSetting();
 			intValue.setName(this.name);
 			intValue.setMaxValue(Integer.MAX_VALUE);
 			intValue.setMinValue(Integer.MIN_VALUE);
 			intValue.setRawValue(0);
 			// nullable is never set here, so values are registered as non-persistent.
 			intValue.setPersistent(this.nullable);
-			ValueStore.putObservable(cvsource, this.name, intValue);
-			ValueStore.putNumberParam(cvsource, this.name, new SettingParameter(this.name, cvsource));
+			ParameterContainer.putObservable(cvsource, this.name, intValue);
+			ParameterContainer.putNumberParam(cvsource, this.name, new SettingParameter(this.name, cvsource));
 			break;
 		case 1:
 			FloatSetting doubleValue = new FloatSetting();
 			doubleValue.setName(this.name);
 			doubleValue.setMaxValue(Float.MAX_VALUE);
-			doubleValue.setMaxValue(Float.MIN_VALUE);
 			doubleValue.setValue(0.0f);
 			doubleValue.setPersistent(this.nullable);
-			ValueStore.putObservable(cvsource, this.name, doubleValue);
-			ValueStore.putNumberParam(cvsource, this.name, new SettingParameter(this.name, cvsource));
+			ParameterContainer.putObservable(cvsource, this.name, doubleValue);
+			ParameterContainer.putNumberParam(cvsource, this.name, new SettingParameter(this.name, cvsource));
 			break;
 		case 2:
 		case 3:
 		case 4:
-			StringValue substValue = new StringValue();
+			StringSetting substValue = new StringSetting();
 			substValue.setName(this.name);
 			substValue.setPersistent(this.nullable);
-			ValueStore.putObservable(cvsource, this.name, substValue);
-			ValueStore.putStringParam(cvsource, this.name, new StringValueBinding(this.name, cvsource));
+			ParameterContainer.putObservable(cvsource, this.name, substValue);
+			ParameterContainer.putStringParam(cvsource, this.name, new StringParameter(this.name, cvsource));
 			break;			
 		}			
 	}

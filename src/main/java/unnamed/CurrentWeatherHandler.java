@@ -35,11 +35,11 @@ public class CurrentWeatherHandler extends Handler {
             // refresh.
             if (Math.abs(IntegrateCurrentWeatherView.getLastUpdateTime(this.weatherView)
                     - System.currentTimeMillis()) > 5000L
-                    && Prefs.isEnabled(LauncherApplication.getContext())) {
+                    && AppPreferences.isNetworkAvailable(LauncherApplication.getContext())) {
                 // Zeroing the stored time before the task runs means the fetch is not skipped as
                 // recent.
-                Prefs.setLong("lasttime", 0L);
-                new WeatherFetchTask().execute(new Void[0]);
+                AppPreferences.putLong("lasttime", 0L);
+                new WeatherFetchAsyncTask().execute(new Void[0]);
                 IntegrateCurrentWeatherView.setLastUpdateTime(this.weatherView, System
                         .currentTimeMillis());
                 Launcher.scheduleBackgroundTask();

@@ -38,17 +38,17 @@ public class CursorVariable extends ContentVariable {
 					case 0:
 						int intValue = cursor.getInt(index);
 						value = intValue;
-						ValueStore.setNumber(configSource, this.name, intValue);
+						ParameterContainer.setNumber(configSource, this.name, intValue);
 						break;
 					case 1:
 						float doubleValue = cursor.getFloat(index);
 						value = doubleValue;
-						ValueStore.setNumber(configSource,this.name,doubleValue);
+						ParameterContainer.setNumber(configSource,this.name,doubleValue);
 						break;
 					case 2:
 						String sValue = cursor.getString(index);
 						value = sValue;
-						ValueStore.setString(configSource, this.name, sValue);
+						ParameterContainer.setString(configSource, this.name, sValue);
 						break;
 					case 3:
 						String tmp = cursor.getString(index);
@@ -56,13 +56,13 @@ public class CursorVariable extends ContentVariable {
 						// is ignored.
 						Date dateValue = new Date(Long.parseLong(tmp)); //format to Date
 						value = dateValue;
-						ValueStore.setString(configSource, this.name, dateValue.toLocaleString());
+						ParameterContainer.setString(configSource, this.name, dateValue.toLocaleString());
 						break;
 					// Types 4 and 5 are read as raw strings.
 					default: {
 						String dataValue = cursor.getString(index);
 						value = dataValue;
-						ValueStore.setString(configSource, this.name, dataValue);
+						ParameterContainer.setString(configSource, this.name, dataValue);
 						break;	
 					}						
 	    		}

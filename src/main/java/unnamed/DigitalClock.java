@@ -29,7 +29,7 @@ public class DigitalClock extends LockTextWidget implements Observer {
     }
 
     @Override
-    public void load(ConfigContext cfg, Element element) throws ConfigException {
+    public void load(LockLayerRegistry cfg, Element element) throws EvaluationException {
         super.load(cfg, element);
         context = cfg.getContext();
         loadDigits(cfg);
@@ -227,7 +227,7 @@ public class DigitalClock extends LockTextWidget implements Observer {
      * Loads the images named clock_0 to clock_9 into indices 0-9 and clock_dot into index 10, with
      * bounds scaled by the image scale.
      */
-    private void loadDigits(ConfigContext cfg) {
+    private void loadDigits(LockLayerRegistry cfg) {
         if (digits == null) {
             digits = new BitmapDrawable[11];
         }
@@ -239,7 +239,7 @@ public class DigitalClock extends LockTextWidget implements Observer {
 
             if (bm != null) {
                 digits[i] = new BitmapDrawable(bm);
-                digits[i].setBounds(0, 0, (int) (bm.getWidth() * getImageScale()), (int) (bm.getHeight() * getImageScale()));
+                digits[i].setBounds(0, 0, (int) (bm.getWidth() * getScaleX()), (int) (bm.getHeight() * getScaleX()));
             } else {
                 digits[i] = null;
             }
@@ -250,7 +250,7 @@ public class DigitalClock extends LockTextWidget implements Observer {
 
         if (bm != null) {
             digits[maxDigit] = new BitmapDrawable(bm);
-            digits[maxDigit].setBounds(0, 0, (int) (bm.getWidth() * getImageScale()), (int) (bm.getHeight() * getImageScale()));
+            digits[maxDigit].setBounds(0, 0, (int) (bm.getWidth() * getScaleX()), (int) (bm.getHeight() * getScaleX()));
         } else {
             digits[maxDigit] = null;
         }

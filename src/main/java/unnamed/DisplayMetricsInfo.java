@@ -19,6 +19,13 @@ public class DisplayMetricsInfo {
 	public float scaleY;
 	public int maxFlingVelocity;
 	public float deceleration;
+	/**
+	 * Size factors of scene images (offsetX: a BitmapDrawable made without resources is the bitmap
+	 * size divided by the density; sizes are then multiplied by scaleX) and of scene text (offsetY).
+	 */
+	public float offsetX, offsetY;
+	/** Size of the area a scene draws in (parent_w/parent_h); the screen size until a host sets it. */
+	public float width, height;
 	
 	public DisplayMetricsInfo(Context context){
 		if (context != null && initialized == -1) {
@@ -35,6 +42,10 @@ public class DisplayMetricsInfo {
 			scale =(1.0F * densityDpi / 320.0F) * ((smallestWidth / density) / 360.0F);
 			scaleX = scale;
 			scaleY = scale;
+			offsetX = density;
+			offsetY = scale;
+			width = metric.widthPixels;
+			height = metric.heightPixels;
 			maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
 			// Gravity in m/s² times dpi times inches per metre times scroll friction gives
 			// deceleration in pixels per second squared.

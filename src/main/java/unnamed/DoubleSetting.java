@@ -10,7 +10,7 @@ public class DoubleSetting extends Setting {
       return this.getDoubleValue();
    }
 
-   public void load(ConfigContext configContext, Element elem) {
+   public void load(LockLayerRegistry configContext, Element elem) {
       Double valueDouble = 0.0D;
       super.load(configContext, elem);
       String minStr = elem.getAttribute("min");

@@ -18,6 +18,21 @@ public class Expression implements Observer {
 
     private LockItem params;
 
+    /** Group key and scale of the scene being built, for expressions that belong to no item. */
+    private static String sceneGroup;
+    private static float sceneScaleX = 1, sceneScaleY = 1;
+    private final String group = sceneGroup;
+
+    public static void setScene(String group, float scaleX, float scaleY) {
+        sceneGroup = group;
+        sceneScaleX = scaleX;
+        sceneScaleY = scaleY;
+    }
+
+    private String groupName() {
+        return params != null ? params.getItemName() : group;
+    }
+
     public boolean active = true;
 
     /**
@@ -84,8 +99,8 @@ public class Expression implements Observer {
             ScaleAxis axis) {
         this(source, -1000, null, -1);
         if (axis == ScaleAxis.SCALE_X) {
-            // Marks the X axis so evaluate() scales by getScaleX; 0xbcde does the same for Y. Both
-            // need params, which these constructors leave null.
+            // Marks the X axis so evaluate() scales by the scene's X scale; 0xbcde does the same
+            // for Y.
             this.axisCode = 0xabcd;
         } else if (axis == ScaleAxis.SCALE_Y) {
             this.axisCode = 0xbcde;
@@ -112,10 +127,8 @@ public class Expression implements Observer {
         }
 
         ExpressionParser tokenizer = new ExpressionParser();
-        // params.getItemName() is called without a null check, so a non-numeric source with no
-        // LockItem throws here.
         ArrayList<Token> in = tokenizer.parse(source, variables,
-                params.getItemName());
+                groupName());
 
         // 中缀转后缀
         ArrayList<Token> out = new ArrayList<Token>();
@@ -295,7 +308,7 @@ public class Expression implements Observer {
             case 4:
             case 10:
             case 0xabcd: {
-                scale = params.getScaleX();
+                scale = params != null ? params.getScaleX() : sceneScaleX;
             }
                 break;
 
@@ -304,7 +317,7 @@ public class Expression implements Observer {
             case 5:
             case 11:
             case 0xbcde: {
-                scale = params.getScaleY();
+                scale = params != null ? params.getScaleY() : sceneScaleY;
             }
                 break;
             default:
@@ -328,8 +341,7 @@ public class Expression implements Observer {
                         Logger.logError("renren-Expression", "取变量的值:"
                                 + t.getText());
                     }
-                    s.push(ParameterContainer.getNumber(params
-                            .getItemName(), t.getText()));
+                    s.push(ParameterContainer.getNumber(groupName(), t.getText()));
                 } catch (VariableNotFoundException e) {
                     Logger.logError("renren-Expression",
                             "无法取到变量的值:" + t.getText());
@@ -394,7 +406,7 @@ public class Expression implements Observer {
                 // 其他表达式的变量
                 String[] params = name.split("\\.");
                 LockItem expr = ParameterContainer
-                        .getExpression(this.params.getItemName(),
+                        .getExpression(groupName(),
                                 params[0]);
                 if (expr != null) {
                     Integer paramId = ParameterTable.paramIndexMap
@@ -419,7 +431,7 @@ public class Expression implements Observer {
             } else {
                 // 锁上的其他参数
                 Setting o = ParameterContainer
-                        .getObservable(params.getItemName(), name);
+                        .getObservable(groupName(), name);
                 if (o != null) {
                     o.addObserver(this);
                 } else {

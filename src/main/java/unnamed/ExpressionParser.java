@@ -69,11 +69,11 @@ public class ExpressionParser {
 					// 尝试判定是否为取负数
 					String operatorText = Character.toString(a);
 					token = Operator.lookup(operatorText);
-					// A minus is unary after nothing, after another operator, or after "(". So
-					// "-2" and "3*-2" both use the negate operator.
+					// A minus is unary after nothing, after another operator, after "(" or ",". So
+					// "-2", "3*-2" and "$min(2,-3)" all use the negate operator.
 					if ('-' == a) {
 						if (lastToken == null || lastToken.getType() == 4
-								|| "(".equals(lastToken.getText())) {
+								|| "(".equals(lastToken.getText()) || ",".equals(lastToken.getText())) {
 							token = Operator.lookup("'");
 						}
 					}
@@ -187,10 +187,7 @@ public class ExpressionParser {
 					continue;
 				}
 				
-				// 若为一般字符
-				// 若为结尾，表明表达式错误
-				if (i == length - 1) break;
-
+				// 若为一般字符（一个字符的名字也可以在结尾）
 				StringBuffer sb = new StringBuffer();
 				sb.append(a);
 				i++;

@@ -10,7 +10,7 @@ public class FloatSetting extends Setting {
       return this.getFloatValue();
    }
 
-   public void load(ConfigContext configContext, Element elem) {
+   public void load(LockLayerRegistry configContext, Element elem) {
       Float valueF = 0F;
       super.load(configContext, elem);
       String minStr = elem.getAttribute("min");

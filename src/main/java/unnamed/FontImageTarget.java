@@ -12,17 +12,17 @@ class FontImageTarget extends ImageTarget{
 	private ImageView imageView;
 
 	@Override
-	public void onResult(Object result) {
+	public void deliver(Object result) {
 		deliver((FontLoadResult) result);
 	}
 
 	@Override
-	public Object getParams() {
+	public Object getKey() {
 		return getRequest();
 	}
 
 	@Override
-	public Object loadResult(Object request) {
+	public Object process(Object request) {
 		return createResult((FontLoadRequest) request);
 	}
 	

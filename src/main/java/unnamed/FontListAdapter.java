@@ -87,7 +87,7 @@ public class FontListAdapter extends BaseAdapter {
 			int itemIndex = position * columns + index;
 			if (LocalFontOverviewFragment.getFonts(fragment) == null) {
 				// A null list triggers a reload and leaves the rest of the row untouched.
-				fragment.reload();
+				fragment.refresh();
 				break;
 			}
 			if (itemIndex < LocalFontOverviewFragment.getFonts(fragment).size()) {

@@ -11,7 +11,7 @@ class FontLoaderThread extends Thread {
 
 	@Override
 	public void run() {
-		LocalFontOverviewFragment.loadFonts(handler.fragment);
+		LocalFontOverviewFragment.reloadFonts(handler.fragment);
 		
 		LocalFontOverviewFragment.getHandler(handler.fragment).sendEmptyMessage(2);
 	}

@@ -77,7 +77,7 @@ public class HttpUtils {
 		return in;
 	}
 
-	private static String getBaseUrl(Context context) {
+	public static String getBaseUrl(Context context) {
 		String base = context.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS)
 				.getString(WEATHER_SERVICE_URL_KEY, null);
 		if (base == null || base.trim().length() == 0)

@@ -70,7 +70,7 @@ public class ImageAnimator extends FrameAnimator {
 	public void update() {
 		// The 25 is passed on as fps to target.setValue when a one-shot run ends.
 		if (advance(25)) {
-			imageTarget.setDrawable(getDrawable(elapsed));
+			imageTarget.setNormalDrawable(getDrawable(elapsed));
 		}
 	}
 }

@@ -172,12 +172,12 @@ public class ImageElement extends LockItem {
 	private void updateScale() {
 		float scaleX = 1;
 		if (widthValue != null) {
-			scaleX = (float) widthValue.getValue() / values[10];
+			scaleX = (float) widthValue.evaluate() / values[10];
 		}
 
 		float scaleY = 1;
 		if (heightValue != null) {
-			scaleY = (float) heightValue.getValue() / values[11];
+			scaleY = (float) heightValue.evaluate() / values[11];
 		}
 
 

@@ -46,7 +46,7 @@ public class ImageItem extends LockItem {
     }
 
     @Override
-    public void load(ConfigContext configContext, Element element) throws ConfigException {
+    public void load(LockLayerRegistry configContext, Element element) throws EvaluationException {
         String attribute;
 
         super.load(configContext, element);
@@ -190,7 +190,7 @@ public class ImageItem extends LockItem {
 
                     if (!this.loadCached(i, url, false)) {
                         this.loadSlot(i);
-                        ImageDownloader.getInstance(AppContext.context).download(url, itemId, 1, 0);
+                        DeviceController.getInstance(AppContext.context).loadImage(url, name, 1, 0);
                     }
                 } else if (StringUtils2.isNotEmpty(paramsArray[i])) {
                     // A URL combined with params is treated as a template that the loader renders
@@ -452,7 +452,7 @@ public class ImageItem extends LockItem {
             // Masking assumes a BitmapDrawable; the buffer is the larger of the source and mask
             // sizes on each axis and is allocated only once.
             final Bitmap sourceBitmap = ((BitmapDrawable) d).getBitmap();
-            final Bitmap maskBitmap = mask.updateValuesFromExpressions();
+            final Bitmap maskBitmap = mask.getBitmap();
 
             if (maskBitmap == null) {
                 return;
@@ -596,7 +596,7 @@ public class ImageItem extends LockItem {
             resUrls[index][1] = value; // set current
 
             if (!this.loadCached(index, value, update)) {
-                ImageDownloader.getInstance(AppContext.context).download(value, itemId, 1, 0);
+                DeviceController.getInstance(AppContext.context).loadImage(value, name, 1, 0);
             }
         } else {
             Drawable drawable = ThemeImageLoader.getDrawable(value);

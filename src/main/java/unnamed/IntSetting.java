@@ -10,7 +10,7 @@ public class IntSetting extends Setting {
       return this.getIntValue();
    }
 
-   public void load(ConfigContext configContext, Element elem) {
+   public void load(LockLayerRegistry configContext, Element elem) {
       int valueI = 0;
       super.load(configContext, elem);
       String minStr = elem.getAttribute("min");

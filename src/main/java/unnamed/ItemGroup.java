@@ -24,7 +24,7 @@ public class ItemGroup extends LockItem {
     }
 
     @Override
-    public void load(ConfigContext cfg, Element element) throws ConfigException {
+    public void load(LockLayerRegistry cfg, Element element) throws EvaluationException {
         String attr;
         super.load(cfg, element);
 
@@ -128,8 +128,8 @@ public class ItemGroup extends LockItem {
         // Down is handled only from state 0, so a repeated down while already pressed does not
         // fire the listener again.
         if (values[20] == 0.0F) {
-            if (this.clickDownListener != null) {
-                this.clickDownListener.onDown(this, event);
+            if (this.clickListener != null) {
+                this.clickListener.handle(this, event);
             }
 
             this.setState(1);
@@ -156,7 +156,7 @@ public class ItemGroup extends LockItem {
         // state 0 so none stays pressed.
         if (values[20] == 1.0F || values[20] == 2.0F) {
             if (this.clickUpListener != null) {
-                this.clickUpListener.onUp(this, event);
+                this.clickUpListener.handle(this, event);
             }
 
             this.setState(0);

@@ -172,7 +172,7 @@ public class LocationHelper {
         InputStream inputStream = null;
         try {
             HttpClient httpClient = HttpUtils.createHttpClient();
-            HttpGet httpGet = (HttpGet)HttpUtils.createRequest(context, String.format("http://maps.google.com/maps/api/geocode/json?latlng=%s,%s&sensor=false&language=en", new Object[] { Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()) }), true, true);
+            HttpGet httpGet = (HttpGet)HttpUtils.createRequest(context, String.format("geocode/json?latlng=%s,%s&sensor=false&language=en", new Object[] { Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()) }), true, true);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             inputStream = HttpUtils.getDecodedStream(httpResponse);
             StringWriter writer = new StringWriter();

@@ -23,7 +23,7 @@ class LocationTrigger
     private int failureCount;
 	
     @Override
-    public void onLocation(Location location)
+    public void onLocationFound(Location location)
     {
         Logger.logDebug("location-trigger", "single latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
         // Degrees are scaled by one million; 31.5 becomes 31500000.

@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * Binds an XML behavior verb to a touch or layer listener and dispatches its elements. It also
  * listens for trigger expression changes.
  */
-public class LockBehavior implements ValueListener {
+public class LockBehavior implements ValueListener2 {
 
 	public static final int BEHAVE_ON_DOWN = 0;
 	public static final int BEHAVE_ON_MOVE = 1;
@@ -167,36 +167,36 @@ public class LockBehavior implements ValueListener {
                     ringItem.setClickListener(new DownListener(this, ringItem, handler));
                     break;
                 case BEHAVE_ON_MOVE:
-                    ringItem.setChildLongClickListener(new MoveListener(this, ringItem, handler));
+                    ringItem.setLongClickListener(new StateForwarder(this, ringItem, handler));
                     break;
                 case BEHAVE_ON_UP:
-                    ringItem.setChildClickListener(new UpListener(this, ringItem, handler));
+                    ringItem.setClickUpListener(new ValueForwarder(this, ringItem, handler));
                     break;
                 case BEHAVE_ON_CLICK:
-                    ringItem.setDragEndListener(new ClickListener(this, ringItem, handler));
+                    ringItem.setDragListener(new EventForwarder(this, ringItem, handler));
                     break;
                 case BEHAVE_ON_LONG_CLICK:
                     ringItem.setLongClickable(true);
-                    ringItem.setTouchListener(new LongClickListener(this, ringItem, handler));
+                    ringItem.setTouchListener(new ChangeForwarder(this, ringItem, handler));
                     break;
                 case BEHAVE_ON_DOUBLE_CLICK:
-                    ringItem.setDragListener(new DoubleClickListener(this, ringItem, handler));
+                    ringItem.setDragEndListener(new ClickForwarder(this, ringItem, handler));
                     break;
                 case BEHAVE_DRAG_TO:
                     ringItem.setDragable(true);
                     ringItem.setChildItems(toTargets);
-                    ringItem.setDragToListener(new DragToListener(this, handler, ringItem));
+                    ringItem.setChildClickListener(new ValueListenerAdapter(this, handler, ringItem));
                     break;
                 case BEHAVE_DRAG_IN:
                     ringItem.setDragable(true);
                     ringItem.setTopItems(toTargets);
-                    ringItem.setChildClickUpListener(new DragInListener(this, handler, ringItem));
+                    ringItem.setChildLongClickListener(new StateListenerAdapter(this, handler, ringItem));
 
                     break;
                 case BEHAVE_DRAG_OUT:
                     ringItem.setDragable(true);
                     ringItem.setBottomItems(fromTargets);
-                    ringItem.setLongClickListener(new DragOutListener(this, handler));
+                    ringItem.setChildClickUpListener(new StateBinder(this, handler));
                     break;
                 case BEHAVE_MOVE_IN:
                     ringItem.setDragOutTargets(toTargets);
@@ -232,7 +232,7 @@ public class LockBehavior implements ValueListener {
                     break;
                 case BEHAVE_SLIDE_OVER:
                     ringItem.unregisterTouch();
-                    ringItem.setHitListener(new SlideOverListener(this, handler));
+                    ringItem.setHitListener(new HandlerForwarder(this, handler));
                     // Slide-over drops normal touch handling and uses hit detection, so
                     // registerTouch is skipped below.
                     isAvatar = true;
@@ -248,13 +248,13 @@ public class LockBehavior implements ValueListener {
         // Only slide, init and refresh apply to layers; other verbs bound to a layer do nothing.
         switch (verb) {
             case BEHAVE_SLIDE:
-                ringLayer.setSlideListener(new SlideListener(this, handler));
+                ringLayer.setSlideListener(new RectDispatcher(this, handler));
                 break;
             case BEHAVE_ON_INIT:
-                ringLayer.setOnInitListener(new InitListener(this, handler));
+                ringLayer.setOnInitListener(new InitListenerBinder(this, handler));
                 break;
             case BEHAVE_ON_REFRESH:
-                ringLayer.setOnRefreshListener(new RefreshListener(this, handler));
+                ringLayer.setOnRefreshListener(new RefreshListenerBinder(this, handler));
                 break;
         }
     }
@@ -263,6 +263,8 @@ public class LockBehavior implements ValueListener {
      * Fires the first element whose condition holds and stops there, so element order sets
      * priority.
      */
+    static void fireBehaviorsOf(LockBehavior b, LockItem i, Handler h) { b.fireBehaviors(i, h); }
+
     void fireBehaviors(LockItem ringItem, Handler handler) {
         for (BehaviorElement be : elements) {
             if (be.tryDispatch(handler)) {

@@ -26,6 +26,10 @@ public class LockEnvironment {
     ParameterContainer.initDisplay(context);
   }
 
+  public DisplayMetricsInfo getDisplayConfig() {
+    return this.themeManager;
+  }
+
   public DisplayMetricsInfo getThemeManager() {
     return this.themeManager;
   }

@@ -111,7 +111,7 @@ public abstract class LockItem
         ParameterTable.initParams(this.valueObservers);
     }
     
-    public void load(final ConfigContext configContext, final Element element) throws EvaluationException {
+    public void load(final LockLayerRegistry configContext, final Element element) throws EvaluationException {
         if (element == null) {
             throw new EvaluationException("Item element is null!");
         }
@@ -454,42 +454,42 @@ public abstract class LockItem
             // truncated to an int, and nothing happens when that animation is absent.
             case 21: {
                 if (this.positionAnimation != null) {
-                    this.positionAnimation.setTime((int)n2);
+                    this.positionAnimation.setState((int)n2);
                     break;
                 }
                 break;
             }
             case 22: {
                 if (this.rotateAnimation != null) {
-                    this.rotateAnimation.setTime((int)n2);
+                    this.rotateAnimation.setState((int)n2);
                     break;
                 }
                 break;
             }
             case 23: {
                 if (this.scaleAnimation != null) {
-                    this.scaleAnimation.setTime((int)n2);
+                    this.scaleAnimation.setState((int)n2);
                     break;
                 }
                 break;
             }
             case 24: {
                 if (this.alphaAnimation != null) {
-                    this.alphaAnimation.setTime((int)n2);
+                    this.alphaAnimation.setState((int)n2);
                     break;
                 }
                 break;
             }
             case 25: {
                 if (this.frameAnimation != null) {
-                    this.frameAnimation.setTime((int)n2);
+                    this.frameAnimation.setState((int)n2);
                     break;
                 }
                 break;
             }
             case 29: {
                 if (this.skewAnimation != null) {
-                    this.skewAnimation.setTime((int)n2);
+                    this.skewAnimation.setState((int)n2);
                     break;
                 }
                 break;
@@ -734,11 +734,11 @@ public abstract class LockItem
             }
         }
         else if (n5 > 0.0f && 100.0f < n5 && this.rightSlideListener != null) {
-            this.rightSlideListener.handle(this);
+            this.rightSlideListener.onTrigger(this);
         }
         if (n6 < 0.0f && 100.0f < -n6) {
             if (this.upSlideListener != null) {
-                this.upSlideListener.handle(this);
+                this.upSlideListener.onTrigger(this);
             }
         }
         else if (n6 > 0.0f && 100.0f < n6 && this.downSlideListener != null) {
@@ -1144,7 +1144,7 @@ public abstract class LockItem
         this.dirty = false;
         // An item counts as dirty while any of its animations reports running, or while
         // needsRedraw is set; otherwise the flag stays cleared after this call.
-        boolean dirty = (this.positionAnimation != null && this.positionAnimation.running != 0) || (this.rotateAnimation != null && this.rotateAnimation.running != 0) || (this.alphaAnimation != null && this.alphaAnimation.running != 0) || (this.scaleAnimation != null && this.scaleAnimation.running != 0) || (this.frameAnimation != null && this.frameAnimation.running != 0) || (this.skewAnimation != null && this.skewAnimation.running != 0);
+        boolean dirty = (this.positionAnimation != null && this.positionAnimation.state != 0) || (this.rotateAnimation != null && this.rotateAnimation.state != 0) || (this.alphaAnimation != null && this.alphaAnimation.state != 0) || (this.scaleAnimation != null && this.scaleAnimation.state != 0) || (this.frameAnimation != null && this.frameAnimation.state != 0) || (this.skewAnimation != null && this.skewAnimation.state != 0);
         if (this.needsRedraw) {
             dirty = true;
         }
@@ -1389,11 +1389,11 @@ public abstract class LockItem
     public void onScrollChanged(final boolean b) {
         if (b) {
             if (this.scrollStartListener != null) {
-                this.scrollStartListener.handle();
+                this.scrollStartListener.onTrigger();
             }
         }
         else if (this.scrollStopListener != null) {
-            this.scrollStopListener.handle();
+            this.scrollStopListener.onTrigger();
         }
     }
     

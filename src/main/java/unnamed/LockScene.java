@@ -57,8 +57,7 @@ public class LockScene {
     }
     String paramGroup = describeConfig();
     ParameterContainer.refreshGroup(paramGroup);
-    // If the root element is null, contentManager is never assigned and activate() throws when it
-    // calls reloadAll().
+    // If the root element is null, nothing was parsed and activate() has no content to reload.
     activate();
 
   }
@@ -75,6 +74,8 @@ public class LockScene {
 
     this.lockConfig = new LockLayerRegistry(context);
     this.lockConfig.setName(ThemeImageLoader.rootElement.getAttribute("name"));
+    Expression.setScene(lockConfig.toString(), environment.getDisplayConfig().scaleX,
+        environment.getDisplayConfig().scaleY);
     parseParameters(ThemeImageLoader.rootElement, lockConfig);
     parseContents(ThemeImageLoader.rootElement, lockConfig);
     parseExtras(ThemeImageLoader.rootElement, lockConfig);
@@ -112,7 +113,9 @@ public class LockScene {
         entry.getValue().reset();
       }
     }
-    this.contentManager.reloadAll();
+    if (this.contentManager != null) {
+      this.contentManager.reloadAll();
+    }
 
     attachSensors();
   }
@@ -210,7 +213,7 @@ public class LockScene {
       for (int i = 0; i < c; i++) {
         LockBehavior behavior = new LockBehavior();
         Element trElement = (Element) nl.item(i);
-        behavior.loadFromXml(lockConfig, trElement);
+        behavior.load(lockConfig, trElement);
         this.behaviors.add(behavior);
       }
     }
@@ -262,7 +265,9 @@ public class LockScene {
       int c = nl.getLength();
       for (int i = 0; i < c; i++) {
         ContentSource source = ContentSource.create(layerRegistry, (Element) nl.item(i), context, handler);
-        this.contentManager.register(source);
+        if (source != null) {
+          this.contentManager.register(source);
+        }
       }
     }
 

@@ -178,7 +178,9 @@ public class MathFunction2 extends Token {
 		case OR:
 			if (args.length < 2) return -1000d;
 			return (a != 0d || args[1] != 0d) ? 1d : 0d;
-        // This also covers XOR, which is registered but has no case, so it always yields 0.
+		case XOR:
+			if (args.length < 2) return -1000d;
+			return ((a != 0d) != (args[1] != 0d)) ? 1d : 0d;
         default:
         	return 0d;
         }

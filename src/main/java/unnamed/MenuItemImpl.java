@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
  */
 public class MenuItemImpl implements MenuEntry {
     private final MenuBuilder menu;
-    private final CharSequence title;
-    private int iconRes;
+    public final CharSequence title;
+    public int iconRes;
     private MenuItemFilter filter;
     private boolean actionButton;
 

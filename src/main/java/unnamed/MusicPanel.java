@@ -202,10 +202,9 @@ public class MusicPanel extends LockTextWidget implements Observer {
 		}
 
 		values[12] = values[2] - values[10] * 0.5f;
-		// Vertical bounds use the width, not the height.
-		values[14] = values[3] - values[10] * 0.5f;
+		values[14] = values[3] - values[11] * 0.5f;
 		values[13] = values[2] + values[10] * 0.5f;
-		values[15] = values[3] + values[10] * 0.5f;
+		values[15] = values[3] + values[11] * 0.5f;
 
 		boundsRect.left = values[12];
 		boundsRect.top = values[14];

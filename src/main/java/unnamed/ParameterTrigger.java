@@ -36,7 +36,10 @@ public class ParameterTrigger extends NamedTrigger implements ValueListener2 {
         if (d != 0 && lastValue == 0) {
             Log.v("parameter_trigger","ParameterTrigger:"+ name +" condition is ok! notify changes~~~~");
             action.setValue(1);
-        }else
+        } else if (d == 0) {
+            // Observers (behaviours) must see the fall, or they take the next rise for no change.
+            action.setValue(0);
+        } else
             action.setRawValue((int)d);
         // Truncated to int, so 0.5 counts as zero on the next comparison.
         lastValue = (int)d;

@@ -35,7 +35,7 @@ class PresenterHandler extends Handler {
 				// When no further switch is allowed, the switch ends and a new one may be
 				// scheduled.
 				if (!presenter.canScroll(isPrevious)) {
-					presenter.managerLayout.finishPageSwitch();
+					presenter.managerLayout.resetPageFlip();
 					presenter.scrollPending = false;
 				} else {
 					// A repeat message carries no drag position, so getInt reads 0.

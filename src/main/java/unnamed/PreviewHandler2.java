@@ -28,9 +28,9 @@ public class PreviewHandler2 extends Handler
                 preview.layout.launcher.setCurrentItem((ScreenItem) null, false);
                 int screen = message.getData().getInt("screen");
 
-                preview.layout.showScreen(screen);
+                preview.layout.moveToScreen(screen);
                 preview.layout.launcher.getWorkspace().refresh(true);
-                preview.layout.indicator.update();
+                preview.layout.indicator.refresh();
             }
 
             break;

@@ -74,7 +74,7 @@ public class PreviewItemView extends RelativeLayout implements View.OnClickListe
 		// Hidden when it is an invalid drop target during a drag.
 		setVisibility(presenter.canDropAt(indexInWorkspace) ? View.VISIBLE
 				: View.INVISIBLE);
-		WorkspaceScreenProxy s = screenLayout.screenProxy;
+		WorkspaceScreenProxy s = screenLayout.screenProvider;
 		// Uses the slot within the page (index % 9) to pick the preview, not the global index.
 		if (indexInWorkspace % 9 < previews.size()) {
 			PreviewPage preview = previews.get(indexInWorkspace % 9);
@@ -101,11 +101,11 @@ public class PreviewItemView extends RelativeLayout implements View.OnClickListe
 					setBackgroundResource(R.drawable.screen_preview);
 				}
 
-				if (screenLayout.isEditable()) {
+				if (screenLayout.isInDragMode()) {
 					thumbnail.setVisibility(View.VISIBLE);
 					homeButton.setVisibility(View.VISIBLE);
 					// The delete button is hidden when only one page remains.
-					if (s.getPageCount() > 1) {
+					if (s.getScreenCount() > 1) {
 						deleteButton.setVisibility(View.VISIBLE);
 						deleteButton.setOnClickListener(this);
 					} else {
@@ -132,12 +132,12 @@ public class PreviewItemView extends RelativeLayout implements View.OnClickListe
 	}
 
 	public void setAsHome() {
-		screenLayout.screenProxy.setDefaultScreen(this.position);
+		screenLayout.screenProvider.setDefaultScreen(this.position);
 		presenter.rebuildPages(false, true);
 	}
 
 	public void addNewPage() {
-		WorkspaceScreenProxy workspaceScreenProxy = screenLayout.screenProxy;
+		WorkspaceScreenProxy workspaceScreenProxy = screenLayout.screenProvider;
 		workspaceScreenProxy.addScreen();
 		// The new screen is assumed to be appended at the end.
 		int newPageIndex = workspaceScreenProxy.getScreenCount() - 1;
@@ -146,8 +146,8 @@ public class PreviewItemView extends RelativeLayout implements View.OnClickListe
 	}
 
 	public void confirmDelete() {
-		WorkspaceScreenProxy screenProxy = screenLayout.screenProxy;
-		int numberOfPages = screenProxy.getPageCount();
+		WorkspaceScreenProxy screenProxy = screenLayout.screenProvider;
+		int numberOfPages = screenProxy.getScreenCount();
 		// The last remaining page can never be deleted.
 		if (this.position < 0 || numberOfPages == 1) {
 			return;
@@ -171,17 +171,17 @@ public class PreviewItemView extends RelativeLayout implements View.OnClickListe
 	}
 
 	final void deletePage() {
-		WorkspaceScreenProxy screenProxy = screenLayout.screenProxy;
+		WorkspaceScreenProxy screenProxy = screenLayout.screenProvider;
 		if (this.position == screenProxy.getDefaultScreen()) {
 			// Deleting the home page refreshes its neighbour, the previous page or else page 1.
 			if (this.position > 0) {
 				final CellLayout layout = (CellLayout) screenProxy
-						.getScreenAt(this.position - 1);
-				layout.updateChildren();
+						.getScreenView(this.position - 1);
+				layout.invalidate();
 			} else if (this.position == 0) {
 				final CellLayout layout = (CellLayout) screenProxy
-						.getScreenAt(this.position + 1);
-				layout.updateChildren();
+						.getScreenView(this.position + 1);
+				layout.invalidate();
 			}
 		}
 		screenProxy.removeScreen(this.position);
@@ -194,7 +194,7 @@ public class PreviewItemView extends RelativeLayout implements View.OnClickListe
 	void movePageTo(int to) {
 		if (this.position != to) {
 			// The workspace screen and its preview move together so their indexes stay aligned.
-			screenLayout.screenProxy.moveScreen(this.position, to);
+			screenLayout.screenProvider.moveScreen(this.position, to);
 			PreviewPage p = presenter.previews.remove(this.position);
 			presenter.previews.add(to, p);
 		}
@@ -203,10 +203,10 @@ public class PreviewItemView extends RelativeLayout implements View.OnClickListe
 
 	public boolean onLongClick(View view) {
 		// Add-page cells and non-editable layouts never start a drag.
-		if (!dragging && screenLayout.isEditable()) {
+		if (!dragging && screenLayout.isInDragMode()) {
 			presenter.setLastPageSelected(false);
 			screenLayout.dragController.startDrag(this, screenLayout, null, 0, true,false);
-			screenLayout.dragPositions.setPositions(position % 9, true);
+			screenLayout.dragHelper.setPositions(position % 9, true);
 			presenter.dragStartPage = presenter.currentPage;
 			presenter.dropPage = position;
 			// All three drag markers start at this item; isDragging then returns true.

@@ -25,7 +25,7 @@ public class ProviderContentSource extends ContentSource{
 	}
 
 	@Override
-	public void parseElement(ConfigContext context, Element element) throws ConfigException 
+	public void parseElement(LockLayerRegistry context, Element element) throws EvaluationException 
 	{
        // The base class must run first because it sets updateMode, which the observer setup below
        // reads.
@@ -137,7 +137,7 @@ public class ProviderContentSource extends ContentSource{
 		    	if(name != null){
 		    		
 					// Publishes the row count under the source name; 0 when getCount threw.
-					ValueStore.setNumber(configSource, name, rows);
+					ParameterContainer.setNumber(configSource, name, rows);
 					Log.v(logTag, " result count is "+rows);
 		    	}				
 									

@@ -14,6 +14,6 @@ public class QueryTimeoutTask implements Runnable
 	@Override
 	public void run()
 	{
-		CityQueryView.hideResultsFor(this.cityQueryView);
+		CityQueryView.requestHideResults(this.cityQueryView);
 	}
 }

@@ -20,6 +20,6 @@ public class RealtimeCallback implements RealtimeUpdateListener {
 	public void onUpdateFinished(WeatherRealtime realtime, boolean manualRefresh, int flags, boolean hasError) {
 		// When the realtime update finishes, a fetch for the same city starts, whether or not an
 		// error occurred.
-		AbsIntegrateWeatherRefreshButton.startFetchFor(refreshButton, this.city);
+		AbsIntegrateWeatherRefreshButton.startWeatherTask(refreshButton, this.city);
 	}
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+
+import com.melmeren.launcher.R;
 import android.os.AsyncTask;
 import android.util.Log;
 

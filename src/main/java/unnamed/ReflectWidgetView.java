@@ -115,7 +115,7 @@ class ReflectWidgetView extends RemotePackageHelper {
 	}
 	
 	public void destroy() {
-		invokeMethod(widgetView, "invokeOnDestroy");
+		invokeMethod(widgetView, "onDestroy");
 	}
 
 	public View getWidgetView() {

@@ -20,7 +20,7 @@ public class RefreshAnimationListener implements Animation.AnimationListener {
 		// Each repeat restarts the rotation timestamp. Once the rotating flag has been cleared,
 		// the animation stops at this cycle boundary.
 		AbsIntegrateWeatherRefreshButton.setRotateStartTime(this.refreshButton, System.currentTimeMillis());
-		if (!AbsIntegrateWeatherRefreshButton.readRotating(this.refreshButton)) {
+		if (!AbsIntegrateWeatherRefreshButton.isRotatingState(this.refreshButton)) {
 			this.refreshButton.clearAnimation();
 		}
 	}

@@ -79,6 +79,27 @@ public class RefreshButtonController implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * Ends the spin; retry shows the button for another try.
+	 */
+	public void showRetry(boolean retry) {
+		this.refreshButton.setRotating(false);
+		this.refreshButton.reset();
+		if (retry) {
+			this.refreshButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The date could not be shown: ends the spin and offers a retry. */
+	public void showDateError() {
+		showRetry(true);
+	}
+
+	/** Whether the update under way was started by a tap on the button. */
+	public boolean isManualRefresh() {
+		return this.refreshButton.isManualRefresh();
+	}
+
 	public boolean isRefreshing() {
 		return this.refreshing;
 	}

@@ -16,6 +16,6 @@ public class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IntegrateCurrentWeatherView.triggerContentClick(weatherView);
+        IntegrateCurrentWeatherView.dispatchContentClick(weatherView);
     }
 }

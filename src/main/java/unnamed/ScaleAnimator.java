@@ -62,9 +62,9 @@ public class ScaleAnimator extends FrameAnimator {
 			this.frames.add(frame);
 		}
 		
-		// prepare() runs only when at least one keyframe exists.
+		// getDuration() runs only when at least one keyframe exists.
 		if(size > 0)
-			prepare();
+			getDuration();
 	}
 	
 	/**

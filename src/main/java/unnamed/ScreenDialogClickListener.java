@@ -15,7 +15,7 @@ class ScreenDialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the page first and then clears the current dialog, whichever button was pressed.
 		owner.deletePage();
-		ScreensPreviewGridView.setCurrentDialog (null);
+		ScreensPreviewGridView.setSharedLoader(null);
 	}
 
 }

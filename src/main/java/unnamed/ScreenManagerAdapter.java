@@ -20,19 +20,19 @@ public class ScreenManagerAdapter extends ReorderHelper {
 
 	@Override
 	public void onDataChanged() {
-		owner.presenter.rebuildPages(false, false);
+		owner.screenController.rebuildPages(false, false);
 	}
 
 	@Override
 	public void onMove(int fromId, int toId) {
-		owner.presenter.moveDraggedTo(fromId, toId);
+		owner.screenController.moveDraggedTo(fromId, toId);
 	}
 
 	@Override
 	public boolean isItemDraggable(int id) {
-		ScreensPreviewGridView switchView = owner.presenter.getCurrentGrid();
+		ScreensPreviewGridView switchView = owner.screenController.getCurrentGrid();
 		if (switchView != null) {
-			return switchView.canDrag(id);
+			return switchView.hasItemAt(id);
 		}
 		return false;
 	}
@@ -43,7 +43,7 @@ public class ScreenManagerAdapter extends ReorderHelper {
 		ScreensPreviewGridView switchView = commitPosition(0);
 		int[] location = null;
 		if (switchView != null) {
-			location = switchView.getItemLocation(position);
+			location = switchView.getCellPosition(position);
 		}
 		return location;
 	}
@@ -56,19 +56,19 @@ public class ScreenManagerAdapter extends ReorderHelper {
 	@Override
 	public Integer findTargetAt(int fromX, int fromY) {
 		// Throws if no grid exists yet, because the grid lookup can return null.
-		return commitPosition(0).findItemAt(fromX, fromY);
+		return commitPosition(0).getScreenIndexAt(fromX, fromY);
 	}
 
 	@Override
 	public View getViewAt(int pos) {
-		return owner.presenter.getCurrentGrid().getChildAt(pos);
+		return owner.screenController.getCurrentGrid().getChildAt(pos);
 	}
 
 	@Override
 	public int getPositionForView(View view) {
 		// Returns the index within whichever grid holds the view, not a global index; -1 if no
 		// grid holds it.
-		List<ScreensPreviewGridView> switchList = owner.presenter.getPreviewGrids();
+		List<ScreensPreviewGridView> switchList = owner.screenController.getPreviewGrids();
 		for (ScreensPreviewGridView switchView : switchList) {
 			int childCount = switchView.getChildCount();
 			for (int idx = 0; idx < childCount; idx++) {
@@ -82,11 +82,11 @@ public class ScreenManagerAdapter extends ReorderHelper {
 
 	@Override
 	public int getCount2() {
-		ScreensPreviewGridView switchView = owner.presenter.getCurrentGrid();
+		ScreensPreviewGridView switchView = owner.screenController.getCurrentGrid();
 		// Subtracts one trailing child when the last child can be dragged, otherwise two. For 5
 		// children with a non-draggable last one, the count is 3.
 		int count = switchView.getChildCount()
-				- (switchView.canDrag(switchView.getChildCount() - 1) ? 1 : 2);
+				- (switchView.hasItemAt(switchView.getChildCount() - 1) ? 1 : 2);
 		return count;
 	}
 
@@ -94,7 +94,7 @@ public class ScreenManagerAdapter extends ReorderHelper {
 	private ScreensPreviewGridView commitPosition(int fromX) {
 		// For example, 0 to 8 map to grid 0 and 9 maps to grid 1.
 		int currScreen = fromX / 9;
-		return owner.presenter.getPreviewGrid(currScreen);
+		return owner.screenController.getPreviewGrid(currScreen);
 	}
 
 }

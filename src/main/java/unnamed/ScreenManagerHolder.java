@@ -48,19 +48,26 @@ public class ScreenManagerHolder {
 		}
 	}
 
+	/**
+	 * The manager was closed: its view is dropped a minute later unless it is shown again.
+	 */
+	public void onDismiss() {
+		scheduleAutoClose();
+	}
+
 	public boolean isManagerShown() {
-		return screenManager != null ? screenManager.isManagerVisible() : false;
+		return screenManager != null ? screenManager.isOverlayShown() : false;
 
 	}
 
 	public void dismissIfShown() {
-		if (screenManager != null && screenManager.isManagerVisible()) {
-			screenManager.close();
+		if (screenManager != null && screenManager.isOverlayShown()) {
+			screenManager.hideOverlay();
 		}
 	}
 
 	public void pauseIfShown() {
-		if (screenManager != null && screenManager.isManagerVisible()) {
+		if (screenManager != null && screenManager.isOverlayShown()) {
 			screenManager.pause();
 		}
 	}
@@ -89,7 +96,7 @@ public class ScreenManagerHolder {
 		if (screenManager == null && !host.isLocked()) {
 			screenManager = (ScreenManagerLayout) inflater.inflate(
 					R.layout.screen_manager, null);
-			screenManager.setHolder(this);
+			screenManager.setDismissCallback(this);
 			// The manager is inserted just above the anchor view, so it stacks directly over it in
 			// the drag layer.
 			int index = host.getDragLayer().indexOfChild(host.getAnchorView());

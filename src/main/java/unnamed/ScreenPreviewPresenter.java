@@ -88,7 +88,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 	}
 
 	private void ensurePreviews() {
-		if (!managerLayout.screenProxy.isScrollable()) {
+		if (!managerLayout.screenProvider.isScrollable()) {
 			rebuildPages(true, false);
 		}
 	}
@@ -110,14 +110,14 @@ public class ScreenPreviewPresenter implements ScrollListener {
 				ScreensPreviewGridView gridView = (ScreensPreviewGridView) View
 						.inflate(context,
 								R.layout.screen_manager_previewgridview, null);
-				gridView.init(managerLayout, this, i);
+				gridView.setup(managerLayout, this, i);
 				gridView.setOnKeyListener(managerLayout);
 				managerLayout.slideView.addView(gridView);
 				gridViews.add(gridView);
 			}
 		} else {
 			for (ScreensPreviewGridView gridView : gridViews) {
-				gridView.refresh();
+				gridView.refreshItems();
 			}
 		}
 
@@ -135,15 +135,15 @@ public class ScreenPreviewPresenter implements ScrollListener {
 			}
 			captureScreens(previewWidth, previewHeight);
 		} catch (OutOfMemoryError oom) {
-			managerLayout.close();
+			managerLayout.hideOverlay();
 		}
 	}
 
 	public void captureScreens(int previewWidth, int previewHeight) {
-		WorkspaceScreenProxy workspaceScreenProxy = managerLayout.screenProxy;
+		WorkspaceScreenProxy workspaceScreenProxy = managerLayout.screenProvider;
 		int screenCount = workspaceScreenProxy.getScreenCount();
 		List<PreviewPage> previews = new ArrayList<PreviewPage>(screenCount);
-		int currentPage = workspaceScreenProxy.getCurrentScreen();
+		int currentPage = workspaceScreenProxy.getCurrentScreenIndex();
 		int selectedPage = managerLayout.currentScreen;
 		for (int index = 0; index < screenCount; index++) {
 			Bitmap b = captureBitmap(index, selectedPage, previewWidth,
@@ -162,8 +162,8 @@ public class ScreenPreviewPresenter implements ScrollListener {
 	}
 
 	void updateSelection() {
-		WorkspaceScreenProxy workspaceScreenProxy = managerLayout.screenProxy;
-		int currentPage = workspaceScreenProxy.getCurrentScreen();
+		WorkspaceScreenProxy workspaceScreenProxy = managerLayout.screenProvider;
+		int currentPage = workspaceScreenProxy.getCurrentScreenIndex();
 		for (int index = 0; index < previews.size(); index++) {
 			previews.get(index).isCurrent = (index == currentPage);
 		}
@@ -174,7 +174,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 	}
 
 	void insertPage(int workspaceIndex) {
-		WorkspaceScreenProxy workspaceScreenProxy = managerLayout.screenProxy;
+		WorkspaceScreenProxy workspaceScreenProxy = managerLayout.screenProvider;
 		Bitmap b = captureBitmap(workspaceIndex, managerLayout.currentScreen,
 				previewWidth, previewHeight, managerLayout);
 		PreviewPage page = new PreviewPage(b, workspaceScreenProxy
@@ -198,14 +198,14 @@ public class ScreenPreviewPresenter implements ScrollListener {
 	public static Bitmap captureBitmap(int index, int selection, int maxWidth,
 			int maxHeight, ScreenManagerLayout context) {
 
-		CellLayout cell = (CellLayout) (context.screenProxy.getScreenAt(index));
+		CellLayout cell = (CellLayout) (context.screenProvider.getScreenView(index));
 		Bitmap bitmap;
 		// A screen not yet laid out gets a 1x1 placeholder bitmap.
 		if (cell.getWidth() == 0) {
 			bitmap = BitmapUtils.createBitmapSafe(1, 1, Bitmap.Config.ARGB_4444);
 		} else {
 			int width = cell.getWidth();
-			int height = cell.getHeight() - cell.getTopOffset() - cell.getBottomOffset();
+			int height = cell.getHeight() - cell.getPaddingTop() - cell.getPaddingBottom();
 			// The smaller ratio fits the content inside maxWidth by maxHeight while keeping its
 			// aspect ratio.
 			final float scale = Math.min(((float) maxWidth) / width,
@@ -222,7 +222,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 					final View view = cell.getChildAt(i);
 					visibilityMap.put(view, view.getVisibility());
 				}
-				cell.prepareChildrenForDraw();
+				cell.showAllChildren();
 			}
 
 			bitmap = BitmapUtils.createBitmapSafe(scaledWidth, scaledHeight,
@@ -230,7 +230,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 			Canvas c = new Canvas(bitmap);
 			c.scale(scale, scale);
 			// Shifts up by the top offset so the content area starts at the bitmap's top edge.
-			c.translate(0, -cell.getTopOffset());
+			c.translate(0, -cell.getPaddingTop());
 			boolean lock = cell.isEffectEnabled();
 			// Effects are turned off only for this draw, then restored to their previous state.
 			cell.setEffectEnabled(false);
@@ -246,7 +246,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 						view.setVisibility(visibilityMap.get(view));
 					}
 				}
-				cell.updateChildren();
+				cell.invalidate();
 			}
 		}
 		return bitmap;
@@ -320,7 +320,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 		int indexInPage = itemIndex % 9;
 		ScreensPreviewGridView gridView = getPreviewGrid(pageIndex);
 		if (gridView != null) {
-			result = gridView.getPreviewItem(indexInPage);
+			result = gridView.getChildView(indexInPage);
 		}
 		return result;
 	}
@@ -438,9 +438,9 @@ public class ScreenPreviewPresenter implements ScrollListener {
 		PreviewPage p = previews.remove(dragIndex);
 		dragIndex = finalIndex;
 		previews.add(dragIndex, p);
-		managerLayout.dragPositions.setPositions(dragIndex % 9, false);
-		getPreviewGrid(currentPage - 1).refresh();
-		getCurrentGrid().refresh();
+		managerLayout.dragHelper.setPositions(dragIndex % 9, false);
+		getPreviewGrid(currentPage - 1).refreshItems();
+		getCurrentGrid().refreshItems();
 		managerLayout.slideView.scrollToNext();
 
 	}
@@ -452,9 +452,9 @@ public class ScreenPreviewPresenter implements ScrollListener {
 		currentPage--;
 		dragIndex = currentPage * 9 + dragPosition;
 		previews.add(dragIndex, p);
-		managerLayout.dragPositions.setPositions(dragIndex % 9, false);
-		getPreviewGrid(currentPage + 1).refresh();
-		getCurrentGrid().refresh();
+		managerLayout.dragHelper.setPositions(dragIndex % 9, false);
+		getPreviewGrid(currentPage + 1).refreshItems();
+		getCurrentGrid().refreshItems();
 		managerLayout.slideView.scrollToPrevious();
 
 	}
@@ -466,7 +466,7 @@ public class ScreenPreviewPresenter implements ScrollListener {
 	}
 
 	void setLastPageSelected(boolean selected) {
-		gridViews.get(gridViews.size() - 1).setPageSelected(selected);
+		gridViews.get(gridViews.size() - 1).setLastChildVisible(selected);
 	}
 
 	public void resetDrag() {

@@ -23,8 +23,8 @@ public class ScreenPreviewsHandler extends Handler {
             int p = msg.what;
             // Highlights refresh and workspace shows before the current screen is set.
             ScreenPreviewsController.getScreenProvider(controller).setCurrentScreen(p);
-            ScreenPreviewsController.getLauncher(controller).getDockbar().setShown(true);
-            ScreenPreviewsController.getLauncher(controller).getPreviewsPanel().hide();
+            ScreenPreviewsController.getLauncher(controller).getDockbarView().setShown(true);
+            ScreenPreviewsController.getLauncher(controller).getPreviewsPanel().hidePreviews(false);
         }
     }
 }

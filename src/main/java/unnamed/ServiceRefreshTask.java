@@ -35,7 +35,7 @@ class ServiceRefreshTask implements Runnable {
         if (IntegrateClockWeatherView.isAdded(loader.widget)) {
             IntegrateClockWeatherView.setAdded(loader.widget, false);
         }
-        IntegrateClockWeatherView.registerReceiverFor(loader.widget);
+        IntegrateClockWeatherView.accessRegisterTimeReceiver(loader.widget);
     }
 
 }

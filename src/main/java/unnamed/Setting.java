@@ -10,7 +10,7 @@ public class Setting<T> extends Observable {
 	protected String source;
 	protected boolean persistent;
 	
-	public static Setting create(ConfigContext configContext,Element elem){
+	public static Setting create(LockLayerRegistry configContext,Element elem){
 		Setting setting = null;
 		String typeStr = elem.getAttribute("type");
 		// An unknown type leaves setting null and the load call below throws; a missing type
@@ -33,7 +33,7 @@ public class Setting<T> extends Observable {
 		return setting;
     }
 	
-	public void load(ConfigContext configContext,Element elem){
+	public void load(LockLayerRegistry configContext,Element elem){
 		this.source = configContext.toString();
 		this.name = elem.getAttribute("name");
 		String perStr = elem.getAttribute("persistent");

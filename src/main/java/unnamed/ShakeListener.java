@@ -31,7 +31,7 @@ class ShakeListener implements SensorEventListener {
 						+ owner.values[1] * owner.values[1]
 						+ owner.values[2] * owner.values[2]) > 30)) {
 			if (owner.action != null) {
-				owner.action.execute();
+				owner.action.executeSelfActions();
 
 				if (owner.handler != null) {
 					Message msg = owner.handler.obtainMessage();

@@ -19,7 +19,7 @@ public class ShowCityTask implements Runnable {
 
     @Override
     public void run() {
-        IntegrateDefaultContentView.applyCityOf(view, city);
+        IntegrateDefaultContentView.accessApplyCity(view, city);
     }
 
 }

@@ -53,7 +53,7 @@ public class SkewAnimator extends FrameAnimator {
 		}
 		
 		if(size > 0)
-			prepare();
+			getDuration();
 	}
 
 	/**

@@ -8,7 +8,7 @@ public class StringSetting extends Setting {
       return this.getStringValue();
    }
 
-   public void load(ConfigContext configContext, Element elem) {
+   public void load(LockLayerRegistry configContext, Element elem) {
 	   super.load(configContext, elem);
       
 	   //获取默认值，获取本地的缓存数据

@@ -22,8 +22,8 @@ public class ThemeImageLoader {
 		if (value == null) {
 			currentKey = null;
 			changed = true;
-		} else if (value.getName().equals(currentKey) == false) {
-			currentKey = value.getName();
+		} else if (value.getCacheKey().equals(currentKey) == false) {
+			currentKey = value.getCacheKey();
 			changed = true;
 		}
 		if(changed){

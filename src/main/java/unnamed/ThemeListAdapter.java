@@ -76,7 +76,7 @@ public class ThemeListAdapter extends BaseAdapter{
 		{
 			int index = i * 3 + j;
 			if (LocalThemeOverviewFragment.getThemes(fragment) == null) {
-                fragment.reload();
+                fragment.refresh();
 				break;
 			}
 			if (index < LocalThemeOverviewFragment.getThemes(fragment).size()) {

@@ -17,7 +17,7 @@ class ThemeLoadThread extends Thread {
 	public void run() {
 		DefaultTheme.extractDefaultTheme(LocalThemeOverviewFragment.getHostActivity(handler.fragment));
 		PrefsHelper.putDefaultInt(LocalThemeOverviewFragment.getHostActivity(handler.fragment), "THEME_VERSION", 10000);
-		LocalThemeOverviewFragment.loadThemes(handler.fragment);
+		LocalThemeOverviewFragment.reloadThemes(handler.fragment);
 		LocalThemeOverviewFragment.getHandler(handler.fragment).sendEmptyMessage(2);
 	}
 }

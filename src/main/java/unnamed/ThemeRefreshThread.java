@@ -13,7 +13,7 @@ class ThemeRefreshThread extends Thread {
 	}
 
 	public void run() {
-		LocalThemeOverviewFragment.loadThemes(handler.fragment);
+		LocalThemeOverviewFragment.reloadThemes(handler.fragment);
 		LocalThemeOverviewFragment.getHandler(handler.fragment).sendEmptyMessage(2);
 	}
 }

@@ -50,7 +50,7 @@ public class ThemeRowHolder {
 		ImageTarget loader = (ImageTarget) images[i].getTag();
 		if (loader != null)
 			LocalThemeOverviewFragment.getImageLoader(adapter.fragment).cancel(loader);
-		titles[i].setText(theme.getThemeInfo().title);
+		titles[i].setText(theme.getThemeInfo().name);
 		images[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
         Bitmap bitmap = theme.getCachedPreview();
         // Without a usable cached preview, the image is blanked and loaded asynchronously keyed by

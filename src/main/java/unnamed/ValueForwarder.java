@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
-class ValueForwarder implements TouchValueListener {
+class ValueForwarder implements ClickUpHandler {
 	final LockBehavior owner;
 	private final LockItem event;
 	private final Handler handler;

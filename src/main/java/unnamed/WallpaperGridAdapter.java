@@ -90,7 +90,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
 			if (LocalWallpaperOverviewFragment.getWallpapers(fragment) == null) {
 				// A list that became null triggers a reload, and the rest of the row is left
 				// unbound.
-				fragment.reloadWallpapers();
+				fragment.refresh();
 				break;
 			}
 			// Not enough items. Hide the unnecessary views.

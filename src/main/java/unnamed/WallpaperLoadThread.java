@@ -16,7 +16,7 @@ class WallpaperLoadThread extends Thread {
 
 	public void run() {
 
-		LocalWallpaperOverviewFragment.loadWallpapers(handler.fragment);
+		LocalWallpaperOverviewFragment.reloadWallpapers(handler.fragment);
 
 		LocalWallpaperOverviewFragment.getHandler(handler.fragment).sendEmptyMessage(14);
 	}

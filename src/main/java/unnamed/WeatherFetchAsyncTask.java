@@ -22,15 +22,15 @@ public class WeatherFetchAsyncTask extends AsyncTask {
         try{
             // Skips the fetch when the last save is under one hour (3,600,000 ms) away or there is
             // no network.
-            if ((Math.abs(AppPreferences.getLong("lasttime", 0l) - System.currentTimeMillis()) < 60 * 60 * 1000) || !AppPreferences.isNetworkAvailable(LauncherApplication.getInstance()))return null;
-            String oId = AppPreferences.getString("code","");
+            if ((Math.abs(AppPreferences.getLong3("lasttime", 0l) - System.currentTimeMillis()) < 60 * 60 * 1000) || !AppPreferences.isNetworkAvailable(LauncherApplication.getInstance()))return null;
+            String oId = AppPreferences.getString3("code","");
             // Without a stored location code there is nothing to look up.
             if (TextUtils.isEmpty(oId)) return null;
 
             WoeidLookup woeidLookup = WoeidLookup.getInstance();
             String url = AppPreferences.buildUrl(LauncherApplication.getInstance(), oId);
-            Document dom = AppPreferences.fetchDocument(LauncherApplication.getInstance(), url);
-            info = AppPreferences.parseWeather(LauncherApplication.getInstance(), dom, woeidLookup.getResult());
+            Document dom = AppPreferences.loadDocument(LauncherApplication.getInstance(), url);
+            info = AppPreferences.parseWeatherInfo(LauncherApplication.getInstance(), dom, woeidLookup.getResult());
 
             if (info != null) {
                 info.url = oId;

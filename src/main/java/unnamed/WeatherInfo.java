@@ -5,6 +5,8 @@ package unnamed;
  * follow that method's mapping of the feed's tags, not the values' meaning).
  */
 public class WeatherInfo {
+    /** The WOEID the reading was fetched for. */
+    public String url;
     public String note1;
     public String note2;
     public String note3;
@@ -123,5 +125,24 @@ public class WeatherInfo {
 
     public void setTemperatureF(int temperatureF) {
         this.temperatureF = temperatureF;
+    }
+
+    /** The feed's location city (stored by setOffsetLon). */
+    public String getOffsetLon() {
+        return offsetLon;
+    }
+
+    /** The condition's text. */
+    public String getDescription() {
+        return description;
+    }
+
+    public int getConditionCode() {
+        return conditionCode;
+    }
+
+    /** The feed's Fahrenheit temperature in whole degrees Celsius, rounded. */
+    public int getTemperatureC() {
+        return Math.round((temperatureF - 32) * 5f / 9f);
     }
 }

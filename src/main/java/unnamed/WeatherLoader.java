@@ -94,7 +94,7 @@ public class WeatherLoader {
         if (this.city == null) {
             this.city = fetchCity();
         }
-        IntegrateClockWeatherView.getContentController(widget).setCity(IntegrateClockWeatherView.widgetIdOf(widget), this.city);
+        IntegrateClockWeatherView.getContentController(widget).bindWidget(IntegrateClockWeatherView.getWidgetIdOf(widget), this.city);
         loadAll();
     }
 
@@ -163,7 +163,7 @@ public class WeatherLoader {
     }
 
     void pushCurrentTime() {
-        updateTime(IntegrateClockWeatherView.getNow(widget));
+        updateTime(IntegrateClockWeatherView.accessCreateNow(widget));
     }
 
     public void release() {
@@ -172,7 +172,7 @@ public class WeatherLoader {
         worker.quit();
         if (IntegrateClockWeatherView.getServiceConnection(widget) != null
                 && IntegrateClockWeatherView.getWeatherService(widget) != null) {
-            IntegrateClockWeatherView.contextOf(widget).unbindService(IntegrateClockWeatherView.getServiceConnection(widget));
+            IntegrateClockWeatherView.getViewContext(widget).unbindService(IntegrateClockWeatherView.getServiceConnection(widget));
         }
     }
 
@@ -200,7 +200,7 @@ public class WeatherLoader {
     }
 
     final void updateView() {
-        IntegrateClockWeatherView.getContentController(widget).updateView();
+        IntegrateClockWeatherView.getContentController(widget).updateDate();
     }
 
     /**
@@ -214,7 +214,7 @@ public class WeatherLoader {
             if (condition != null) {
                 forecast = condition.toWeatherForecast(false);
             }
-        } else if (IntegrateClockWeatherView.ensureBoundOf(widget)) {
+        } else if (IntegrateClockWeatherView.accessEnsureBound(widget)) {
             try {
                 if (city != null) {
                     // A null city is skipped so the service is never asked for a null city code.
@@ -234,7 +234,7 @@ public class WeatherLoader {
             if (condition != null) {
                 quality = condition.getCurrentAirQuality();
             }
-        } else if (IntegrateClockWeatherView.ensureBoundOf(widget)) {
+        } else if (IntegrateClockWeatherView.accessEnsureBound(widget)) {
             try {
                 if (city != null) {
                     WeatherCondition condition = IntegrateClockWeatherView.getWeatherService(widget).getWeatherCondition(city.getCityCode());
@@ -256,7 +256,7 @@ public class WeatherLoader {
         City city = null;
         if (IntegrateClockWeatherView.isDefaultEnabled()) {
             city = CityStore.loadCity(context);
-        } else if (IntegrateClockWeatherView.ensureBoundOf(widget)) {
+        } else if (IntegrateClockWeatherView.accessEnsureBound(widget)) {
             try {
                 city = IntegrateClockWeatherView.getWeatherService(widget).getCityFromCache();
             } catch (RemoteException e) {
@@ -269,13 +269,13 @@ public class WeatherLoader {
     final String fetchSkinId() {
         String skin;
         if (IntegrateClockWeatherView.isDefaultEnabled()) {
-            skin = CityStore.loadSkinId(context, IntegrateClockWeatherView.widgetIdOf(widget));
+            skin = CityStore.loadSkinId(context, IntegrateClockWeatherView.getWidgetIdOf(widget));
         } else {
-            if (IntegrateClockWeatherView.ensureBoundOf(widget)) {
+            if (IntegrateClockWeatherView.accessEnsureBound(widget)) {
                 try {
                     // A service answer is returned as is, even null; only a failure falls through
                     // to the local defaults.
-                    return IntegrateClockWeatherView.getWeatherService(widget).getSkin(IntegrateClockWeatherView.widgetIdOf(widget));
+                    return IntegrateClockWeatherView.getWeatherService(widget).getSkin(IntegrateClockWeatherView.getWidgetIdOf(widget));
                 } catch (RemoteException e) {
                     Log.e("WeatherWidget.IntegrateClockWeatherView", "getSkin from service error", e);
                 }
@@ -296,12 +296,12 @@ public class WeatherLoader {
     void saveSkinId(String skinId) {
         this.skinId = skinId;
         if (IntegrateClockWeatherView.isDefaultEnabled()) {
-            CityStore.saveSkinId(context, IntegrateClockWeatherView.widgetIdOf(widget), skinId);
+            CityStore.saveSkinId(context, IntegrateClockWeatherView.getWidgetIdOf(widget), skinId);
         } else {
-            if (IntegrateClockWeatherView.ensureBoundOf(widget)) {
+            if (IntegrateClockWeatherView.accessEnsureBound(widget)) {
                 try {
                     IntegrateClockWeatherView.getWeatherService(widget).setSkin(
-                        IntegrateClockWeatherView.widgetIdOf(widget), skinId);
+                        IntegrateClockWeatherView.getWidgetIdOf(widget), skinId);
                 } catch (RemoteException e) {
                     Log.e("WeatherWidget.IntegrateClockWeatherView", "getSkin from service error", e);
                 }
@@ -313,15 +313,20 @@ public class WeatherLoader {
      * The air-quality argument is not used; only the forecast is shown.
      */
     private void showWeather(WeatherForecast forecast, AirQuality quality) {
-        IntegrateClockWeatherView.getContentController(widget).showForecast(forecast);
+        IntegrateClockWeatherView.getContentController(widget).updateWeather(forecast);
     }
 
     void showCity(City city) {
-        IntegrateClockWeatherView.getContentController(widget).showCity(city);
+        IntegrateClockWeatherView.getContentController(widget).updateCity(city);
     }
 
     final void showError() {
-        IntegrateClockWeatherView.getContentController(widget).showError();
+        IntegrateClockWeatherView.getContentController(widget).setNetworkUnavailable();
     }
 
+
+    /** No network to update over: the widget's content says so. */
+    void setNetworkUnavailable() {
+        IntegrateClockWeatherView.getContentController(widget).setNetworkUnavailable();
+    }
 }

@@ -29,7 +29,7 @@ class WeatherMessageHandler extends Handler {
             removeMessages(2);
             removeMessages(1);
             removeMessages(0);
-            if (!IntegrateClockWeatherView.isLoadingOf(loader.widget)) {
+            if (!IntegrateClockWeatherView.isLoading(loader.widget)) {
                 loader.showCity(loader.city);
                 loader.updateView();
                 loader.pushCurrentTime();
@@ -42,7 +42,7 @@ class WeatherMessageHandler extends Handler {
             break;
         case 2:
             removeMessages(2);
-            if (!IntegrateClockWeatherView.isLoadingOf(loader.widget)) {
+            if (!IntegrateClockWeatherView.isLoading(loader.widget)) {
                 loader.showCity(loader.city);
             }
             break;
@@ -72,11 +72,11 @@ class WeatherMessageHandler extends Handler {
                     ((LinearLayout) view1).setGravity(Gravity.CENTER);
                 }
                 loader.widget.addView(view1);
-                IntegrateClockWeatherView.hideLoadingFor(loader.widget);
+                IntegrateClockWeatherView.accessHideLoading(loader.widget);
             } catch (Exception e) {
                 // On failure the loading view is shown; an error there is only logged.
                 try {
-                    IntegrateClockWeatherView.showLoadingFor(loader.widget);
+                    IntegrateClockWeatherView.accessShowLoading(loader.widget);
                 } catch (Exception e1) {
                     Log.e("WeatherWidget.IntegrateClockWeatherView", "error when set error view", e1);
                 }

@@ -18,7 +18,7 @@ public class WeatherRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!TextUtils.isEmpty(Prefs.getString("code", ""))) {
+        if (!TextUtils.isEmpty(AppPreferences.getString3("code", ""))) {
             IntegrateCurrentWeatherView.getRefreshButton(this.weatherView).onUpdateStarted(true);
             // Removing a pending message 2 first means repeated taps within 3 seconds lead to a
             // single refresh.

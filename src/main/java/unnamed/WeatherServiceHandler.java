@@ -19,7 +19,7 @@ public class WeatherServiceHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == 9) {
-            IntegrateWeatherService.fetchWeatherOf(this.service);
+            IntegrateWeatherService.accessFetchWeather(this.service);
         }
     }
 }

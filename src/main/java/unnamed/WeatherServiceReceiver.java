@@ -24,7 +24,7 @@ public class WeatherServiceReceiver extends BroadcastReceiver {
         // overlap.
         if ("net.melmeren.launcher.WEATHER.ALARM_REFRESH".equals(action)) {
             if (!IntegrateWeatherService.isRefreshing(this.service)) {
-                IntegrateWeatherService.scheduleAlarmOf(this.service);
+                IntegrateWeatherService.accessScheduleRefreshAlarm(this.service);
             }
         } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
             // A connectivity change has no effect in either branch.
@@ -36,7 +36,7 @@ public class WeatherServiceReceiver extends BroadcastReceiver {
             // A change to the system clock invalidates the alarm time, so the alarm is scheduled
             // again.
             if (Intent.ACTION_TIME_CHANGED.equalsIgnoreCase(action))
-                WeatherAlarmScheduler.rescheduleAlarm(this.service);
+                IntegrateWeatherService.accessScheduleRefreshAlarm(this.service);
             else if ("net.melmeren.launcher.SWITCH_WIDGET_CITY_FROM_ACTIVITY".equals(action))
                 ;
         }

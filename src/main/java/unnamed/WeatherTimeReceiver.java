@@ -26,17 +26,17 @@ public class WeatherTimeReceiver extends BroadcastReceiver {
         // Runs once a minute; midnight redraws and refreshes, while a night-mode switch only
         // refreshes.
         if (Intent.ACTION_TIME_TICK.equals(action)) {
-            Time now = IntegrateClockWeatherView.getNow(widget);
+            Time now = IntegrateClockWeatherView.accessCreateNow(widget);
             IntegrateClockWeatherView.getController(widget).updateTime(now);
-            if (IntegrateClockWeatherView.isMidnightOf(widget, now)) {
+            if (IntegrateClockWeatherView.accessIsMidnight(widget, now)) {
                 IntegrateClockWeatherView.getController(widget).updateView();
                 IntegrateClockWeatherView.getController(widget).refresh(true);
-            } else if (IntegrateClockWeatherView.toggleNightModeOf(widget, now)) {
+            } else if (IntegrateClockWeatherView.accessToggleNightMode(widget, now)) {
                 IntegrateClockWeatherView.getController(widget).refresh(true);
             }
             // Abs covers a clock set backwards. Forces a fetch when the last save is more than 90
             // minutes (5,400,000 ms) away; a missing "lasttime" of 0 always passes.
-            if (Math.abs(AppPreferences.getLong("lasttime", 0l) - System.currentTimeMillis())
+            if (Math.abs(AppPreferences.getLong3("lasttime", 0l) - System.currentTimeMillis())
                     > 90 * 60 * 1000) {
                 IntegrateClockWeatherView.getController(widget).refresh(true);
             }
@@ -50,7 +50,7 @@ public class WeatherTimeReceiver extends BroadcastReceiver {
                 || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
             // Skipped while the widget is loading, so a date or timezone change does not start a
             // second full load.
-            if (!IntegrateClockWeatherView.isLoadingOf(widget)) {
+            if (!IntegrateClockWeatherView.isLoading(widget)) {
                 IntegrateClockWeatherView.getController(widget).refreshAll(true);
             }
         } else if ("net.melmeren.launcher.WEATHER.DETAIL".equals(action)
@@ -61,7 +61,7 @@ public class WeatherTimeReceiver extends BroadcastReceiver {
         } else if (IntegrateClockWeatherView.REFRESH_ACTION.equals(action)) {
             // Passing null makes the content controller redraw; the forecast argument carries no
             // data here.
-            IntegrateClockWeatherView.getContentController(widget).showForecast((WeatherForecast) null);
+            IntegrateClockWeatherView.getContentController(widget).updateWeather((WeatherForecast) null);
         }
     }
 

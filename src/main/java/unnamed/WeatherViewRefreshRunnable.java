@@ -14,6 +14,6 @@ public class WeatherViewRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        IntegrateCurrentWeatherView.renderCurrentWeatherFor(this.weatherView);
+        IntegrateCurrentWeatherView.refreshCurrentWeather(this.weatherView);
     }
 }

@@ -42,7 +42,7 @@ public class WorkspaceScreenProxy {
     	workspace.invalidate();
     }
 
-    public boolean addItem(LaunchTarget target,ItemInfo itemInfo){
+    public boolean addItem(HomeShortcutInfo target,CellInfo itemInfo){
     	// This changes the caller's itemInfo in place, turning its screen from a proxy index into
     	// a workspace index.
     	itemInfo.screen += getScreenOffset();
@@ -53,7 +53,7 @@ public class WorkspaceScreenProxy {
      * Getter for the list of items belonging to the given screen.
      * @param screenIndex
      */
-    public List<WidgetItemInfo> getScreenItems(int screenIndex){
+    public List<ItemInfo> getScreenItems(int screenIndex){
     	return workspace.getItemsInScreen(getScreenOffset() + screenIndex);
     }
 	
@@ -91,9 +91,24 @@ public class WorkspaceScreenProxy {
     
     public boolean isScrollable()
     {
-    	return workspace.isScrollable();
+    	return workspace.isScrolling();
     }
     
+    public int getDefaultScreen()
+    {
+    	return workspace.getDefaultScreen() - getScreenOffset();
+    }
+
+    public boolean hasItems(int screen)
+    {
+    	return !getScreenItems(screen).isEmpty();
+    }
+
+    public void addScreen()
+    {
+    	workspace.addEmptyScreen();
+    }
+
     public int getCurrentScreenIndex()
     {
     	return workspace.getCurrentScreen() - getScreenOffset();

@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.provider.CallLog;
 import android.os.Handler;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -74,6 +75,11 @@ import unnamed.LauncherItem;
 import unnamed.LauncherPreferences;
 import unnamed.LoadResult;
 import unnamed.ManagerHost;
+import unnamed.DropHighlightTarget;
+import unnamed.DragEventListener;
+import com.melmeren.launcher.drawer.ScreenPreviewsController;
+import unnamed.ScreenItem;
+import unnamed.ScreenManagerHolder;
 import com.melmeren.launcher.drawer.MoveToHomeBar;
 import unnamed.TimedEntry;
 import unnamed.ToastUtils;
@@ -110,6 +116,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     private View moveRightBar;
     private ScreenEditView screenEditView;
     private ScreenEditAnimator screenEditAnimator;
+    private ScreenManagerHolder screenManagerHolder;
+    private ScreenPreviewsController previewsPanel;
+    private ScreenItem currentItem;
     private UserFolder openFolder;
     private boolean transitioning;
     private View themeView;
@@ -228,6 +237,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         screenEditView.setLauncher(this);
         screenEditView.setDragController(dragController);
         screenEditAnimator = new ScreenEditAnimator(this);
+        screenManagerHolder = new ScreenManagerHolder(getLayoutInflater(), this, this);
         deleteZone = (DeleteZone) findViewById(R.id.delete_zone);
         deleteZone.setLauncher(this);
         deleteZone.setDragController(dragController);
@@ -239,6 +249,10 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         dragController.addDragListener(deleteZone);
         dragController.setFlingTarget(deleteZone);
         dragController.addDragMonitor(workspace);
+        previewsPanel = (ScreenPreviewsController) findViewById(R.id.screen_previews);
+        previewsPanel.setLauncher(this);
+        dragController.addDropTarget(previewsPanel);
+        dragController.addDragListener(new PreviewsDragListener());
     }
 
     @Override
@@ -267,6 +281,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         homeVisible = false;
         resumedFlag = false;
         dockbar.onPause();
+        screenManagerHolder.pauseIfShown();
         dragController.cancelDrag(false);
         for (WidgetView view : widgetViews) view.onPause();
     }
@@ -659,7 +674,21 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public View getDockView() { return dockbar; }
     public boolean isTransitioning() { return transitioning || (drawer != null && drawer.getAnimation() != null); }
     public boolean isWorkspaceLocked() { return isLocked(); }
-    public boolean isScreenPreviewsVisible() { return false; }
+    public boolean isScreenPreviewsVisible() { return previewsPanel.getVisibility() == View.VISIBLE; }
+    public ScreenPreviewsController getPreviewsPanel() { return previewsPanel; }
+
+    /** A drag out of the drawer shows the screen previews to drop on; they go when it ends. */
+    private class PreviewsDragListener implements DragEventListener {
+        @Override
+        public void onDrop(DropHighlightTarget source, Object data, int eventType) {
+            if (source instanceof DrawerApps) previewsPanel.showPreviews(true);
+        }
+
+        @Override
+        public void onDragStateChanged(boolean started) {
+            if (!started) previewsPanel.hidePreviews(false);
+        }
+    }
     public boolean isInHome() { return isHomeWithoutDialog() && openFolder == null && !Workspace.editMode; }
 
     public void dismissMenus() {
@@ -711,6 +740,21 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     }
 
     // ---- edit mode and drag bars ----
+
+    /** The Menu key on the home screen opens the screen manager over the current screen. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && isInHome()) {
+            screenManagerHolder.showManager(workspace.getCurrentScreen());
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public boolean isScreenManagerShown() { return screenManagerHolder.isManagerShown(); }
+
+    /** The item in hand while the screen manager places a drawer item; null clears it. */
+    public void setCurrentItem(ScreenItem item, boolean animate) { currentItem = item; }
 
     public void openScreenEditDefault(Object unused) {
         if (isLocked() || Workspace.editMode) return;
@@ -920,6 +964,23 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             return;
         }
         LauncherDb.addOrMoveItemAt(this, folder, -100L, folder.screen, tempCell[0], tempCell[1]);
+        workspace.addItem(folder);
+    }
+
+    /** A home folder holding the given items, at the free cell the screen manager found. */
+    public void addFolder(String title, List<HomeItem> items, int screen, int cellX, int cellY) {
+        HomeFolderInfo folder = new HomeFolderInfo();
+        folder.setTitle(title);
+        folder.container = -100L;
+        folder.screen = screen;
+        folder.cellX = cellX;
+        folder.cellY = cellY;
+        LauncherDb.addOrMoveItemAt(this, folder, -100L, screen, cellX, cellY);
+        for (HomeItem item : items) {
+            if (item == null) continue;
+            folder.appendItem(item);
+            LauncherDb.addOrMoveItem(this, (ItemInfo) item, folder.getId());
+        }
         workspace.addItem(folder);
     }
 

@@ -11,7 +11,7 @@ import unnamed.ActivityRegistry;
 public class LifecycledActivity extends BaseActivity
 {
   @Override
-  public void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
     if (isLifecycleEnabled())
@@ -19,7 +19,7 @@ public class LifecycledActivity extends BaseActivity
   }
 
   @Override
-  public void onDestroy()
+  protected void onDestroy()
   {
     super.onDestroy();
     if (isLifecycleEnabled())

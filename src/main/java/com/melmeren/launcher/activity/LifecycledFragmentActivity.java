@@ -10,7 +10,7 @@ import unnamed.ActivityRegistry;
 public class LifecycledFragmentActivity extends BaseFragmentActivity
 {
   @Override
-  public void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
     if (isLifecycleEnabled())
@@ -18,7 +18,7 @@ public class LifecycledFragmentActivity extends BaseFragmentActivity
   }
 
   @Override
-  public void onDestroy()
+  protected void onDestroy()
   {
     super.onDestroy();
     if (isLifecycleEnabled())

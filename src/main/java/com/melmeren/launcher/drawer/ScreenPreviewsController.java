@@ -299,7 +299,7 @@ public class ScreenPreviewsController extends RelativeLayout
                         items.add(item.createHomeShortcut());
                     }
 
-                    launcher.addFolderToScreen(
+                    launcher.addFolder(
                             folderInfo.getTitleText(),
                             items,
                             screenProvider.toWorkspaceIndex(regionIndex),
@@ -319,7 +319,7 @@ public class ScreenPreviewsController extends RelativeLayout
                 // An app goes in as a 1x1 item at cell 0,0 of the screen at this rank; a failed
                 // add shows the same toast as a full screen.
                 CellInfo cellInfo = new CellInfo();
-                cellInfo.rank = regionIndex;
+                cellInfo.screen = regionIndex;
                 cellInfo.x = 0;
                 cellInfo.y = 0;
                 cellInfo.spanX = 1;
@@ -365,8 +365,8 @@ public class ScreenPreviewsController extends RelativeLayout
         if(regionIndex >= 0) {
             // Index of the first screen on the visible page; the target gets state 2, its direct
             // neighbours state 1, and the other screens on the page are reset.
-            final int CELL_COUNT = container.getGridSlideView().getCurrentPage() * container.getGridSlideView().getColumnCount();
-            for(int i = 0; i < container.getGridSlideView().getColumnCount(); i++) {
+            final int CELL_COUNT = container.getGridSlideView().getCurrentScreen() * container.getGridSlideView().getCellCountX();
+            for(int i = 0; i < container.getGridSlideView().getCellCountX(); i++) {
                 final int REGION_INDEX = CELL_COUNT + i;
                 if(REGION_INDEX == regionIndex) {
                     setIconState(REGION_INDEX, 2);
@@ -400,8 +400,8 @@ public class ScreenPreviewsController extends RelativeLayout
     private int screenIndexAt(int posX, int posY) {
         int index = -1;
         // Columns split the grid's inner width evenly; -1 means the grid has no width yet.
-        int screenWidth = container.getGridSlideView().getMeasuredWidth() - container.getGridSlideView().getGridPaddingLeft() - container.getGridSlideView().getGridPaddingRight();
-        int cellWidth = screenWidth / container.getGridSlideView().getColumnCount();
+        int screenWidth = container.getGridSlideView().getMeasuredWidth() - container.getGridSlideView().getCellPaddingLeft() - container.getGridSlideView().getCellPaddingRight();
+        int cellWidth = screenWidth / container.getGridSlideView().getCellCountX();
 
         if(cellWidth != 0) {
             container.getGridSlideView().getLocationOnScreen(screenLocation);
@@ -411,10 +411,10 @@ public class ScreenPreviewsController extends RelativeLayout
 
             if(index < 0 ) {
                 index = 0;
-            } else if(index >= container.getGridSlideView().getColumnCount()) {
-                index = container.getGridSlideView().getColumnCount() - 1;
+            } else if(index >= container.getGridSlideView().getCellCountX()) {
+                index = container.getGridSlideView().getCellCountX() - 1;
             }
-            index = index + container.getGridSlideView().getCurrentPage() * container.getGridSlideView().getColumnCount();
+            index = index + container.getGridSlideView().getCurrentScreen() * container.getGridSlideView().getCellCountX();
         }
         return index;
     }

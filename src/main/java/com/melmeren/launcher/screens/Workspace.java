@@ -42,6 +42,7 @@ import unnamed.DrawerAppItemInfo;
 import unnamed.DropHighlightTarget;
 import unnamed.FolderCallbacks;
 import unnamed.HomeFolderInfo;
+import unnamed.CellInfo;
 import unnamed.HomeShortcutInfo;
 import unnamed.ItemInfo;
 import unnamed.LauncherDb;
@@ -357,6 +358,29 @@ public class Workspace extends AbstractWorkspace implements DragTarget, DropHigh
 
     public void scrollToScreen(int screen) {
         snapToScreen(screen);
+    }
+
+    public int getDefaultScreen() {
+        return defaultScreen;
+    }
+
+    /**
+     * Puts a shortcut on a page at the given cell, or the first free one when that is taken, and
+     * stores it there; false when the page is full.
+     */
+    public boolean addItemInScreen(HomeShortcutInfo item, CellInfo cell) {
+        final int[] free = new int[2];
+        if (cell.screen < 0 || cell.screen >= getChildCount() || !((CellLayout) getChildAt(cell.screen))
+                .findVacantAreaNear(free, Math.max(1, cell.spanX), Math.max(1, cell.spanY), cell.x, cell.y)) {
+            return false;
+        }
+        item.container = CONTAINER_DESKTOP;
+        item.screen = cell.screen;
+        item.cellX = free[0];
+        item.cellY = free[1];
+        LauncherDb.addOrMoveItemAt(getContext(), item, CONTAINER_DESKTOP, cell.screen, free[0], free[1]);
+        addItem(item);
+        return true;
     }
 
     public void setDefaultScreen(int screen) {

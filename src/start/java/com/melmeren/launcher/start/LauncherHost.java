@@ -23,6 +23,7 @@ import com.melmeren.launcher.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.xmlpull.v1.XmlPullParser;
+
+import unnamed.BackgroundExecutor;
 
 /**
  * The host of the launcher here: Robolectric plays the device. It installs the apps that the
@@ -94,11 +97,15 @@ public class LauncherHost {
         return controller;
     }
 
-    /** Runs the main looper until the drawer's apps are loaded and bound. */
+    /**
+     * Runs the main looper until the launcher's background thread has worked through everything
+     * queued so far (a load that was just started included) and its binds have run.
+     */
     public static void waitForLoader(Launcher launcher) throws InterruptedException {
-        LauncherModel model = Launcher.getModel(launcher);
+        AtomicBoolean reached = new AtomicBoolean();
+        BackgroundExecutor.post(() -> reached.set(true));
         long deadline = System.currentTimeMillis() + 20000;
-        while (!model.loaded && System.currentTimeMillis() < deadline) {
+        while (!reached.get() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

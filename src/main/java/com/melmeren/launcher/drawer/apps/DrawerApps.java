@@ -365,6 +365,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
         tip.setText(item.title);
         tip.setTag(item);
         tip.setOnClickListener(this);
+        tip.setOnLongClickListener(this);
 
         // A live timed entry takes priority over the value stored on the item and also overwrites
         // it.
@@ -451,6 +452,7 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
 
         UserFolderIcon icon = UserFolderIcon.create(launcher, (CellLayout) getChildAt(screenIndex), folder);
         icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
 
         addInScreen(icon, screenIndex, x, y, 1, 1, false, false);
         appliedScreens.add(screenIndex);

@@ -406,10 +406,10 @@ public class ScreenManagerAddToScreenPreview extends RelativeLayout {
         if (dragObject instanceof DrawerFolderInfo) {
             DrawerFolderInfo folder = (DrawerFolderInfo)dragObject;
             List<HomeItem> content = new ArrayList<HomeItem>();
-            Iterator<DrawerAppItemInfo> iterator = folder.getApps().iterator();
+            Iterator<DrawerAppItemInfo> iterator = folder.getItems().iterator();
             while (iterator.hasNext()) {
                 DrawerAppItemInfo iabItem = (DrawerAppItemInfo)iterator.next();
-                content.add(iabItem.toHomeShortcut());
+                content.add(iabItem.createHomeShortcut());
             }
             layout.launcher.addFolder(
                     folder.getTitleText(),
@@ -422,15 +422,15 @@ public class ScreenManagerAddToScreenPreview extends RelativeLayout {
 
         HomeShortcutInfo shortcutInfo;
         if (dragObject instanceof DrawerAppItemInfo) {
-            shortcutInfo = ((DrawerAppItemInfo)dragObject).toHomeShortcut();
+            shortcutInfo = ((DrawerAppItemInfo)dragObject).createHomeShortcut();
         } else {
             shortcutInfo = (HomeShortcutInfo)dragObject;
         }
 
         CellInfo cellInfo = new CellInfo();
         cellInfo.screen = screen;
-        cellInfo.cellX = x;
-        cellInfo.cellY = y;
+        cellInfo.x = x;
+        cellInfo.y = y;
         cellInfo.spanX = spanX;
         cellInfo.spanY = spanY;
         layout.screenProvider.addItem(shortcutInfo, cellInfo);

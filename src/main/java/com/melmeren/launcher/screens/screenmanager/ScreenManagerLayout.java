@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.melmeren.launcher.CellLayout;
 import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.R;
+import com.melmeren.launcher.ui.components.ScreenIndicator;
 
 import unnamed.CellRefreshTask;
 import unnamed.DragController;
@@ -49,6 +50,7 @@ public class ScreenManagerLayout extends RelativeLayout
     private boolean edgeScrolling;
     public ReorderHelper dragHelper = new ScreenManagerAdapter(this);
     public DragController dragController;
+    public ScreenIndicator indicator;
 
     public ScreenManagerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,6 +63,32 @@ public class ScreenManagerLayout extends RelativeLayout
 
     public void setDismissCallback(ScreenManagerHolder l) {
         dismissCallback = l;
+    }
+
+    public boolean canShow() {
+        return launcher != null && !isOverlayShown();
+    }
+
+    /**
+     * Opens the manager in drag mode over the given screen.
+     */
+    public void show(int screenIndex) {
+        currentScreen = screenIndex;
+        enterMode(1);
+    }
+
+    /**
+     * The launcher left the foreground: a pending page switch is dropped and the manager closes.
+     */
+    public void pause() {
+        screenController.cancelScroll();
+        hideOverlay();
+    }
+
+    public void refresh() {
+        if (isOverlayShown()) {
+            screenController.refresh();
+        }
     }
 
     @Override
@@ -99,11 +127,11 @@ public class ScreenManagerLayout extends RelativeLayout
 
         showOverlay(true);
 
-        ((CellLayout)screenProvider.getScreenView(currentScreen)).enterPreviewMode();
+        ((CellLayout)screenProvider.getScreenView(currentScreen)).setSelfDrawCacheEnabled();
         launcher.getBottomArea().setVisibility(View.GONE);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        launcher.showHomeScreen(false);
+        launcher.showHome();
 
         // The drag controller is taken from the launcher on every entry.
         dragController = launcher.getDragControllerRef();
@@ -115,11 +143,8 @@ public class ScreenManagerLayout extends RelativeLayout
         super.onLayout(changed, l, t, r, b);
     }
 
-    /**
-     * currentScreen is set to the screen count, one past the last index.
-     */
     public void updateCurrentScreen() {
-        currentScreen = screenProvider.getScreenCount();
+        currentScreen = screenProvider.getCurrentScreenIndex();
     }
 
     /**
@@ -142,7 +167,7 @@ public class ScreenManagerLayout extends RelativeLayout
             setVisibility(View.GONE);
 
             for (int i = 0; i < launcher.getWorkspaceView().getChildCount(); i++) {
-                ((CellLayout)launcher.getWorkspaceView().getChildAt(i)).exitPreviewMode();
+                ((CellLayout)launcher.getWorkspaceView().getChildAt(i)).setChildrenDrawCacheEnabled();
             }
 
             launcher.getBottomArea().setVisibility(View.VISIBLE);
@@ -273,6 +298,7 @@ public class ScreenManagerLayout extends RelativeLayout
         } else {
             launcher = l;
             screenProvider = new WorkspaceScreenProxy(launcher.getWorkspaceView());
+            indicator = (ScreenIndicator) launcher.getHomeIndicator();
         }
     }
 
@@ -417,7 +443,7 @@ public class ScreenManagerLayout extends RelativeLayout
         return screenIndex;
     }
 
-    void selectScreen(int screenIndex) {
+    public void selectScreen(int screenIndex) {
         screenController.highlightItem(screenIndex);
     }
 

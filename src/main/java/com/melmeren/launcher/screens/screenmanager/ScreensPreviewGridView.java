@@ -29,6 +29,14 @@ public class ScreensPreviewGridView extends GridView {
         sharedLoader = l;
     }
 
+    /**
+     * Shows a dialog over the manager and keeps it until its button clears it.
+     */
+    public static void showDialog(BaseDialog dialog) {
+        sharedLoader = dialog;
+        dialog.show();
+    }
+
     public ScreensPreviewGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

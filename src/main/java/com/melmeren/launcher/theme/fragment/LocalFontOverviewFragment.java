@@ -21,7 +21,7 @@ import unnamed.BackgroundWorker;
 import unnamed.FontDownloadReceiver;
 import unnamed.FontListAdapter;
 import unnamed.FontTheme;
-import unnamed.MainHandler;
+import unnamed.LocalFontHandler;
 import unnamed.ToastUtils;
 
 /**
@@ -40,7 +40,7 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
     private BackgroundWorker worker;
     private boolean needsNotify = false;
     private boolean needsReload = false;
-    private final Handler handler = new MainHandler(this);
+    private final Handler handler = new LocalFontHandler(this);
 
     /**
      * The receiver and the filter are built once and then reused, so a second call registers the
@@ -63,16 +63,16 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cached activity is used by every later method, including the receiver registration
         // and font loading.
-        activity = m();
+        activity = getActivity();
         worker = new BackgroundWorker(handler);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.theme_list_layout, container, false);
         this.setupList(view);
         registerFontReceiver();
@@ -80,8 +80,8 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         // A pending reload takes priority over a pending notify, because refresh rebuilds the list
         // anyway; both flags are cleared together.
         if (needsReload) {
@@ -96,23 +96,23 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
         // The receiver only exists once registerFontReceiver has run during view creation.
         if (receiver != null) {
             activity.unregisterReceiver(this.receiver);
@@ -206,7 +206,7 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -217,43 +217,43 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
         fragment.loadFonts();
     }
 
-    public static List access$getFonts(LocalFontOverviewFragment fragment) {
+    public static List getFonts(LocalFontOverviewFragment fragment) {
         return fragment.fonts;
     }
 
-    public static FontListAdapter access$getAdapter(LocalFontOverviewFragment fragment) {
+    public static FontListAdapter getAdapter(LocalFontOverviewFragment fragment) {
         return fragment.adapter;
     }
 
-    public static LayoutInflater access$getInflater(LocalFontOverviewFragment fragment) {
+    public static LayoutInflater getInflater(LocalFontOverviewFragment fragment) {
         return fragment.inflater;
     }
 
-    public static void access$setNeedsNotify(LocalFontOverviewFragment fragment, boolean needsNotify) {
+    public static void setFontApplied(LocalFontOverviewFragment fragment, boolean needsNotify) {
         fragment.needsNotify = needsNotify;
     }
 
-    public static void access$setNeedsReload(LocalFontOverviewFragment fragment, boolean needsReload) {
+    public static void setFontDownloaded(LocalFontOverviewFragment fragment, boolean needsReload) {
         fragment.needsReload = needsReload;
     }
 
-    public static FragmentActivity access$getActivity(LocalFontOverviewFragment fragment) {
+    public static FragmentActivity getHostActivity(LocalFontOverviewFragment fragment) {
         return fragment.activity;
     }
 
-    public static void access$setProgressDialog(LocalFontOverviewFragment fragment, ProgressDialog progressDialog) {
+    public static void setLoadingDialog(LocalFontOverviewFragment fragment, ProgressDialog progressDialog) {
         fragment.progressDialog = progressDialog;
     }
 
-    public static ProgressDialog access$getProgressDialog(LocalFontOverviewFragment fragment) {
+    public static ProgressDialog getLoadingDialog(LocalFontOverviewFragment fragment) {
         return fragment.progressDialog;
     }
 
-    public static BackgroundWorker access$getWorker(LocalFontOverviewFragment fragment) {
+    public static BackgroundWorker getImageLoader(LocalFontOverviewFragment fragment) {
         return fragment.worker;
     }
 
-    public static Handler access$getHandler(LocalFontOverviewFragment fragment) {
+    public static Handler getHandler(LocalFontOverviewFragment fragment) {
         return fragment.handler;
     }
 }

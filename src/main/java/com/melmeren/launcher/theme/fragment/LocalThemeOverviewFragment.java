@@ -55,14 +55,14 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         worker = new BackgroundWorker(handler);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.theme_list_layout, container, false);
         this.setupList(view);
         Theme.createDirectories(activity);
@@ -105,8 +105,8 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         // Here a pending notify triggers a full reload, not just notifyDataSetChanged.
         if (needsNotify) {
             refresh();
@@ -115,23 +115,23 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
         // Theme bitmaps are recycled before the list view drops its adapter.
         releaseThemes();
         clearListView();
@@ -232,7 +232,7 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     private void reloadList() {
@@ -243,7 +243,7 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
         fragment.loadThemes();
     }
 
-    public static void registerThemeReceivers(LocalThemeOverviewFragment fragment) {
+    public static void onThemeAdapterSet(LocalThemeOverviewFragment fragment) {
         fragment.registerReceivers();
     }
 
@@ -251,43 +251,43 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
         fragment.reloadList();
     }
 
-    public static ListView access$getListView(LocalThemeOverviewFragment fragment) {
+    public static ListView getThemeListView(LocalThemeOverviewFragment fragment) {
         return fragment.listView;
     }
 
-    public static List access$getThemes(LocalThemeOverviewFragment fragment) {
+    public static List getThemes(LocalThemeOverviewFragment fragment) {
         return fragment.themes;
     }
 
-    public static void access$setAdapter(LocalThemeOverviewFragment fragment, ThemeListAdapter adapter) {
+    public static void setThemeAdapter(LocalThemeOverviewFragment fragment, ThemeListAdapter adapter) {
         fragment.adapter = adapter;
     }
 
-    public static ThemeListAdapter access$getAdapter(LocalThemeOverviewFragment fragment) {
+    public static ThemeListAdapter getThemeAdapter(LocalThemeOverviewFragment fragment) {
         return fragment.adapter;
     }
 
-    public static void access$setProgressDialog$p(LocalThemeOverviewFragment fragment, ProgressDialog dialog) {
+    public static void setLoadingDialog(LocalThemeOverviewFragment fragment, ProgressDialog dialog) {
         fragment.progressDialog = dialog;
     }
 
-    public static ProgressDialog access$getProgressDialog$p(LocalThemeOverviewFragment fragment) {
+    public static ProgressDialog getLoadingDialog(LocalThemeOverviewFragment fragment) {
         return fragment.progressDialog;
     }
 
-    public static void access$setNeedsNotify$p(LocalThemeOverviewFragment fragment, boolean needsNotify) {
+    public static void setThemeApplied(LocalThemeOverviewFragment fragment, boolean needsNotify) {
         fragment.needsNotify = needsNotify;
     }
 
-    public static FragmentActivity access$getActivity(LocalThemeOverviewFragment fragment) {
+    public static FragmentActivity getHostActivity(LocalThemeOverviewFragment fragment) {
         return fragment.activity;
     }
 
-    public static BackgroundWorker access$getWorker$p(LocalThemeOverviewFragment fragment) {
+    public static BackgroundWorker getImageLoader(LocalThemeOverviewFragment fragment) {
         return fragment.worker;
     }
 
-    public static Handler access$getHandler$p(LocalThemeOverviewFragment fragment) {
+    public static Handler getHandler(LocalThemeOverviewFragment fragment) {
         return fragment.handler;
     }
 }

@@ -1,5 +1,6 @@
 package com.melmeren.launcher.theme.fragment;
 
+import android.app.ProgressDialog;
 import android.app.WallpaperInfo;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -58,6 +59,7 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
     private boolean customSelected;
     private View customIndicator;
     private View liveIndicator;
+    private ProgressDialog progressDialog;
 
     /**
      * The filter is built once and reused. It also listens for the system WALLPAPER_CHANGED
@@ -81,24 +83,24 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         customTheme = new CustomWallpaperTheme(activity);
         liveTheme = new LiveWallpaper(activity);
         worker = new BackgroundWorker(handler);
         // The fragment arguments are checked first. The activity intent is only consulted when the
         // arguments did not already set the flag to true.
-        if (j() != null) {
-            fromExternal = j().getBoolean("extra_from_external", false);
+        if (getArguments() != null) {
+            fromExternal = getArguments().getBoolean("extra_from_external", false);
         }
         if (!fromExternal) {
-            fromExternal = m().getIntent().getBooleanExtra("extra_from_external", false);
+            fromExternal = getActivity().getIntent().getBooleanExtra("extra_from_external", false);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.theme_list_layout, container, false);
         this.setupList(view);
         registerReceiver();
@@ -106,8 +108,8 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         // A pending reload takes priority over a pending notify, because refresh rebuilds the list
         // anyway; both flags are cleared together.
         if (needsReload) {
@@ -122,23 +124,23 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
             activity.unregisterReceiver(this.receiver);
         }
@@ -210,10 +212,10 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
         // addHeaderView.
         LinearLayout l = (LinearLayout) inflater.inflate(R.layout.theme_wallpaper_list_detail_first, null);
         View view1 = l.findViewById(R.id.local_theme_list_detail_first_container1);
-        view1.setBackgroundColor(n().getColor(R.color.custom_wallpaper_bg));
+        view1.setBackgroundColor(getResources().getColor(R.color.custom_wallpaper_bg));
         TextView txt1 = (TextView) view1.findViewById(R.id.theme_wallpaper_list_detail_first_txt1);
         txt1.setText(R.string.custom_wallpaper);
-        txt1.setTextColor(n().getColor(R.color.custom_wallpaper_txt));
+        txt1.setTextColor(getResources().getColor(R.color.custom_wallpaper_txt));
         txt1.setCompoundDrawablesWithIntrinsicBounds(null,
                 customTheme.getWallpaperDrawable(), null, null);
         view1.setTag(customTheme);
@@ -221,10 +223,10 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
         customIndicator = view1.findViewById(R.id.icon_is_in_using1);
         customIndicator.setVisibility(View.GONE);
         View view2 = l.findViewById(R.id.local_theme_list_detail_first_container2);
-        view2.setBackgroundColor(n().getColor(R.color.live_wallpaper_bg));
+        view2.setBackgroundColor(getResources().getColor(R.color.live_wallpaper_bg));
         TextView txt2 = (TextView) view2.findViewById(R.id.theme_wallpaper_list_detail_first_txt2);
         txt2.setText(R.string.live_wallpaper);
-        txt2.setTextColor(n().getColor(R.color.live_wallpaper_txt));
+        txt2.setTextColor(getResources().getColor(R.color.live_wallpaper_txt));
         txt2.setCompoundDrawablesWithIntrinsicBounds(null,
                 liveTheme.getIconDrawable(), null, null);
         view2.setTag(liveTheme);
@@ -251,7 +253,7 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
             Intent intent = new Intent("android.intent.action.SET_WALLPAPER");
             try {
                 Intent chooser = Intent.createChooser(intent,
-                        b(R.string.chooser_wallpaper));
+                        getString(R.string.chooser_wallpaper));
                 // customSelected is reset and the current live wallpaper package is recorded, so
                 // the request 10 result can tell whether anything changed.
                 customSelected = false;
@@ -273,7 +275,7 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
             Intent intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
             try {
                 Intent chooser = Intent.createChooser(intent,
-                        b(R.string.chooser_wallpaper));
+                        getString(R.string.chooser_wallpaper));
                 customSelected = false;
                 WallpaperInfo wInfo = WallpaperUtils
                         .getWallpaperManager(activity).getWallpaperInfo();
@@ -311,7 +313,7 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         int needReload = 1;
         // Result of the wallpaper preview screen
         if (requestCode == 1) {
@@ -423,7 +425,7 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
         fragment.loadWallpapers();
     }
 
-    public static void refreshIndicators(LocalWallpaperOverviewFragment fragment) {
+    public static void refreshViews(LocalWallpaperOverviewFragment fragment) {
         fragment.updateIndicators();
     }
 
@@ -443,39 +445,47 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
         this.fromExternal = false;
     }
 
-    public static List access$getWallpapers$p(LocalWallpaperOverviewFragment fragment) {
+    public static List getWallpapers(LocalWallpaperOverviewFragment fragment) {
         return fragment.wallpapers;
     }
 
-    public static WallpaperGridAdapter access$getAdapter$p(LocalWallpaperOverviewFragment fragment) {
+    public static WallpaperGridAdapter getAdapter(LocalWallpaperOverviewFragment fragment) {
         return fragment.adapter;
     }
 
-    public static LayoutInflater access$getInflater$p(LocalWallpaperOverviewFragment fragment) {
+    public static LayoutInflater getInflater(LocalWallpaperOverviewFragment fragment) {
         return fragment.inflater;
     }
 
-    public static void access$setNeedsNotify$p(LocalWallpaperOverviewFragment fragment, boolean needsNotify) {
+    public static void setAppliedStateChanged(LocalWallpaperOverviewFragment fragment, boolean needsNotify) {
         fragment.needsNotify = needsNotify;
     }
 
-    public static void access$setNeedsReload$p(LocalWallpaperOverviewFragment fragment, boolean needsReload) {
+    public static void setNeedsReload(LocalWallpaperOverviewFragment fragment, boolean needsReload) {
         fragment.needsReload = needsReload;
     }
 
-    public static FragmentActivity access$getActivity$p(LocalWallpaperOverviewFragment fragment) {
+    public static FragmentActivity getHostActivity(LocalWallpaperOverviewFragment fragment) {
         return fragment.activity;
     }
 
-    public static void access$setCustomSelected$p(LocalWallpaperOverviewFragment fragment, boolean customSelected) {
+    public static void setSystemWallpaperChanged(LocalWallpaperOverviewFragment fragment, boolean customSelected) {
         fragment.customSelected = customSelected;
     }
 
-    public static BackgroundWorker access$getWorker$p(LocalWallpaperOverviewFragment fragment) {
+    public static BackgroundWorker getImageLoader(LocalWallpaperOverviewFragment fragment) {
         return fragment.worker;
     }
 
-    public static Handler access$getHandler$p(LocalWallpaperOverviewFragment fragment) {
+    public static void setProgressDialog(LocalWallpaperOverviewFragment fragment, ProgressDialog dialog) {
+        fragment.progressDialog = dialog;
+    }
+
+    public static ProgressDialog getProgressDialog(LocalWallpaperOverviewFragment fragment) {
+        return fragment.progressDialog;
+    }
+
+    public static Handler getHandler(LocalWallpaperOverviewFragment fragment) {
         return fragment.handler;
     }
 }

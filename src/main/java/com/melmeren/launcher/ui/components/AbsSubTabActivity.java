@@ -152,6 +152,11 @@ public abstract class AbsSubTabActivity extends LifecycledFragmentActivity imple
         viewPager.post(new RefreshTabsRunnable(this));
     }
 
+    @Override
+    public void onComplete() {
+        scheduleIndicatorInit(0L);
+    }
+
     private void scheduleIndicatorInit(long delay) {
         tabIndicatorLayout.postDelayed(new TabChangedRunnable(this), delay);
     }

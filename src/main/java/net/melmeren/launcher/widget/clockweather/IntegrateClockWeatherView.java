@@ -20,10 +20,10 @@ import com.melmeren.launcher.widget.WidgetView;
 
 import unnamed.ClockWeatherController;
 import unnamed.ClockWeatherWidget;
-import unnamed.CommonUtils;
+import unnamed.ToastUtils;
 import unnamed.ExternalAppsReceiver;
 import unnamed.NightChecker;
-import unnamed.StringUtils;
+import unnamed.WidgetInfos;
 import unnamed.WeatherErrorHandler;
 import unnamed.WeatherLoader;
 import unnamed.WeatherServiceCallback;
@@ -163,7 +163,7 @@ public class IntegrateClockWeatherView extends WidgetView implements View.OnClic
 
 	@Override
 	public String getWidgetViewType() {
-		return StringUtils.CLOCKWEATHER_4x2.getValue();
+		return WidgetInfos.CLOCKWEATHER_4x2.getId();
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class IntegrateClockWeatherView extends WidgetView implements View.OnClic
 		// A theme whose specification is above 1 is rejected with a toast and the current theme is
 		// kept; a null theme is accepted.
 		if (theme != null && 1 < theme.getSpecification().intValue())
-			CommonUtils
-					.showToast(
+			ToastUtils
+					.show(
 							getContext(),
 							R.string.clockweather_apply_defaulttheme_for_unsupported_theme_specification);
 		else {
@@ -243,9 +243,11 @@ public class IntegrateClockWeatherView extends WidgetView implements View.OnClic
 	}
 
 	private boolean toggleNightMode(Time time) {
-		// XOR flips nightMode only when isNight differs from it. For example, with nightMode false
-		// and isNight true, the result is true, and the return value is the new state.
-		return nightMode = NightChecker.isNight(time.hour) ^ nightMode;
+		// Stores whether it is night now and tells whether that changed.
+		boolean night = NightChecker.isNight(time.hour);
+		boolean changed = night != nightMode;
+		nightMode = night;
+		return changed;
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class IntegrateWeatherService extends Service {
 		long nowtime = System.currentTimeMillis();
 		boolean stale = false;
 		Date lastDate = new Date(
-				AppPreferences.getLong("lasttime", 0L));
+				AppPreferences.getLong3("lasttime", 0L));
 		long schedule;
 		if (isStale(lastDate, nowtime)) {
 			stale = true;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.melmeren.launcher.view.TextView;
 
-import unnamed.MenuEntry;
+import unnamed.MenuItemImpl;
 
 public class MenuItem extends TextView {
 	
@@ -24,7 +24,7 @@ public class MenuItem extends TextView {
 	/**
 	 * The icon is drawn above the title text.
 	 */
-	public void bindItem (MenuEntry obj) {
+	public void bindItem (MenuItemImpl obj) {
 		setText(obj.title);
 		setCompoundDrawablesWithIntrinsicBounds(0, obj.iconRes, 0, 0);
 	}

@@ -114,7 +114,7 @@ public class WeatherCondition implements Parcelable {
                 dayWeatherList.add(new DayWeather(dailyForecast.getDate()
                         , ("" + temps[0])
                         , (temps[0] == temps[1] ? null : "" + temps[1])
-                        , imageId, windPower, windDirection));
+                        , imageId, windDirection, windPower));
             }
         }
         return new WeatherForecast(time, location, dayWeatherList);
@@ -221,9 +221,7 @@ public class WeatherCondition implements Parcelable {
             cond.area = array;
 
             cond.location = City.fromJson(array);
-            // Uses optInt, so the stored time is read as a 32-bit int before being turned into a
-            // Date.
-            cond.time = new Date(json.optInt("time"));
+            cond.time = new Date(json.optLong("time"));
             cond.forecasts = parseForecasts(json.optJSONArray("weather"));
             cond.realtimeTemperature = json.optString("realtimeTemperature");
             // "life" may be a single object or an array, and both are accepted. Entries that parse
@@ -352,12 +350,10 @@ public class WeatherCondition implements Parcelable {
                 this.realtimeTemperature = String.valueOf(PeriodForecast.getTemperature(detail));
             }
             if ( CommonUtils.isValidString(realtime.windDirection)) {
-                // The value passed to setWindPower is windDirection, and the one passed to
-                // setWindDirection below is windPower.
-                PeriodForecast.setWindPower(detail, realtime.windDirection);
+                PeriodForecast.setWindDirection(detail, realtime.windDirection);
             }
             if ( CommonUtils.isValidString(realtime.windPower)) {
-                PeriodForecast.setWindDirection(detail, realtime.windPower);
+                PeriodForecast.setWindPower(detail, realtime.windPower);
             }
         }
     }

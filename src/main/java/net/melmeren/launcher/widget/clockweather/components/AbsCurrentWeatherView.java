@@ -9,7 +9,7 @@ import net.melmeren.launcher.widget.clockweather.bean.City;
 import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
 
 import unnamed.LoadListener;
-import unnamed.SkinInfo;
+import unnamed.WidgetTheme;
 
 /**
  * Base for the current-weather panel. Subclasses must implement the abstract updates; the optional
@@ -52,11 +52,16 @@ public abstract class AbsCurrentWeatherView
   
   public void reset() {}
   
-  public abstract void setWidgetTheme(SkinInfo skinInfo);
+  public abstract void setWidgetTheme(WidgetTheme skinInfo);
   
   public abstract void updateCity(City city);
   
   public abstract void updateDate();
+
+  /** Redraws the date (queued while the content is switching). */
+  public void refresh() {
+    updateDate();
+  }
   
   public abstract void updateTime(Time time);
   

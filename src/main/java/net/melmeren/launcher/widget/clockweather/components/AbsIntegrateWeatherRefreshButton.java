@@ -35,6 +35,7 @@ public class AbsIntegrateWeatherRefreshButton extends ImageView
   private long rotateStartTime;
   private boolean rotating;
   private boolean needToastInfo = true;
+  private boolean manualRefresh;
   private WeatherUpdateTask weatherTask;
   
   public AbsIntegrateWeatherRefreshButton(Context context, AttributeSet attrs)
@@ -113,6 +114,20 @@ public class AbsIntegrateWeatherRefreshButton extends ImageView
     this.city = city;
   }
   
+  /**
+   * A weather update begins: the button spins; manual tells a tap on it from a timed update.
+   */
+  public void onUpdateStarted(boolean manual)
+  {
+    this.manualRefresh = manual;
+    setRotating(true);
+  }
+
+  public boolean isManualRefresh()
+  {
+    return manualRefresh;
+  }
+
   public City getCity()
   {
     return city;

@@ -44,6 +44,8 @@ public class CityQueryView extends WidgetContentView implements View.OnClickList
 	private WeatherInfo selectedCity;
 	private Runnable pendingRunnable = null;
 	private int queryState = 0;
+	/** Dots of the searching label, 0 to 3, stepped by CityQueryHandler. */
+	public int dotCount = 0;
 
 	public CityQueryView(Context context) {
 		super(context);
@@ -112,7 +114,7 @@ public class CityQueryView extends WidgetContentView implements View.OnClickList
 		this.searchResultLabel = ((TextView) findViewById(R.id.searchResult));
 		// Shows the last confirmed summary saved under "all_desc", or the no-city prompt when none
 		// is saved.
-		String str = AppPreferences.getString("all_desc", "");
+		String str = AppPreferences.getString3("all_desc", "");
 		if (!TextUtils.isEmpty(str))
 			this.searchResultLabel.setText(str);
 		else
@@ -255,7 +257,7 @@ public class CityQueryView extends WidgetContentView implements View.OnClickList
 
 	private void hideResults() {
 		if (this.resultAdapter != null)
-			this.resultAdapter.hide();
+			this.resultAdapter.stopLocation();
 	}
 
 	/**

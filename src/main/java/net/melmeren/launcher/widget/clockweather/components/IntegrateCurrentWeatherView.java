@@ -34,7 +34,7 @@ import unnamed.LoadListener;
 import unnamed.NightChecker;
 import unnamed.RefreshButtonController;
 import unnamed.RefreshClickListener;
-import unnamed.SkinInfo;
+import unnamed.WidgetTheme;
 import unnamed.TypefaceCache;
 import unnamed.WeatherException2;
 import unnamed.WeatherRetryClickListener;
@@ -128,19 +128,19 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 		try {
 			int id = view.getId();
 			if (id == R.id.clockWeather_time || id == R.id.clockWeather_ampm) {
-				ClockAppLauncher.launch(getContext());
+				ClockAppLauncher.openAlarmClock(getContext());
 			} else if (id == R.id.clockWeather_dateText || id == R.id.clockWeather_weekText
 					|| id == R.id.clockWeather_weatherText) {
 				NightChecker.openDetails(getContext().getApplicationContext());
 			} else if (id == R.id.clockWeather_city) {
 				notifyContentClick();
 			} else if (id == R.id.clockWeather_temperatureInfo || id == R.id.clockWeather_weatherInfo) {
-				if (!TextUtils.isEmpty(AppPreferences.getString("code", ""))) {
-					String str = AppPreferences.getString("temperature", "");
+				if (!TextUtils.isEmpty(AppPreferences.getString3("code", ""))) {
+					String str = AppPreferences.getString3("temperature", "");
 					if (!TextUtils.isEmpty(str)) {
 						// Toggles "corf" between 0 and 1 (0 is the default), then redraws. This
 						// only happens when a city and a temperature are stored.
-						AppPreferences.putInt("corf", AppPreferences.getInt("corf", 0) == 0 ? 1 : 0);
+						AppPreferences.putInt("corf", AppPreferences.getInt3("corf", 0) == 0 ? 1 : 0);
 						// The formatted result is discarded here; renderCurrentWeather formats the
 						// temperature again.
 						AppPreferences.formatTemperature(str);
@@ -242,8 +242,8 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 	private void initAirQualityPanel() {
 		airQualityPanel = new RefreshButtonController(this);
 		this.airQualityPanel
-				.setWeatherUpdateCallback(new WeatherUpdateCallback(this));
-		airQualityPanel.setRefreshClickListener(new RefreshClickListener(this));
+				.setCallback(new WeatherUpdateCallback(this));
+		airQualityPanel.setOnRefreshClickListener(new RefreshClickListener(this));
 	}
 
 	@Override
@@ -328,20 +328,20 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 		isNight = NightChecker.isNight(new Date());
 
 		// An empty "code" means no city is saved, so the no-data state is shown.
-		if (TextUtils.isEmpty(AppPreferences.getString("code", ""))) {
+		if (TextUtils.isEmpty(AppPreferences.getString3("code", ""))) {
 			setNodataInfo(true);
 		} else {
-			String cityName = AppPreferences.getString("name", "");
-			String description = AppPreferences.getString("yahoo_desc", "");
+			String cityName = AppPreferences.getString3("name", "");
+			String description = AppPreferences.getString3("yahoo_desc", "");
 
-			String temperature = AppPreferences.getString("temperature", "");
+			String temperature = AppPreferences.getString3("temperature", "");
 			if (!TextUtils.isEmpty(temperature)) {
 				temperature = AppPreferences.formatTemperature(temperature);
 			}
 
 			// Type 2 is the fallback when no condition code is stored. It is combined with the
 			// day/night flag to pick the icon.
-			int weatherType = AppPreferences.getInt("type", 2);
+			int weatherType = AppPreferences.getInt3("type", 2);
 
 			weatherText.setText(description);
 
@@ -350,7 +350,7 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 			cityText.setText(cityName);
 
 			Integer iconRes = NightChecker.getIconResource(getContext(), AppPreferences
-					.getIconKey(weatherType, isNight));
+					.getWeatherIconName(weatherType, isNight));
 			weatherIcon.setImageResource(iconRes);
 
 			showWeatherIcon();
@@ -375,7 +375,7 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 	public void setNodataInfo(boolean needWeatherUpdate) {
 		// Shows no-data only when inflated, no city code is stored, and an update was requested.
 		// Otherwise it returns without changes.
-		if ((!inflated) || (!TextUtils.isEmpty(AppPreferences.getString("code", "")))
+		if ((!inflated) || (!TextUtils.isEmpty(AppPreferences.getString3("code", "")))
 				|| (!needWeatherUpdate))
 			return;
 
@@ -417,7 +417,7 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 
 	@Override
 	public void setDateError() {
-		if (TextUtils.isEmpty(AppPreferences.getString("code", ""))) {
+		if (TextUtils.isEmpty(AppPreferences.getString3("code", ""))) {
 			if (airQualityPanel != null)
 				airQualityPanel.showDateError();
 		}
@@ -441,7 +441,7 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 	}
 
 	@Override
-	public void setWidgetTheme(SkinInfo skinInfo) {
+	public void setWidgetTheme(WidgetTheme skinInfo) {
 
 	}
 

@@ -16,8 +16,8 @@ import java.util.Calendar;
 
 import net.melmeren.launcher.widget.clockweather.IntegrateDefaultContentView;
 
-import unnamed.BackClickListener;
-import unnamed.DetailClickListener;
+import unnamed.RecentWeatherRefreshClick;
+import unnamed.RecentWeatherOpenClick;
 import unnamed.LocationListener2;
 import unnamed.PackageUtils;
 import unnamed.RecentWeatherHandler;
@@ -116,10 +116,10 @@ public class RecentWeatherView extends WidgetContentView {
 
         backButton = findViewById(R.id.back);
         // The back and detail views must exist in the layout; a missing id throws here.
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new RecentWeatherRefreshClick(this));
         cityText = (TextView) findViewById(R.id.city_name);
         View detailText = findViewById(R.id.detail_text);
-        detailText.setOnClickListener(new DetailClickListener(this));
+        detailText.setOnClickListener(new RecentWeatherOpenClick(this));
         // The detail button stays bound but is hidden when the detail page is disabled.
         if (PackageUtils.isDetailDisabled(getContext())) {// hide the detail button
             detailText.setVisibility(View.GONE);

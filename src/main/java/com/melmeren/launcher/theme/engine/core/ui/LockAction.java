@@ -13,19 +13,19 @@ import org.w3c.dom.NodeList;
 
 import unnamed.ActionType;
 import unnamed.AppContext;
-import unnamed.ConfigContext;
-import unnamed.ConfigException;
+import unnamed.LockLayerRegistry;
+import unnamed.EvaluationException;
 import unnamed.UiAction;
 
 public class LockAction implements Parcelable {
   private ArrayList<UiAction> actions;
   private String name;
 
-  public void load(ConfigContext context, Element element)
-    throws ConfigException
+  public void load(LockLayerRegistry context, Element element)
+    throws EvaluationException
   {
     if (element == null) {
-      throw new ConfigException("Restraint is null!");
+      throw new EvaluationException("Restraint is null!");
     }
     this.name = element.getAttribute("name");
     this.actions = new ArrayList();

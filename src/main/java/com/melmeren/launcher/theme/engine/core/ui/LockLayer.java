@@ -22,10 +22,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import unnamed.AnimRes;
+import com.melmeren.launcher.R;
 import unnamed.ColorElement;
-import unnamed.ConfigContext;
-import unnamed.ConfigException;
+import unnamed.LockLayerRegistry;
+import unnamed.EvaluationException;
 import unnamed.ImageItem;
 import unnamed.ItemGroup;
 import unnamed.LockDismissTask;
@@ -41,8 +41,8 @@ import unnamed.StringUtils2;
 import unnamed.ThemeImageLoader;
 import unnamed.TimeTriggerManager;
 import unnamed.TouchEvent;
-import unnamed.ValueCondition;
-import unnamed.ValueStore;
+import unnamed.Expression;
+import unnamed.ParameterContainer;
 import unnamed.ZOrderComparator;
 import unnamed.LockScene;
 
@@ -56,8 +56,8 @@ public class LockLayer extends View {
 
   private boolean doubleTap = false;
 
-  private ArrayList<ValueCondition> fixedItems = new ArrayList();
-  private ArrayList<ValueCondition> floatItems = new ArrayList();
+  private ArrayList<Expression> fixedItems = new ArrayList();
+  private ArrayList<Expression> floatItems = new ArrayList();
 
   private ArrayList<LockItem> touchItems = new ArrayList();
   private ArrayList<LockItem> slideItems = new ArrayList();
@@ -97,7 +97,7 @@ public class LockLayer extends View {
     super(context);
 
     this.scene = sence;
-    this.baseDensity = this.scene.getEnvironment().getDisplayConfig().density;
+    this.baseDensity = this.scene.getEnvironment().getDisplayConfig().densityDpi;
     this.handler = handler;
     this.longPressTask = new LockDismissTask(this);
   }
@@ -110,11 +110,11 @@ public class LockLayer extends View {
     return this.background;
   }
 
-  public void load(ConfigContext configContext, Element layer)
-    throws ConfigException
+  public void load(LockLayerRegistry configContext, Element layer)
+    throws EvaluationException
   {
     if (layer == null) {
-      throw new ConfigException("Layer element is null!");
+      throw new EvaluationException("Layer element is null!");
     }
 
     this.name = layer.getAttribute("name");
@@ -165,13 +165,13 @@ public class LockLayer extends View {
 
       int animRes;
     if ("shake".equalsIgnoreCase(this.animIn))
-      animRes = AnimRes.shake;
+      animRes = R.anim.shake;
     else if ("fade_in".equalsIgnoreCase(this.animIn))
-      animRes = AnimRes.fade_in;
+      animRes = R.anim.fade_in;
     else if ("zoomin".equalsIgnoreCase(this.animIn))
-      animRes = AnimRes.zoomin;
+      animRes = R.anim.zoomin;
     else if ("zoomout".equalsIgnoreCase(this.animIn))
-      animRes = AnimRes.zoomout;
+      animRes = R.anim.zoomout;
     else {
       animRes = 0;
     }
@@ -198,8 +198,8 @@ public class LockLayer extends View {
 
   public void applyConfig(LockScene sence)
   {
-    float screenWidth = ValueStore.getSystemValue("#screen_w").floatValue() * getScaleX();
-    float screenHeight = ValueStore.getSystemValue("#screen_h").floatValue() * getScaleY();
+    float screenWidth = ParameterContainer.getSystemValue("#screen_w").floatValue() * getScaleX();
+    float screenHeight = ParameterContainer.getSystemValue("#screen_h").floatValue() * getScaleY();
     Iterator localIterator = this.items.iterator();
     while (localIterator.hasNext())
     {
@@ -290,8 +290,8 @@ public class LockLayer extends View {
       this.lastY = evY;
 
       // variables 22 and 23 hold the current touch position in unscaled coordinates
-      ValueStore.setVariable(22, evX / getScaleX());
-      ValueStore.setVariable(23, evY / getScaleY());
+      ParameterContainer.setVariable(22, evX / getScaleX());
+      ParameterContainer.setVariable(23, evY / getScaleY());
 
       if (System.currentTimeMillis() - this.lastClickTime < 300.0F)
         this.doubleTap = true;
@@ -324,8 +324,8 @@ public class LockLayer extends View {
       break;
     case 1:
       Logger.logError("GNM673", "ACTION_UP:" + this.name);
-      ValueStore.setVariable(22, -1000.0D);
-      ValueStore.setVariable(23, -1000.0D);
+      ParameterContainer.setVariable(22, -1000.0D);
+      ParameterContainer.setVariable(23, -1000.0D);
 
       this.handler.removeCallbacks(this.longPressTask);
 
@@ -391,7 +391,7 @@ public class LockLayer extends View {
           if (this.touchedItem.isScrollable()) {
             VelocityTracker velocityTracker = this.velocityTracker;
 
-            velocityTracker.computeCurrentVelocity(1000, ValueStore.maxFlingVelocity);
+            velocityTracker.computeCurrentVelocity(1000, ParameterContainer.maxFlingVelocity);
             int initialVelocityX = (int)velocityTracker.getXVelocity();
             int initialVelocityY = (int)velocityTracker.getYVelocity();
 
@@ -412,8 +412,8 @@ public class LockLayer extends View {
       }
       break;
     case 2:
-      ValueStore.setVariable(22, evX / getScaleX());
-      ValueStore.setVariable(23, evY / getScaleY());
+      ParameterContainer.setVariable(22, evX / getScaleX());
+      ParameterContainer.setVariable(23, evY / getScaleY());
 
       if (!this.pressed)
         break;
@@ -429,7 +429,7 @@ public class LockLayer extends View {
 
       if ((this.dragable) && (this.touchedItem != null) && (this.touchedItem.canDragAt(2))) {
         if ((this.touchedItem instanceof ItemGroup))
-          this.touchedItem.onDragStart(moveX, moveY, new TouchEvent(event));
+          this.touchedItem.dragBy(moveX, moveY, new TouchEvent(event));
         else {
           this.touchedItem.touchAt(evX, evY, new TouchEvent(event));
         }
@@ -455,7 +455,7 @@ public class LockLayer extends View {
 
       if ((this.scrollable) && (this.touchedItem != null) && 
         (this.touchedItem.isScrollable())) {
-        this.touchedItem.scrollItem(moveX, moveY);
+        this.touchedItem.scrollBy(moveX, moveY);
       }
       
 
@@ -468,7 +468,7 @@ public class LockLayer extends View {
 
   private void vibrate2()
   {
-    if (ValueStore.deviceFlag)
+    if (ParameterContainer.deviceFlag)
       ((Vibrator)getContext().getSystemService("vibrator")).vibrate(50L);
   }
 
@@ -489,7 +489,7 @@ public class LockLayer extends View {
     return false;
   }
 
-  public void addItem(ValueCondition element) {
+  public void addItem(Expression element) {
     int mode = element.getRefreshMode();
     if (mode == 1)
       this.fixedItems.add(element);
@@ -501,14 +501,14 @@ public class LockLayer extends View {
   {
     int i = 0;
     int size;
-    ValueCondition entry;
+    Expression entry;
     for (size = this.items.size(); i < size; i++) {
       ((LockItem)this.items.get(i)).startAnimations();
     }
 
     i = 0;
     for (size = this.fixedItems.size(); i < size; i++) {
-      entry = (ValueCondition)this.fixedItems.get(i);
+      entry = (Expression)this.fixedItems.get(i);
       if (entry.active) {
         entry.evaluate();
       }
@@ -516,7 +516,7 @@ public class LockLayer extends View {
 
     i = 0;
     for (size = this.floatItems.size(); i < size; i++) {
-      entry = (ValueCondition)this.floatItems.get(i);
+      entry = (Expression)this.floatItems.get(i);
       if ((!entry.active) || (!entry.isDirty())) continue;
       entry.evaluate();
     }

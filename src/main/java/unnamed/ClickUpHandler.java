@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The finger left the item ("up").
+ */
+public interface ClickUpHandler {
+	void handle(LockItem item, TouchEvent event);
+}

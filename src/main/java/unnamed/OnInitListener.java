@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Layer "on_init" behaviour slot.
+ */
+public interface OnInitListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Layer "on_refresh" behaviour slot.
+ */
+public interface OnRefreshListener {
+}

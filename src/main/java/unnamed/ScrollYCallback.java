@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A scroll of the item ended without a fling.
+ */
+public interface ScrollYCallback {
+	void onTrigger();
+}

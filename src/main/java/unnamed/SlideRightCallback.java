@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The item was slid to the right.
+ */
+public interface SlideRightCallback {
+	void onTrigger(LockItem item);
+}
