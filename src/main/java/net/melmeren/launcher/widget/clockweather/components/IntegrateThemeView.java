@@ -22,12 +22,12 @@ import unnamed.ToastUtils;
 import unnamed.ContentController;
 import unnamed.DateInfo;
 import unnamed.DayWeather;
-import unnamed.ForecastRunnable;
 import unnamed.LoadListener;
 import unnamed.NightChecker;
-import unnamed.ViewDataListener;
+import unnamed.ThemeForecastUpdater;
+import unnamed.ThemeMessageHandler;
+import unnamed.ThemeWeatherSource;
 import unnamed.WeatherException2;
-import unnamed.WidgetHandler;
 import unnamed.WidgetTheme;
 import unnamed.XmlSource;
 
@@ -40,8 +40,8 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
     private boolean isNightTime = false; // whether the current time is night
     private City currentCity = null; // currently displayed city
     private boolean noDataShown = false; // whether no data message shows on the view currently
-    private XmlSource dataListener = new ViewDataListener(this); // listener passed to the content controller
-    private Handler handler = new WidgetHandler(this); // handler object
+    private XmlSource dataListener = new ThemeWeatherSource(this); // listener passed to the content controller
+    private Handler handler = new ThemeMessageHandler(this); // handler object
     private boolean initialized; // whether the view is initialized
     /**
      * Last hour and minute written to the controller, starting at -1 so the first updateTime call
@@ -263,7 +263,7 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
             // Posting defers the update to the UI message queue instead of running it inside this
             // call.
             if (deferForecast) {
-                post(new ForecastRunnable(this, weather));
+                post(new ThemeForecastUpdater(this, weather));
             } else {
                 showForecast(weather);
             }
@@ -390,9 +390,9 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
         } else if ("weather_action_weather_onclick".equals(action)) { // respond to onclick event on weather picture
             onWeatherClick();
         } else if ("weather_action_time_onclick".equals(action)) { // respond to onclick event on time
-            ClockAppLauncher.launchClock(getContext());
+            ClockAppLauncher.openAlarmClock(getContext());
         } else if ("weather_action_date_onclick".equals(action)) { // respond to onclick event on date
-            NightChecker.openWeatherPage(getContext().getApplicationContext());
+            NightChecker.openDetails(getContext().getApplicationContext());
         }
     }
 
