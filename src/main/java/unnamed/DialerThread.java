@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CallLog;
 import android.widget.ImageView;
 
@@ -29,11 +30,15 @@ public class DialerThread extends Thread {
     }
 
     private static int countMissedCalls(Context context) {
+        return countRows(context, CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NEW + "=?",
+                new String[] { String.valueOf(CallLog.Calls.MISSED_TYPE), "1" });
+    }
+
+    /** Rows of a provider that match; 0 when the provider can't be read. */
+    static int countRows(Context context, Uri uri, String selection, String[] args) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls._ID },
-                    CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NEW + "=?",
-                    new String[] { String.valueOf(CallLog.Calls.MISSED_TYPE), "1" }, null);
+            cursor = context.getContentResolver().query(uri, new String[] { "_id" }, selection, args, null);
             return cursor == null ? 0 : cursor.getCount();
         } catch (RuntimeException e) {
             return 0;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -31,17 +30,6 @@ public class MessagingThread extends Thread {
     }
 
     private static int countUnread(Context context) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(INBOX, new String[] { "_id" }, "read=?",
-                    new String[] { "0" }, null);
-            return cursor == null ? 0 : cursor.getCount();
-        } catch (RuntimeException e) {
-            return 0;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        return DialerThread.countRows(context, INBOX, "read=?", new String[] { "0" });
     }
 }
