@@ -43,7 +43,7 @@ public class DrawerStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
-    private static ListView popupList() {
+    public static ListView popupList() {
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             ListView list = findList(root);
