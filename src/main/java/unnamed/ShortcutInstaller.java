@@ -2,6 +2,7 @@ package unnamed;
 
 import android.widget.Toast;
 
+import com.melmeren.launcher.CellLayout;
 import com.melmeren.launcher.Launcher;
 
 public class ShortcutInstaller implements Runnable {
@@ -27,11 +28,17 @@ public class ShortcutInstaller implements Runnable {
 	  		// not busy, do the task
     		Launcher.getWorkspace(launcher).closeScreenEdit(false);
 
-		    // spanX receives the free screen index from findFreeScreen, and rank and spanY are
-		    // reset to 0 for the add.
-		    itemInfo.spanY = 0;
+		    // The first screen with room, from the current one on, and the first free cell there.
     		itemInfo.rank = 0;
-    		itemInfo.spanX = Launcher.getWorkspace(launcher).findFreeScreen();
+    		itemInfo.screen = Launcher.getWorkspace(launcher).findFreeScreen();
+    		CellLayout page = (CellLayout) Launcher.getWorkspace(launcher).getChildAt(itemInfo.screen);
+    		int[] cell = Launcher.getTempCell(launcher);
+    		if (page == null || !page.findVacantCell(cell, itemInfo.spanX, itemInfo.spanY)) {
+    			ToastUtils.show(launcher, com.melmeren.launcher.R.string.out_of_space);
+    			return;
+    		}
+    		itemInfo.cellX = cell[0];
+    		itemInfo.cellY = cell[1];
     		Launcher.addWidgetInfoFor(launcher, itemInfo, target);
 
     		ToastUtils.show(launcher, com.melmeren.launcher.R.string.homescreen_added_for_app_alert, Toast.LENGTH_SHORT);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Transformation;
 import android.widget.Scroller;
 
 import com.melmeren.launcher.features.folder.UserFolder;
@@ -107,6 +108,7 @@ public abstract class AbstractWorkspace extends ViewGroup {
         dragFlingVelocity = (int) (DRAG_FLING_VELOCITY_DP * density);
         iconCache = new WorkspaceCacheUpdater(this, this);
         setHapticFeedbackEnabled(false);
+        setStaticTransformationsEnabled(true);
     }
 
     /**
@@ -536,6 +538,23 @@ public abstract class AbstractWorkspace extends ViewGroup {
         }
     }
 
+    /**
+     * While the pages move, each page gets the effect's transformation for its scroll progress.
+     */
+    @Override
+    protected boolean getChildStaticTransformation(View child, Transformation t) {
+        final TransitionEffect effect = TransformCache.getEffect(transitionEffectId);
+        if (effect == null || !isScrolling() || isInEditMode() || !(child instanceof CellLayout)) {
+            return false;
+        }
+        final float progress = getScrollProgress((CellLayout) child, indexOfChild(child));
+        if (Math.abs(progress) > 1f) {
+            return false;
+        }
+        t.clear();
+        return effect.applyTransformation(this, child, t, progress, 0, 0, true);
+    }
+
     // ---- layout ----
 
     @Override
@@ -732,6 +751,8 @@ public abstract class AbstractWorkspace extends ViewGroup {
     }
 
     private void startScrolling(float x) {
+        // The effect is read anew for every swipe, so a choice made meanwhile shows at once.
+        applyTransitionType();
         touchState = TOUCH_STATE_SCROLLING;
         lastMotionX = x;
         touchedView = null;

@@ -15,6 +15,9 @@ import unnamed.PackageUtils;
 import unnamed.PrefsHelper;
 import unnamed.PluginWidgetInfo;
 import unnamed.WidgetItemBase;
+import unnamed.DelayedHomescreenAdd;
+import unnamed.LauncherClickListener;
+import unnamed.ShortcutInstaller;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -152,6 +155,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     private static final int REQUEST_PICK_SHORTCUT = 15;
     private static final int REQUEST_PICK_APPWIDGET = 19;
     private static final int REQUEST_ADD_FOLDER = 21;
+    /** A plugin widget's skin screen (PluginWidgetInfo.startAddFlow). */
+    private static final int REQUEST_WIDGET_SKIN = 10;
 
     /** Told of wallpaper changes by LauncherActionReceiver. */
     public final MockStub configManager = new MockStub();
@@ -253,6 +258,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         previewsPanel.setLauncher(this);
         dragController.addDropTarget(previewsPanel);
         dragController.addDragListener(new PreviewsDragListener());
+        adContainer = findViewById(R.id.ad_container);
+        adView = (AdView) findViewById(R.id.ad_view);
+        adContainer.setOnClickListener(new LauncherClickListener(this));
     }
 
     @Override
@@ -273,6 +281,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         }
         dockbar.onResume();
         for (WidgetView view : widgetViews) view.onResume();
+        // The ad banner reloads on return; the interstitial is tried at most once a minute.
+        handler.sendEmptyMessage(778);
+        handler.sendEmptyMessage(777);
     }
 
     @Override
@@ -280,6 +291,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         super.onPause();
         homeVisible = false;
         resumedFlag = false;
+        handler.sendEmptyMessage(779);
         dockbar.onPause();
         screenManagerHolder.pauseIfShown();
         dragController.cancelDrag(false);
@@ -858,7 +870,27 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             HomeShortcutInfo shortcut = LauncherDb.createHotseatShortcut(this, data, index, false, true);
             if (shortcut != null) dockbar.setHotSeat(index, shortcut);
         }
+        if (requestCode == REQUEST_WIDGET_SKIN && resultCode == RESULT_OK && data != null) addSkinnedWidget(data);
         if (drawer != null) drawer.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The skin screen answers with the widget and where it goes: the cell add_item_position on
+     * screen add_item_type, or without them the first free screen. Placed once home is idle.
+     */
+    private void addSkinnedWidget(Intent data) {
+        PluginWidgetInfo widget = PluginWidgetInfo.create(this, data.getStringExtra("add_item_packagename"),
+                data.getStringExtra("widget_view_form"));
+        if (widget == null) return;
+        WidgetViewInfo info = new WidgetViewInfo(widget.widgetViewType, widget.getPackageName());
+        info.intent = widget.createWidgetIntent();
+        info.spanX = widget.getSpanX();
+        info.spanY = widget.getSpanY();
+        int[] cell = data.getIntArrayExtra("add_item_position");
+        int screen = data.getIntExtra("add_item_type", -1);
+        handler.post(cell != null && screen >= 0
+                ? new DelayedHomescreenAdd(this, new int[] {cell[0], cell[1], screen}, info, widget)
+                : new ShortcutInstaller(this, info, widget));
     }
 
     // ---- widgets ----

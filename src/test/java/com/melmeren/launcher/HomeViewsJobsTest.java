@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -23,6 +24,8 @@ import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
 import com.melmeren.launcher.ui.dragdrop.DragLayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -150,7 +153,16 @@ public class HomeViewsJobsTest {
         }
         assertTrue(workspace.isScrolling());
         Bitmap picture = Bitmap.createBitmap(workspace.getWidth(), workspace.getHeight(), Bitmap.Config.ARGB_8888);
-        workspace.draw(new Canvas(picture));
+        // Rotate draws no cells of its own: the sliding pages get its transformation.
+        List<Matrix> transformations = new ArrayList<>();
+        workspace.draw(new Canvas(picture) {
+            @Override
+            public void concat(Matrix matrix) {
+                transformations.add(new Matrix(matrix));
+                super.concat(matrix);
+            }
+        });
+        assertTrue(transformations.stream().anyMatch(matrix -> !matrix.isIdentity()));
         workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(0, workspace.getCurrentScreen());

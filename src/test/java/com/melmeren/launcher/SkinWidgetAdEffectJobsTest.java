@@ -1,0 +1,184 @@
+package com.melmeren.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melmeren.launcher.screens.Workspace;
+import com.melmeren.launcher.start.LauncherHost;
+import com.melmeren.launcher.widget.PluginWidgetView;
+import com.melmeren.launcher.widget.WidgetView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.LauncherPreferences;
+import unnamed.WidgetViewInfo;
+
+/** Page effects chosen from outside, plugin widgets added through their skin screen, the ad code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SkinWidgetAdEffectJobsTest {
+
+    private final List<ActivityController<Launcher>> started = new ArrayList<>();
+
+    @Before
+    public void installApps() throws Exception {
+        LauncherHost.installDefaultWorkspaceApps();
+        LauncherPreferences.resetHomeTransformation();
+    }
+
+    @After
+    public void finishLaunchers() {
+        for (ActivityController<Launcher> controller : started) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<Launcher> start() throws Exception {
+        ActivityController<Launcher> controller = LauncherHost.start();
+        started.add(controller);
+        return controller;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEffectAppliedByItsBroadcastIsUsedByTheNextSwipe() throws Exception {
+        Launcher launcher = start().get();
+        Workspace workspace = Launcher.getWorkspaceOf(launcher);
+        assertEquals(0, workspace.getTransitionEffectId());
+        // The theme screen stores the page-slide-down effect (index 6) and tells the launcher.
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                .putInt("pref_home_screen_transformation_type", 6).commit();
+        launcher.sendBroadcast(new Intent("theme_effect_preview_apply_inform")
+                .putExtra("theme_effect_type", "pref_home_screen_transformation_type"));
+        idle(100);
+
+        long down = SystemClock.uptimeMillis();
+        float y = workspace.getHeight() / 2f, x = workspace.getWidth() * 0.9f;
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x / 2, y, 0));
+        assertEquals(9, workspace.getTransitionEffectId());
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x / 2, y, 0));
+    }
+
+    @Test
+    public void aSkinScreensResultPlacesTheWidgetAtTheGivenCellOrOnAFreeScreen() throws Exception {
+        // A plugin widget package (built from src/test/plugin) whose widget has a skin screen.
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "net.melmeren.launcher.widget.sample";
+        plugin.applicationInfo = new ApplicationInfo();
+        plugin.applicationInfo.packageName = plugin.packageName;
+        plugin.applicationInfo.sourceDir = new File("target/test-plugin.apk").getAbsolutePath();
+        plugin.applicationInfo.publicSourceDir = plugin.applicationInfo.sourceDir;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        Launcher launcher = start().get();
+        Workspace workspace = Launcher.getWorkspaceOf(launcher);
+        ShadowActivity shadow = shadowOf(launcher);
+        ShadowActivity.IntentForResult first, second;
+        try {
+            // Screen edit (long press on the page) → widgets tab → the sample widget, twice.
+            assertTrue(workspace.getChildAt(0).performLongClick());
+            idle(1000);
+            assertTrue(launcher.findViewById(R.id.tab2).performClick());
+            View menu = launcher.findViewById(R.id.screen_edit_menu);
+            long deadline = System.currentTimeMillis() + 15000;
+            while (findText(menu, "Sample widget") == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            View item = findText(menu, "Sample widget");
+            while (!item.isClickable()) item = (View) item.getParent();
+            assertTrue(item.performClick());
+            first = shadow.getNextStartedActivityForResult();
+            assertTrue(item.performClick());
+            second = shadow.getNextStartedActivityForResult();
+        } finally {
+            Workspace.editMode = false;
+        }
+        assertEquals(10, first.requestCode);
+        assertEquals(plugin.packageName + ".skin.SkinOverview", first.intent.getComponent().getClassName());
+
+        // The skin screen answers with its extras; the first time with the cell (1, 2) of screen 1.
+        shadow.receiveResult(first.intent, Activity.RESULT_OK, new Intent().putExtras(first.intent)
+                .putExtra("add_item_position", new int[] {1, 2}).putExtra("add_item_type", 1));
+        idle(500);
+        WidgetView placed = Launcher.getWidgetViews(launcher).get(0);
+        WidgetViewInfo info = (WidgetViewInfo) placed.getInfo();
+        assertTrue(placed instanceof PluginWidgetView);
+        assertEquals(1, info.screen);
+        assertEquals(1, info.cellX);
+        assertEquals(2, info.cellY);
+        assertSame(workspace.getChildAt(1), placed.getParent());
+        assertEquals(launcher.getString(R.string.homescreen_added_for_app_alert), ShadowToast.getTextOfLatestToast());
+
+        // Without a position: the first free cell of the first screen with room, from the shown one.
+        Intent noPosition = new Intent().putExtras(second.intent);
+        noPosition.removeExtra("add_item_position");
+        shadow.receiveResult(second.intent, Activity.RESULT_OK, noPosition);
+        idle(500);
+        WidgetView other = Launcher.getWidgetViews(launcher).get(1);
+        assertSame(workspace.getChildAt(1), other.getParent());
+        assertEquals(2, other.getInfo().cellX);
+        assertEquals(0, other.getInfo().cellY);
+    }
+
+    @Test
+    public void resumingTheLauncherRunsTheAdCodeWithoutAnAd() throws Exception {
+        ActivityController<Launcher> controller = start();
+        Launcher launcher = controller.get();
+        controller.pause();
+        idle(100);
+        Launcher.setSavedTime(launcher, 0);
+        controller.resume();
+        idle(100);
+
+        assertTrue(Launcher.getSavedTime(launcher) > 0);
+        assertNotNull(Launcher.getInterstitialAd(launcher));
+        View container = Launcher.getAdContainer(launcher);
+        assertSame(container, Launcher.getAdView(launcher).getParent());
+        assertTrue(container.hasOnClickListeners());
+        assertEquals(View.INVISIBLE, container.getVisibility());
+    }
+}
