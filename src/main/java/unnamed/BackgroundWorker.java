@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.util.Log;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -83,12 +84,13 @@ public class BackgroundWorker {
 			try {
 				result = target.process(target.getKey());
 			} catch (RuntimeException e) {
-				result = null;
+				Log.w("Launcher.BackgroundWorker", "Image load failed", e);
 			}
 			final Object delivered = result;
 			synchronized (this) {
 				running = null;
-				if (cancelRunning || released) {
+				// A failed load delivers nothing: the view keeps the empty image set before loading.
+				if (cancelRunning || released || delivered == null) {
 					continue;
 				}
 				posted.add(target);

@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Database of the lock-screen theme provider: the pic table (downloaded images, file in _data)
- * and the locklocalthemes table.
+ * and the locklocalthemes table, keyed by its theme id: id is the rowid, so the
+ * locklocalthemes/<rowId> URI that insert returns selects the inserted row.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -17,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("create table if not exists pic(_id INTEGER PRIMARY KEY AUTOINCREMENT,url TEXT,_data TEXT,size INTEGER,priority INTEGER)");
-        db.execSQL("create table if not exists locklocalthemes(_id INTEGER PRIMARY KEY AUTOINCREMENT,id TEXT,name TEXT,versionName TEXT,rank INTEGER,size INTEGER,downloads INTEGER,updateTime TEXT,app_lowest_version TEXT,resolution TEXT,author TEXT,summary TEXT,preview_count INTEGER,theme_installed INTEGER,theme_need_reinstalled INTEGER,theme_debug INTEGER,theme_last_modify_time INTEGER)");
+        db.execSQL("create table if not exists locklocalthemes(_id INTEGER,id INTEGER PRIMARY KEY,name TEXT,versionName TEXT,rank INTEGER,size INTEGER,downloads INTEGER,updateTime TEXT,app_lowest_version TEXT,resolution TEXT,author TEXT,summary TEXT,preview_count INTEGER,theme_installed INTEGER,theme_need_reinstalled INTEGER,theme_debug INTEGER,theme_last_modify_time INTEGER)");
     }
 
     @Override

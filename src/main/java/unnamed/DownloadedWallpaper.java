@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.melmeren.launcher.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -118,7 +120,10 @@ public class DownloadedWallpaper extends Wallpaper {
 
     @Override
     public void confirmDelete(WallpaperDeletionListener listener) {
-        new WallpaperDeleteListener(this, listener);
+        WallpaperDeleteListener onClick = new WallpaperDeleteListener(this, listener);
+        DialogUtils.showConfirmDialog(context, context.getString(R.string.wallpaper_del_confirm_title),
+                context.getString(R.string.wallpaper_del_confirm_message), context.getString(R.string.ok), onClick,
+                context.getString(R.string.cancel), onClick);
     }
 
     /**

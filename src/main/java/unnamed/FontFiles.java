@@ -3,35 +3,16 @@ package unnamed;
 import java.io.File;
 
 /**
- * Font files inside an unpacked theme.
+ * The files of an unpacked zip V2 theme.
  */
 public class FontFiles {
 
     /**
-     * True when the theme folder (or a folder below it) holds a font file (.ttf, .otf or .ttc).
-     * ThemeApplier.applyThemeAsync refuses a zip theme for which this is false.
+     * True when the theme folder holds an unpacked V2 theme: its manifest.xml is there. This is
+     * what a zip V2 theme's hasFontFile() answers, the gate of ThemeApplier.applyThemeAsync (111
+     * when false); a theme needs no font of its own.
      */
     public static boolean exists(String themeDir) {
-        return themeDir != null && containsFont(new File(themeDir));
-    }
-
-    private static boolean containsFont(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return false;
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                if (containsFont(file)) {
-                    return true;
-                }
-            } else {
-                String name = file.getName().toLowerCase();
-                if (name.endsWith(".ttf") || name.endsWith(".otf") || name.endsWith(".ttc")) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return themeDir != null && new File(themeDir, "manifest.xml").isFile();
     }
 }

@@ -76,12 +76,12 @@ public abstract class FontTheme {
     public abstract boolean isDefault();
 
     /**
-     * @return true if this theme is currently applied
+     * @return true if this theme exists (its font file is there)
      */
     public abstract boolean isApplied();
 
     /**
-     * @return true if this theme exists
+     * @return true if this theme is the current font
      */
     public abstract boolean isInstalled();
 
@@ -302,9 +302,9 @@ public abstract class FontTheme {
     public static List<FontTheme> loadAll(Context context) {
         List<FontTheme> allThemes = new ArrayList<FontTheme>();
 
-        // Load downloaded themes
+        // Load downloaded themes whose font file is there
         for (FontTheme theme : DownloadedFontTheme.listDownloaded(context)) {
-            if (theme.isInstalled()) {
+            if (theme.isApplied()) {
                 allThemes.add(theme);
             }
         }

@@ -38,7 +38,7 @@ public class PreviewWallpaperSource extends DownloadedFontTheme {
 
     @Override
     protected int applyInternal(Handler handler) {
-        if (!isInstalled()) {
+        if (!isApplied()) {
             return 1;
         }
         new FontFileTypeface(context, 3, author, fontPath).saveToPreferences();

@@ -157,8 +157,9 @@ public class ThemeApplier extends ThemeStatusHelper {
 			} else {
 				IconRenderer.setIconSizeType(context, "1");
 			}
-			// Announces the applied theme
+			// Announces the applied theme; the launcher reloads its items when it shows again
 			context.sendBroadcast(new Intent("action_theme_apply"));
+			PackageUtils.refreshWithMode(context, Integer.valueOf(3));
 			if (theHandler != null) {
 				theHandler.sendEmptyMessage(100);
 			}

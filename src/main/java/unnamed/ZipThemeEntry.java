@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.melmeren.launcher.R;
 import com.melmeren.launcher.theme.model.DownloadedTheme;
 import com.melmeren.launcher.theme.model.DownloadedZipTheme;
 import com.melmeren.launcher.theme.model.Theme;
@@ -49,11 +50,14 @@ public class ZipThemeEntry extends Wallpaper
     }
 
     /**
-     * Only builds the dialog click handler; deletion happens when the positive button is pressed.
+     * Asks in a confirm dialog; deletion happens when the positive button is pressed.
      */
     public void confirmDelete(WallpaperDeletionListener listener)
     {
-        new ZipRemoveListener(this, listener);
+        ZipRemoveListener onClick = new ZipRemoveListener(this, listener);
+        DialogUtils.showConfirmDialog(context, context.getString(R.string.theme_del_confirm_title),
+                context.getString(R.string.theme_del_confirm_message), context.getString(R.string.ok), onClick,
+                context.getString(R.string.cancel), onClick);
     }
 
     /**

@@ -84,15 +84,15 @@ public class ZipUtils {
 	}
 
 	/**
-	 * Packs the content of srcDir (its files and folders at the zip's root) into zipFile. Failures
-	 * are logged and leave no zip file behind.
+	 * Packs the content of srcDir (its files and folders at the zip's root) into zipFile, which is
+	 * left out when it lies inside srcDir. Failures are logged and leave no zip file behind.
 	 */
 	public static void zip(File srcDir, File zipFile) {
 		ZipOutputStream zos = null;
 		boolean ok = false;
 		try {
 			zos = new ZipOutputStream(FileUtils2.openForWrite(zipFile));
-			addDirectory(zos, srcDir, "");
+			addDirectory(zos, srcDir, "", zipFile);
 			zos.finish();
 			ok = true;
 		} catch (IOException e) {
@@ -104,16 +104,18 @@ public class ZipUtils {
 		}
 	}
 
-	private static void addDirectory(ZipOutputStream zos, File dir, String base) throws IOException {
+	private static void addDirectory(ZipOutputStream zos, File dir, String base, File zipFile) throws IOException {
 		File[] children = dir.listFiles();
 		if (children == null)
 			throw new IOException("Cannot list " + dir);
 		for (File child : children) {
 			String name = base + child.getName();
-			if (child.isDirectory()) {
+			if (child.equals(zipFile)) {
+				continue;
+			} else if (child.isDirectory()) {
 				zos.putNextEntry(new ZipEntry(name + "/"));
 				zos.closeEntry();
-				addDirectory(zos, child, name + "/");
+				addDirectory(zos, child, name + "/", zipFile);
 			} else {
 				zos.putNextEntry(new ZipEntry(name));
 				InputStream in = new FileInputStream(child);

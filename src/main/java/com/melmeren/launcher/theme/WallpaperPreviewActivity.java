@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.melmeren.launcher.R;
 
@@ -18,15 +19,19 @@ import java.util.List;
 
 import unnamed.ToastUtils;
 import unnamed.Wallpaper;
+import unnamed.WallpaperDeletionListener;
 
 /**
- * Shows one wallpaper of the local list (extra "WallpaperCurrentId" = its key) and applies it.
- * An applied wallpaper ends the screen with the result extra "wallpaper_applied".
+ * Shows one wallpaper of the local list (extra "WallpaperCurrentId" = its key) and applies it, or
+ * deletes it after a confirm dialog when it is deletable. An applied or deleted wallpaper ends the
+ * screen with the result extra "wallpaper_applied" or "wallpaper_deleted".
  */
-public class WallpaperPreviewActivity extends Activity implements View.OnClickListener {
+public class WallpaperPreviewActivity extends Activity implements View.OnClickListener,
+        WallpaperDeletionListener {
     private Wallpaper wallpaper;
     private ImageView imageView;
     private Button applyButton;
+    private Button deleteButton;
 
     private final Handler handler = new Handler() {
         @Override
@@ -72,18 +77,34 @@ public class WallpaperPreviewActivity extends Activity implements View.OnClickLi
         imageView.setImageBitmap(bitmap);
         root.addView(imageView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout buttons = new LinearLayout(this);
         applyButton = new Button(this);
         applyButton.setText(R.string.wallpaper_apply);
         applyButton.setOnClickListener(this);
-        root.addView(applyButton, new FrameLayout.LayoutParams(
+        buttons.addView(applyButton);
+        if (wallpaper.isDeletable()) {
+            deleteButton = new Button(this);
+            deleteButton.setText(R.string.delete);
+            deleteButton.setOnClickListener(this);
+            buttons.addView(deleteButton);
+        }
+        root.addView(buttons, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
     }
 
     @Override
+    public void onDeleted(Wallpaper deleted) {
+        setResult(RESULT_OK, new Intent().putExtra("wallpaper_deleted", true));
+        finish();
+    }
+
+    @Override
     public void onClick(View view) {
-        if (view == applyButton) {
+        if (view == deleteButton) {
+            wallpaper.confirmDelete(this);
+        } else if (view == applyButton) {
             applyButton.setEnabled(false);
             final Wallpaper target = wallpaper;
             // Setting the system wallpaper decodes and writes a full image: off the UI thread.

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melmeren.launcher.R;
+import com.melmeren.launcher.fragment.AbsTabFragment;
 
 import java.util.List;
 
@@ -22,13 +22,14 @@ import unnamed.FontDownloadReceiver;
 import unnamed.FontListAdapter;
 import unnamed.FontTheme;
 import unnamed.LocalFontHandler;
+import unnamed.PackageUtils;
 import unnamed.ToastUtils;
 
 /**
  * Lists locally stored font themes. Loading is queued on the handler as message 1. The receiver,
  * the worker and the preview images are all torn down together in C().
  */
-public class LocalFontOverviewFragment extends Fragment implements View.OnClickListener {
+public class LocalFontOverviewFragment extends AbsTabFragment implements View.OnClickListener {
     private List<FontTheme> fonts;
     private FontListAdapter adapter;
     private ListView listView;
@@ -82,6 +83,14 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        onVisible();
+    }
+
+    /**
+     * On resume, and when this tab shows again: what changed meanwhile is shown.
+     */
+    @Override
+    public void onVisible() {
         // A pending reload takes priority over a pending notify, because refresh rebuilds the list
         // anyway; both flags are cleared together.
         if (needsReload) {
@@ -93,6 +102,10 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
             }
             needsNotify = false;
         }
+    }
+
+    @Override
+    public void onInvisible() {
     }
 
     @Override
@@ -202,7 +215,26 @@ public class LocalFontOverviewFragment extends Fragment implements View.OnClickL
         }
     }
 
+    /**
+     * Applies the font of that name in its own mode. Where the platform way is not there (it is
+     * on some vendors' devices only), the launcher applies the font itself (mode 0); a started
+     * picker or installer (2) finishes the apply later.
+     */
     private void onFontSelected(String themePkg) {
+        for (FontTheme theme : fonts) {
+            if (theme.getName().equals(themePkg)) {
+                int mode = theme.getApplyMode();
+                int result = theme.applyByMode(mode, handler);
+                if (result == 1 && mode != 0) {
+                    result = theme.applyByMode(0, handler);
+                }
+                if (result == 0) {
+                    activity.sendBroadcast(new Intent("action_font_apply"));
+                    PackageUtils.setReloadRequired(activity, true);
+                }
+                return;
+            }
+        }
     }
 
     @Override

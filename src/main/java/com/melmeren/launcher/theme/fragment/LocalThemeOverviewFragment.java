@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melmeren.launcher.R;
+import com.melmeren.launcher.fragment.AbsTabFragment;
 import com.melmeren.launcher.theme.model.DefaultTheme;
 import com.melmeren.launcher.theme.model.DownloadedTheme;
 import com.melmeren.launcher.theme.model.Theme;
@@ -34,7 +34,7 @@ import unnamed.ToastUtils;
  * Lists default themes followed by downloaded ones. The themes list is wrapped in a synchronized
  * list and replaced on every load.
  */
-public class LocalThemeOverviewFragment extends Fragment implements View.OnClickListener {
+public class LocalThemeOverviewFragment extends AbsTabFragment implements View.OnClickListener {
     private ListView listView;
     private List<Theme> themes;
     private FragmentActivity activity;
@@ -107,11 +107,23 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        onVisible();
+    }
+
+    /**
+     * On resume, and when this tab shows again: what changed meanwhile is shown.
+     */
+    @Override
+    public void onVisible() {
         // Here a pending notify triggers a full reload, not just notifyDataSetChanged.
         if (needsNotify) {
             refresh();
             needsNotify = false;
         }
+    }
+
+    @Override
+    public void onInvisible() {
     }
 
     @Override
@@ -218,8 +230,8 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
     public void onClick(View view) {
         if (view.getTag() instanceof Theme) {
             Theme theme = (Theme) view.getTag();
-            // Only a theme without a preview image causes a reload and a toast. Clicks on other
-            // themes do nothing here.
+            // A theme without a preview image (its files are gone) causes a reload and a toast;
+            // any other theme is applied.
             if (!theme.hasPreviewImage()) {
 
                 reloadList();
@@ -227,6 +239,8 @@ public class LocalThemeOverviewFragment extends Fragment implements View.OnClick
                         activity,
                         R.string.drawer_gallery_not_found_text);
 
+            } else {
+                theme.loadAsync(null, true, false);
             }
         }
     }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melmeren.launcher.R;
+import com.melmeren.launcher.fragment.AbsTabFragment;
 import com.melmeren.launcher.theme.WallpaperPreviewActivity;
 
 import java.util.List;
@@ -39,7 +39,7 @@ import unnamed.WallpaperUtils;
  * Shows two fixed header entries, custom wallpaper and live wallpaper, above the list of local
  * wallpapers. The handler message 13 drives loading.
  */
-public class LocalWallpaperOverviewFragment extends Fragment implements View.OnClickListener {
+public class LocalWallpaperOverviewFragment extends AbsTabFragment implements View.OnClickListener {
     private FragmentActivity activity;
     private WallpaperGridAdapter adapter;
     private List<Wallpaper> wallpapers;
@@ -110,6 +110,14 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        onVisible();
+    }
+
+    /**
+     * On resume, and when this tab shows again: what changed meanwhile is shown.
+     */
+    @Override
+    public void onVisible() {
         // A pending reload takes priority over a pending notify, because refresh rebuilds the list
         // anyway; both flags are cleared together.
         if (needsReload) {
@@ -121,6 +129,10 @@ public class LocalWallpaperOverviewFragment extends Fragment implements View.OnC
             }
             needsNotify = false;
         }
+    }
+
+    @Override
+    public void onInvisible() {
     }
 
     @Override

@@ -33,6 +33,10 @@ public class DataBaseProviderTest {
         Uri first = resolver.insert(LocalThemeContract.CONTENT_URI, theme("77", "Night"));
         resolver.insert(LocalThemeContract.CONTENT_URI, theme("5", "Day"));
         assertNotNull(first);
+        // The URI that insert returns reads the row back.
+        try (Cursor c = resolver.query(first, new String[] {"name"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
 
         // locklocalthemes/# selects by the theme id column, not by the row's _id.
         Uri byThemeId = Uri.withAppendedPath(LocalThemeContract.CONTENT_URI, "77");
