@@ -27,7 +27,6 @@ import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.R;
 import com.melmeren.launcher.start.LauncherHost;
 import com.melmeren.launcher.theme.fragment.LocalFontOverviewFragment;
-import com.melmeren.launcher.theme.fragment.LocalThemeOverviewFragment;
 import com.melmeren.launcher.theme.fragment.LocalWallpaperOverviewFragment;
 import com.melmeren.launcher.theme.model.DownloadedTheme;
 import com.melmeren.launcher.theme.model.Theme;
