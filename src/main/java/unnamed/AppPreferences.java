@@ -12,15 +12,23 @@ import com.melmeren.launcher.R;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -174,12 +182,16 @@ public class AppPreferences {
 	}
 
 	/**
-	 * GETs the url as fetchWeatherXml does and parses the body; null when either fails.
+	 * GETs the url as fetchWeatherXml does and parses the body; null when the body is no XML.
+	 * A server that can't be reached or answers other than 200 throws the matching UpdateException.
 	 */
-	public static Document loadDocument(Context context, String url) {
+	public static Document loadDocument(Context context, String url) throws UpdateException {
 		HttpClient client = HttpUtils.createHttpClient();
 		try {
-			HttpEntity entity = client.execute(new HttpGet(url)).getEntity();
+			HttpResponse response = client.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new UpdateException(UpdateException.UPDATE_RESPONSE_STATUS_CODE_ERROR);
+			HttpEntity entity = response.getEntity();
 			if (entity == null)
 				return null;
 			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
@@ -188,8 +200,8 @@ public class AppPreferences {
 			while ((line = reader.readLine()) != null)
 				sb.append(line).append("\n");
 			return parseXmlDocument(context, sb.toString());
-		} catch (Exception e) {
-			return null;
+		} catch (IOException e) {
+			throw new UpdateException(UpdateException.UPDATE_RESPONSE_RETURN_IO_ERROR);
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -357,6 +369,7 @@ public class AppPreferences {
 			Node dateAttr = conelementAttrs.getNamedItem("date");
 			localWeatherInfo.setTitle(dateAttr.getNodeValue());
 
+			localWeatherInfo.days = parseForecastDays(doc);
 			localWeatherInfo.note1 = paramWeatherConfig.note1;
 			localWeatherInfo.note2 = paramWeatherConfig.note2;
 			localWeatherInfo.note4 = paramWeatherConfig.note4;
@@ -366,6 +379,28 @@ public class AppPreferences {
 			return null;
 		}
 
+	}
+
+	/**
+	 * The feed's forecast elements (day, date "d MMM yyyy", low and high in °F, code) as days with
+	 * the feed's condition code and temperatures in °C, as DayWeather keeps them.
+	 */
+	private static List<DayWeather> parseForecastDays(Document doc) throws ParseException {
+		List<DayWeather> days = new ArrayList<DayWeather>();
+		NodeList forecasts = doc.getElementsByTagName("yweather:forecast");
+		SimpleDateFormat format = new SimpleDateFormat("d MMM yyyy", Locale.US);
+		for (int i = 0; i < forecasts.getLength(); i++) {
+			Element day = (Element) forecasts.item(i);
+			days.add(new DayWeather(format.parse(day.getAttribute("date")),
+					String.valueOf(toCelsius(Integer.parseInt(day.getAttribute("low")))),
+					String.valueOf(toCelsius(Integer.parseInt(day.getAttribute("high")))),
+					Integer.parseInt(day.getAttribute("code")), "", ""));
+		}
+		return days;
+	}
+
+	private static int toCelsius(int fahrenheit) {
+		return Math.round((fahrenheit - 32) * 5 / 9f);
 	}
 
 	/**

@@ -36,7 +36,12 @@ public class CityLookupTask extends AsyncTask<String, Integer, WeatherInfo> {
 		String url = woeid.fetchWoeid(LauncherApplication.getContext(), params[0]);
 		if (!url.equals("WOEID_NOT_FOUND")) {
 			String searchUrl = AppPreferences.buildUrl(LauncherApplication.getContext(), url);
-			Document result = AppPreferences.loadDocument(LauncherApplication.getContext(), searchUrl);
+			Document result;
+			try {
+				result = AppPreferences.loadDocument(LauncherApplication.getContext(), searchUrl);
+			} catch (UpdateException e) {
+				return null;
+			}
 			WeatherInfo info = AppPreferences.parseWeatherInfo(LauncherApplication.getContext(), result, woeid.getResult());
 			// Info can be null when parsing fails. The lookup URL is attached for later reuse.
 			if (info != null) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.LauncherApplication;
 
+import net.melmeren.launcher.widget.clockweather.components.AbsIntegrateWeatherRefreshButton;
 import net.melmeren.launcher.widget.clockweather.components.IntegrateCurrentWeatherView;
 
 /**
@@ -39,7 +40,8 @@ public class CurrentWeatherHandler extends Handler {
                 // Zeroing the stored time before the task runs means the fetch is not skipped as
                 // recent.
                 AppPreferences.putLong("lasttime", 0L);
-                new WeatherFetchAsyncTask().execute(new Void[0]);
+                new WeatherFetchAsyncTask(AbsIntegrateWeatherRefreshButton.getCallback(
+                        IntegrateCurrentWeatherView.getRefreshButton(this.weatherView))).execute(new Void[0]);
                 IntegrateCurrentWeatherView.setLastUpdateTime(this.weatherView, System
                         .currentTimeMillis());
                 Launcher.scheduleBackgroundTask();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melmeren.launcher.LauncherApplication;
+import com.melmeren.launcher.R;
 
 import net.melmeren.launcher.widget.clockweather.IntegrateClockWeatherView;
 
@@ -16,6 +17,18 @@ import org.w3c.dom.Document;
  * hour.
  */
 public class WeatherFetchAsyncTask extends AsyncTask {
+
+    /** Told of a failed fetch (a tap on the refresh button asks for one); null for timed fetches. */
+    private final WeatherUpdateListener listener;
+    private int errorCode;
+
+    public WeatherFetchAsyncTask() {
+        this(null);
+    }
+
+    public WeatherFetchAsyncTask(WeatherUpdateListener listener) {
+        this.listener = listener;
+    }
 
     protected WeatherInfo fetchWeather(Void ... params) {
         WeatherInfo info = null;
@@ -34,10 +47,15 @@ public class WeatherFetchAsyncTask extends AsyncTask {
 
             if (info != null) {
                 info.url = oId;
+            } else {
+                errorCode = R.string.clockweather_error_UPDATE_PARSE_DATA_FORMAT_ERROR;
             }
 
-        }catch(Exception ex)
+        }catch(UpdateException ex)
         {
+            errorCode = ex.getErrorCode() == UpdateException.UPDATE_RESPONSE_STATUS_CODE_ERROR
+                    ? R.string.clockweather_error_UPDATE_RESPONSE_STATUS_CODE_ERROR
+                    : R.string.clockweather_error_UPDATE_RESPONSE_RETURN_IO_ERROR;
         }
 
         return info;
@@ -55,6 +73,7 @@ public class WeatherFetchAsyncTask extends AsyncTask {
             AppPreferences.putString("yahoo_desc", info.getDescription());
             AppPreferences.putInt("type", info.getConditionCode());
             AppPreferences.putString("temperature", String.valueOf(info.getTemperatureC()));
+            WeatherStorage.saveForecast(LauncherApplication.getInstance(), info.days);
 
             // Sets the time that the one-hour limit here and the 90-minute check in the receiver
             // measure against.
@@ -66,6 +85,8 @@ public class WeatherFetchAsyncTask extends AsyncTask {
             LauncherApplication.getInstance().sendBroadcast(new Intent(IntegrateClockWeatherView.REFRESH_ACTION));
 
             Log.i("fu","refresh ok "+info.getDescription()+"  "+info.getTemperatureC()) ;
+        } else if (errorCode != 0 && listener != null) {
+            listener.onUpdateFinished(null, true, errorCode, false);
         }
     }
 

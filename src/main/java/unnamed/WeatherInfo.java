@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * One weather feed reading, as AppPreferences.parseWeatherInfo fills it in (its setter names
  * follow that method's mapping of the feed's tags, not the values' meaning).
@@ -11,6 +13,8 @@ public class WeatherInfo {
     public String note2;
     public String note3;
     public String note4;
+    /** The feed's forecast days from today. */
+    public List<DayWeather> days;
     private String summary;
     private String latitude;
     private String longitude;

@@ -31,8 +31,10 @@ public class WeatherServiceReceiver extends BroadcastReceiver {
             if (IntegrateWeatherService.isRefreshing(this.service)) {
                 return;
             }
-        } else if (!"net.melmeren.launcher.REALTIME.WEATHER.ALARM_REFRESH"
-                .equalsIgnoreCase(action)) {
+        } else if ("net.melmeren.launcher.REALTIME.WEATHER.ALARM_REFRESH".equalsIgnoreCase(action)) {
+            // WeatherSync's hourly alarm: the fetch, which itself skips data under an hour old.
+            IntegrateWeatherService.accessFetchWeather(this.service);
+        } else {
             // A change to the system clock invalidates the alarm time, so the alarm is scheduled
             // again.
             if (Intent.ACTION_TIME_CHANGED.equalsIgnoreCase(action))

@@ -6,8 +6,13 @@ import android.util.Log;
 
 import net.melmeren.launcher.widget.clockweather.bean.City;
 import net.melmeren.launcher.widget.clockweather.bean.WeatherCondition;
+import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Date;
+import java.util.List;
 
 /**
  * The weather widget's store in the multi-process "setting" preferences: the chosen city, the
@@ -64,6 +69,22 @@ public class WeatherStorage {
 					condition.toJson().toString()).commit();
 		} catch (Exception e) {
 			Log.e(TAG, "store condition", e);
+		}
+	}
+
+	/** The forecast days of the feed's place, kept beside its reading for the forecast panel. */
+	public static void saveForecast(Context context, List<DayWeather> days) {
+		prefs(context).edit().putString("forecast", new WeatherForecast(new Date(), null, days).getWeather().toString()).commit();
+	}
+
+	/** The stored forecast days, or null when none is stored or it can't be read. */
+	public static WeatherForecast loadForecast(Context context) {
+		try {
+			return WeatherForecast.fromJson(new JSONObject().put("weather",
+					new JSONArray(prefs(context).getString("forecast", "[]"))));
+		} catch (Exception e) {
+			Log.e(TAG, "read stored forecast", e);
+			return null;
 		}
 	}
 

@@ -23,6 +23,9 @@ public class WeatherUpdateCallback implements WeatherUpdateListener {
             // errorCode is passed to showToast as it stands.
             ToastUtils.show(weatherView.getContext(), errorCode);
             weatherView.setNodataInfo(true);
+            // The spin stops and the button waits for a retry.
+            IntegrateCurrentWeatherView.getRefreshButton(weatherView).setRotating(false);
+            IntegrateCurrentWeatherView.getRefreshButton(weatherView).reset();
         } else if (condition == null) {
             weatherView.setNodataInfo(true);
         } else {

@@ -16,14 +16,31 @@ import net.melmeren.launcher.widget.clockweather.bean.WeatherCondition;
 import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import weather.WeatherServer;
+
 /** The rules the weather widget's data rests on: feed parsing, units, stored and parcelled data. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFeedTest {
+
+    /** The forecast feed of Springfield, as the stand-in weather server answers it. */
+    private static String FEED;
+
+    @BeforeClass
+    public static void fetchFeed() throws Exception {
+        WeatherServer server = WeatherServer.start(ClockWeatherWidgetTest.CITIES, 0);
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.getPort()
+                + WeatherServer.PATH + "/forecastrss?w=2438841").openStream()) {
+            FEED = new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            server.stop();
+        }
+    }
 
     private static WeatherInfo parse(String feed) {
         Context context = RuntimeEnvironment.getApplication();
@@ -32,16 +49,46 @@ public class WeatherFeedTest {
 
     @Test
     public void aFeedWithoutConditionOrWithTheErrorTitleGivesNoReading() {
-        assertNotNull(parse(ClockWeatherWidgetTest.FEED));
-        assertNull(parse(ClockWeatherWidgetTest.FEED.replaceAll("<yweather:condition[^>]*>", "")));
-        assertNull(parse(ClockWeatherWidgetTest.FEED.replace("Weather - Springfield, IL", "Yahoo! Weather - Error")));
+        assertNotNull(parse(FEED));
+        assertNull(parse(FEED.replaceAll("<yweather:condition[^>]*>", "")));
+        assertNull(parse(FEED.replace("Weather - Springfield, IL", "Yahoo! Weather - Error")));
+    }
+
+    @Test
+    public void theFeedsForecastDaysComeInCelsiusWithTheirCodes() {
+        WeatherInfo info = parse(FEED);
+        assertEquals(3, info.days.size());
+        assertEquals(28, info.days.get(1).getImageId());
+        assertEquals("10" + RuntimeEnvironment.getApplication().getString(com.melmeren.launcher.R.string.temp_unit),
+                info.days.get(1).getLowTemperature());
+        assertEquals(info.days.get(2), NightChecker.findDayWeather(new WeatherForecast(new Date(), null, info.days), new Date(), 2));
+    }
+
+    @Test
+    public void aServerThatFailsOrIsGoneThrowsItsErrorInsteadOfAFeed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WeatherServer server = WeatherServer.start(ClockWeatherWidgetTest.CITIES, 0);
+        String base = "http://127.0.0.1:" + server.getPort() + WeatherServer.PATH;
+        assertNotNull(AppPreferences.loadDocument(context, base + "/forecastrss?w=2438841"));
+        assertEquals(UpdateException.UPDATE_RESPONSE_STATUS_CODE_ERROR, errorOf(context, base + "/forecastrss?w=1"));
+        server.stop();
+        assertEquals(UpdateException.UPDATE_RESPONSE_RETURN_IO_ERROR, errorOf(context, base + "/forecastrss?w=2438841"));
+    }
+
+    private static int errorOf(Context context, String url) {
+        try {
+            AppPreferences.loadDocument(context, url);
+            return 0;
+        } catch (UpdateException e) {
+            return e.getErrorCode();
+        }
     }
 
     @Test
     public void feedFahrenheitBecomesRoundedCelsius() {
-        WeatherInfo info = parse(ClockWeatherWidgetTest.FEED.replace("temp=\"68\"", "temp=\"0\""));
+        WeatherInfo info = parse(FEED.replace("temp=\"68\"", "temp=\"0\""));
         assertEquals(-18, info.getTemperatureC());
-        info = parse(ClockWeatherWidgetTest.FEED.replace("temp=\"68\"", "temp=\"33\""));
+        info = parse(FEED.replace("temp=\"68\"", "temp=\"33\""));
         assertEquals(1, info.getTemperatureC());
     }
 

@@ -20,8 +20,10 @@ import net.melmeren.launcher.widget.clockweather.bean.City;
 import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
 import net.melmeren.launcher.widget.clockweather.components.AbsCurrentWeatherView;
 import net.melmeren.launcher.widget.clockweather.components.CityQueryView;
+import net.melmeren.launcher.widget.clockweather.components.RecentWeatherView;
 import net.melmeren.launcher.widget.clockweather.components.WidgetContentView;
 
+import unnamed.AppPreferences;
 import unnamed.ClockWeatherWidget;
 import unnamed.ContentTransition;
 import unnamed.LoadListener;
@@ -32,6 +34,7 @@ import unnamed.Refreshable;
 import unnamed.SetNoDataTask;
 import unnamed.SetTimeTask;
 import unnamed.ShowCityTask;
+import unnamed.WeatherStorage;
 import unnamed.WidgetTheme;
 
 /**
@@ -43,6 +46,7 @@ public class IntegrateDefaultContentView extends FrameLayout implements
 		ClockWeatherWidget, LoadListener, Refreshable, LocationListener2 {
 
 	private CityQueryView cityQueryView;
+	private RecentWeatherView recentWeatherView;
 	private AbsCurrentWeatherView currentWeatherView;
 	private WidgetContentView activeContent;
 	private List<Runnable> pendingActions;
@@ -181,7 +185,7 @@ public class IntegrateDefaultContentView extends FrameLayout implements
 
 	@Override
 	public void onLoadEnd() {
-		reshowCityQuery();
+		showRecentWeather();
 	}
 
 	@Override
@@ -220,8 +224,25 @@ public class IntegrateDefaultContentView extends FrameLayout implements
 			currentWeatherView.updateWeather(null);
 	}
 
-	private void reshowCityQuery() {
-		showCityQuery();
+	/**
+	 * The weather was tapped: the three-day forecast panel, filled from the stored forecast, takes
+	 * the weather view's place (mode 3 fades); its back button returns through refresh().
+	 */
+	private void showRecentWeather() {
+		if (transition.isRunning() || activeContent != currentWeatherView)
+			return;
+		if (recentWeatherView == null) {
+			recentWeatherView = (RecentWeatherView) inflate(mContext, R.layout.recent_weather_view, null);
+			addView(recentWeatherView);
+			recentWeatherView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+		}
+		recentWeatherView.setOnContentClickListener(this);
+		recentWeatherView.setCurrentContentView(this);
+		recentWeatherView.setCity(AppPreferences.getString3("name", ""));
+		recentWeatherView.updateWeather(WeatherStorage.loadForecast(getContext()));
+		transition.start(currentWeatherView, recentWeatherView, 3);
+		transition.commit();
+		activeContent = recentWeatherView;
 	}
 
 	@Override
@@ -256,6 +277,9 @@ public class IntegrateDefaultContentView extends FrameLayout implements
 				removeView(cityQueryView);
 			}
 			cityQueryView = null;
+			if (recentWeatherView != null && recentWeatherView.getParent() != null)
+				removeView(recentWeatherView);
+			recentWeatherView = null;
 		}
 	}
 

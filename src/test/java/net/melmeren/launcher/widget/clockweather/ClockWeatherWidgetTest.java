@@ -17,10 +17,7 @@ import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.R;
 import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +33,8 @@ import org.robolectric.annotation.Config;
 
 import unnamed.HttpUtils;
 
+import weather.WeatherServer;
+
 /**
  * The clock-and-weather widget from the launcher's start: picked in screen edit's widgets tab,
  * placed on the home screen, its weather fetched from a weather service on 127.0.0.1.
@@ -44,55 +43,15 @@ import unnamed.HttpUtils;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClockWeatherWidgetTest {
 
-    /** A forecast feed as AppPreferences.parseWeatherInfo reads it: 68 °F, sunny (code 32). */
-    public static final String FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<rss version=\"2.0\" xmlns:yweather=\"http://xml.weather.yahoo.com/ns/rss/1.0\""
-            + " xmlns:geo=\"http://www.w3.org/2003/01/geo/wgs84_pos#\">\n<channel>\n"
-            + "<title>Weather - Springfield, IL</title>\n"
-            + "<description>Weather for Springfield, IL</description>\n"
-            + "<language>en-us</language>\n"
-            + "<lastBuildDate>Sun, 13 Dec 2026 9:00 am CST</lastBuildDate>\n"
-            + "<yweather:location city=\"Springfield\" region=\"IL\" country=\"US\"/>\n"
-            + "<yweather:wind chill=\"66\" direction=\"180\" speed=\"7\"/>\n"
-            + "<yweather:atmosphere humidity=\"60\" visibility=\"10\" pressure=\"30.1\" rising=\"0\"/>\n"
-            + "<yweather:astronomy sunrise=\"7:10 am\" sunset=\"4:40 pm\"/>\n"
-            + "<image><title>Weather</title></image>\n"
-            + "<item>\n<title>Conditions for Springfield, IL</title>\n"
-            + "<geo:lat>39.8</geo:lat>\n<geo:long>-89.6</geo:long>\n"
-            + "<yweather:condition text=\"Sunny\" code=\"32\" temp=\"68\" date=\"Sun, 13 Dec 2026 9:00 am CST\"/>\n"
-            + "</item>\n</channel>\n</rss>\n";
-
-    private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
+    private WeatherServer server;
     private final List<ActivityController<Launcher>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         LauncherHost.installDefaultWorkspaceApps();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/weather/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            synchronized (requests) {
-                requests.add(uri);
-            }
-            String body;
-            if (uri.startsWith("/weather/forecastrss?w=2438841")) {
-                body = FEED;
-            } else if (uri.startsWith("/weather/woeid?q=Springfield")) {
-                body = "{\"woeid\":\"2438841\",\"note1\":\"US\",\"note2\":\"IL\",\"note3\":\"Springfield, IL\",\"note4\":\"\"}";
-            } else {
-                body = "{}";
-            }
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(uri.contains("forecastrss") || uri.contains("woeid?q=Springfield") ? 200 : 404,
-                    bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = WeatherServer.start(CITIES, 0);
         settings().edit().putString(HttpUtils.WEATHER_SERVICE_URL_KEY,
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/weather").commit();
+                "http://127.0.0.1:" + server.getPort() + WeatherServer.PATH).commit();
     }
 
     @After
@@ -100,8 +59,11 @@ public class ClockWeatherWidgetTest {
         for (ActivityController<Launcher> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
-        server.stop(0);
+        server.stop();
     }
+
+    /** The stand-in weather server's data, as README starts it: one file per city. */
+    public static final java.io.File CITIES = new java.io.File("stubs/weather/cities");
 
     private static android.content.SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_MULTI_PROCESS);
@@ -199,7 +161,46 @@ public class ClockWeatherWidgetTest {
         idle(3500);
         assertTrue(waitFor(() -> "Sunny".equals(text(widget, R.id.clockWeather_weatherText))));
         assertEquals("20" + launcher.getString(R.string.temp_unit), text(widget, R.id.clockWeather_temperatureInfo));
-        assertTrue(requests.toString(), requests.contains("/weather/forecastrss?w=2438841"));
+
+        // Tapping the weather shows the forecast panel: the server's days from today.
+        assertTrue(widget.findViewById(R.id.clockWeather_weatherText).performClick());
+        idle(1000);
+        net.melmeren.launcher.widget.clockweather.components.RecentWeatherView days =
+                find(widget, net.melmeren.launcher.widget.clockweather.components.RecentWeatherView.class);
+        assertNotNull(days);
+        assertEquals(View.VISIBLE, days.getVisibility());
+        assertEquals("Springfield", text(days, R.id.city_name));
+        assertEquals(new java.text.SimpleDateFormat("EEE", java.util.Locale.US).format(new java.util.Date()),
+                text(days, R.id.week_text1));
+        assertEquals("Sunny", text(days, R.id.weather_text1));
+        assertEquals("Mostly cloudy", text(days, R.id.weather_text2));
+        String unit = launcher.getString(R.string.temp_unit);
+        assertEquals("7" + unit + "/14" + unit, text(days, R.id.weather3));
+        assertTrue(days.findViewById(R.id.back).performClick());
+        idle(1000);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.current_weather_view).getVisibility());
+    }
+
+    @Test
+    public void aRefreshWithTheServerDownShowsTheErrorAndTheRetryFetchesOnceItIsBack() throws Exception {
+        settings().edit().putString("code", "2438841").putString("name", "Springfield").commit();
+        Launcher launcher = start();
+        IntegrateClockWeatherView widget = placeWidget(launcher);
+        int port = server.getPort();
+        server.stop();
+
+        View refresh = widget.findViewById(R.id.clockWeather_refresh);
+        assertTrue(refresh.performClick());
+        idle(3500);
+        String error = launcher.getString(R.string.clockweather_error_UPDATE_RESPONSE_RETURN_IO_ERROR);
+        assertTrue(waitFor(() -> error.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(false, ((net.melmeren.launcher.widget.clockweather.components.AbsIntegrateWeatherRefreshButton) refresh).isRotating());
+
+        server = WeatherServer.start(CITIES, port);
+        Thread.sleep(5000); // the refresh button lets one fetch through per 5 s of wall-clock time
+        assertTrue(refresh.performClick());
+        idle(3500);
+        assertTrue(waitFor(() -> "Sunny".equals(text(widget, R.id.clockWeather_weatherText))));
     }
 
     @Test
@@ -265,14 +266,24 @@ public class ClockWeatherWidgetTest {
                 org.robolectric.Robolectric.buildService(IntegrateWeatherService.class).create();
         IntegrateWeatherService service = controller.get();
         assertNotNull(service.onBind(new android.content.Intent(service, IntegrateWeatherService.class)));
+        android.app.AlarmManager alarms = (android.app.AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        android.app.PendingIntent hourly = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.interval == 60 * 60 * 1000L) hourly = alarm.operation;
+        }
+        assertNotNull(hourly);
 
         assertTrue(waitFor(() -> "Sunny".equals(settings().getString("yahoo_desc", null))));
         assertEquals("20", settings().getString("temperature", null));
         assertEquals("Springfield", settings().getString("name", null));
         long last = settings().getLong("lasttime", 0L);
         assertTrue(System.currentTimeMillis() - last < 60000L);
-        android.app.AlarmManager alarms = (android.app.AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        // WeatherSync's hourly alarm, once the reading is over an hour old, fetches again.
+        settings().edit().putString("yahoo_desc", "").putLong("lasttime", last - 2 * 60 * 60 * 1000L).commit();
+        hourly.send();
+        assertTrue(waitFor(() -> "Sunny".equals(settings().getString("yahoo_desc", null))));
         controller.destroy();
     }
 
@@ -282,12 +293,8 @@ public class ClockWeatherWidgetTest {
                 .putLong("lasttime", System.currentTimeMillis() - 2 * 60 * 60 * 1000L).commit();
         Launcher launcher = start();
         IntegrateClockWeatherView widget = placeWidget(launcher);
-        synchronized (requests) {
-            requests.clear();
-        }
 
         launcher.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_TIME_TICK));
         assertTrue(waitFor(() -> "Sunny".equals(text(widget, R.id.clockWeather_weatherText))));
-        assertTrue(requests.toString(), requests.contains("/weather/forecastrss?w=2438841"));
     }
 }

@@ -24,6 +24,7 @@ import unnamed.LocationHelper;
 import unnamed.QueryTimeoutTask;
 import unnamed.Refreshable;
 import unnamed.WeatherInfo;
+import unnamed.WeatherStorage;
 
 /**
  * City search panel. Confirming a result writes it into preferences, and the weather view then
@@ -210,6 +211,7 @@ public class CityQueryView extends WidgetContentView implements View.OnClickList
 						"temperature",
 						String.valueOf(selectedCity
 								.getTemperatureC()));
+				WeatherStorage.saveForecast(getContext(), selectedCity.days);
 				// The save time is stored alongside the data as "lasttime".
 				AppPreferences.putLong("lasttime",
 						System.currentTimeMillis());

@@ -129,6 +129,9 @@ public class IntegrateCurrentWeatherView extends AbsCurrentWeatherView
 			int id = view.getId();
 			if (id == R.id.clockWeather_time || id == R.id.clockWeather_ampm) {
 				ClockAppLauncher.openAlarmClock(getContext());
+			} else if (id == R.id.clockWeather_weatherText && contentClickListener != null) {
+				// The weather tapped, as on the themed skin: its forecast panel shows.
+				contentClickListener.onLoadEnd();
 			} else if (id == R.id.clockWeather_dateText || id == R.id.clockWeather_weekText
 					|| id == R.id.clockWeather_weatherText) {
 				NightChecker.openDetails(getContext().getApplicationContext());

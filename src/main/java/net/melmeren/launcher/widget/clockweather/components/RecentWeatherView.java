@@ -16,7 +16,12 @@ import java.util.Calendar;
 
 import net.melmeren.launcher.widget.clockweather.IntegrateDefaultContentView;
 
+import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
+
+import unnamed.DayWeather;
+import unnamed.NightChecker;
 import unnamed.RecentWeatherRefreshClick;
+import unnamed.StringRes;
 import unnamed.RecentWeatherOpenClick;
 import unnamed.LocationListener2;
 import unnamed.PackageUtils;
@@ -167,6 +172,29 @@ public class RecentWeatherView extends WidgetContentView {
     public void setCity(String city) {
         this.cityName = city;
         updateCityText();
+    }
+
+    /**
+     * Shows the forecast's days from today, one per container: weekday, weather text,
+     * low/high temperature and icon; a day the forecast lacks shows the no-data icon.
+     */
+    public void updateWeather(WeatherForecast forecast) {
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        for (int i = 0; i < 3; i++) {
+            DayWeather day = NightChecker.findDayWeather(forecast, calendar.getTime(), i);
+            weekTexts[i].setText(StringRes.clockweather_week0
+                    + (calendar.get(Calendar.DAY_OF_WEEK) + i - 1) % 7);
+            weatherTexts[i].setVisibility(day == null ? INVISIBLE : VISIBLE);
+            temperatureTexts[i].setText(day == null ? ""
+                    : day.getLowTemperature() + "/" + day.getHighTemperature());
+            if (day == null) {
+                weatherIcons[i].setImageResource(R.drawable.clockweather_w_nodata_3_0);
+                continue;
+            }
+            weatherTexts[i].setText(NightChecker.getWeatherDescription(getContext(), day.getImageId()));
+            weatherIcons[i].setImageResource(NightChecker.getIconResource(getContext(),
+                    NightChecker.getPictureName(day.getImageId(), false)));
+        }
     }
 
     public void setRefreshing(boolean refreshing) {
