@@ -37,7 +37,8 @@ import weather.WeatherServer;
 
 /**
  * The clock-and-weather widget from the launcher's start: picked in screen edit's widgets tab,
- * placed on the home screen, its weather fetched from a weather service on 127.0.0.1.
+ * placed on the home screen, its weather fetched from the stand-in weather server (stubs/weather)
+ * on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
