@@ -101,6 +101,6 @@ class BackgroundKillTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.scanRunningApps((Context[])params);
+        return this.scanRunningApps((Context) params[0]);
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.component.choiceapps.AppListExMultiple;
+import com.melmeren.launcher.widget.WidgetView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,10 @@ public class LauncherActionReceiver extends BroadcastReceiver {
               .equals(type))
             LauncherPreferences
                 .resetDrawerTransformation();
+        } else if ("action_theme_apply".equals(action)) {
+          // A theme was applied: each widget takes its skin from it, or its plain look back.
+          for (WidgetView view : Launcher.getWidgetViews(this.launcher))
+            WidgetThemeHelper.applyThemeToWidget(context, view);
         } else if ("com.android.launcher.theme.action.openhideapp"
             .equals(action)) {
           // Uses the static instance, not this receiver's launcher; nothing happens when it is

@@ -270,6 +270,11 @@ public class WeatherLoader {
         String skin;
         if (IntegrateClockWeatherView.isDefaultEnabled()) {
             skin = CityStore.loadSkinId(context, IntegrateClockWeatherView.getWidgetIdOf(widget));
+            // As below: a skin the launcher draws becomes the dynamic skin while the widget has a
+            // theme, so a theme applied or taken away rebuilds the view.
+            if (CityStore.hasSkin(skin) && IntegrateClockWeatherView.getThemeOf(widget) != null) {
+                skin = "clockweather_dynamic_skin";
+            }
         } else {
             if (IntegrateClockWeatherView.accessEnsureBound(widget)) {
                 try {

@@ -84,6 +84,7 @@ import com.melmeren.launcher.drawer.MoveToHomeBar;
 import unnamed.TimedEntry;
 import unnamed.ToastUtils;
 import unnamed.WallpaperHolder;
+import unnamed.WidgetThemeHelper;
 import unnamed.WidgetViewInfo;
 import unnamed.WorkspaceScrollListener;
 
@@ -181,6 +182,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         filter.addAction("theme_effect_preview_apply_inform");
+        filter.addAction("action_theme_apply");
         filter.addAction("com.android.launcher.theme.action.openhideapp");
         registerReceiver(actionReceiver, filter);
         // The dock's dialer and messaging slots count missed calls and unread messages.
@@ -365,6 +367,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     @Override
     public void onLoadStarted() {
         loading = true;
+        // The load binds every widget anew: the views of the last load leave with their items.
+        for (WidgetView view : widgetViews) view.onRemoved(false);
+        widgetViews.clear();
         workspace.clearItems();
         dockbar.clearHotseatData();
     }
@@ -444,7 +449,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     @Override
     public void bindWidgetView(WidgetViewInfo widgetView) {
-        workspace.addItem(widgetView);
+        showWidgetView(widgetView, null, false);
     }
 
     @Override
@@ -863,22 +868,26 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     // ---- widgets ----
 
-    /** Makes the widget's view for its entry and shows it on the entry's page. */
-    private void showWidgetView(WidgetViewInfo info, WidgetItemBase widget) {
+    /**
+     * Makes the widget's view for its entry, gives it the current theme's skin and shows it on the
+     * entry's page (placed: a new entry rather than a loaded one).
+     */
+    private void showWidgetView(WidgetViewInfo info, WidgetItemBase widget, boolean placed) {
         if (widget == null) widget = WidgetItemBase.createForType(this, info.type, info.intent);
         if (widget == null) return;
         WidgetView view = widget.createWidgetView(this);
         view.init(info);
+        WidgetThemeHelper.applyThemeToWidget(this, view);
         info.widgetView = view;
         workspace.addItem(info);
         widgetViews.add(view);
-        view.onAdded(true);
+        view.onAdded(placed);
     }
 
     /** Stores a new widget entry on the desktop and shows its view. */
     public static void addWidgetInfoFor(Launcher l, WidgetViewInfo info, WidgetItemBase widget) {
         LauncherDb.addOrMoveItemAt(l, info, -100L, info.screen, info.cellX, info.cellY);
-        l.showWidgetView(info, widget);
+        l.showWidgetView(info, widget, true);
     }
 
     /** Places a widget in the first free cell of the current screen. */

@@ -11,8 +11,7 @@ import com.melmeren.launcher.R;
 import unnamed.ToastUtils;
 
 /**
- * Recommended apps ("opentype" "rate") or games ("game"). The recommendation server can't be
- * had, so the list is the app store's own for that kind.
+ * Recommended apps ("opentype" "rate") or games ("game"): the app store's search for that kind.
  */
 public class RecommendApps extends Activity {
     public static final String EXTRA_OPEN_TYPE = "opentype";

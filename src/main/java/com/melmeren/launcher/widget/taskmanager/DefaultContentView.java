@@ -135,7 +135,7 @@ public class DefaultContentView extends IconView
     }
 
     /**
-     * true clears the label; false shows the free-memory text.
+     * true clears the label; false shows the label of the ring's figure, the memory in use.
      */
     public void updateLabel(boolean flag)
     {

@@ -118,7 +118,7 @@ public class ClockWeatherWidgetTest {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +128,7 @@ public class ClockWeatherWidgetTest {
         return false;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
@@ -140,7 +140,7 @@ public class ClockWeatherWidgetTest {
         return null;
     }
 
-    private static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
@@ -152,17 +152,21 @@ public class ClockWeatherWidgetTest {
         return null;
     }
 
-    /** Screen edit (long press on the page) → widgets tab → "Clock and weather". */
     private IntegrateClockWeatherView placeWidget(Launcher launcher) throws Exception {
+        return placeWidget(launcher, R.string.clockweather_integrate_name, IntegrateClockWeatherView.class);
+    }
+
+    /** Screen edit (long press on the page) → widgets tab → the widget of that label. */
+    public static <T extends View> T placeWidget(Launcher launcher, int label, Class<T> type) throws Exception {
         Workspace workspace = Launcher.getWorkspaceOf(launcher);
         try {
             assertTrue(workspace.getChildAt(workspace.getCurrentScreen()).performLongClick());
             idle(1000);
             assertTrue(launcher.findViewById(R.id.tab2).performClick());
-            String label = launcher.getString(R.string.clockweather_integrate_name);
+            String text = launcher.getString(label);
             View menu = launcher.findViewById(R.id.screen_edit_menu);
-            assertTrue(waitFor(() -> findText(menu, label) != null));
-            View item = findText(menu, label);
+            assertTrue(waitFor(() -> findText(menu, text) != null));
+            View item = findText(menu, text);
             while (!item.isClickable()) item = (View) item.getParent();
             assertTrue(item.performClick());
             idle(500);
@@ -171,7 +175,7 @@ public class ClockWeatherWidgetTest {
         } finally {
             Workspace.editMode = false;
         }
-        IntegrateClockWeatherView widget = find(workspace, IntegrateClockWeatherView.class);
+        T widget = find(workspace, type);
         assertNotNull(widget);
         return widget;
     }

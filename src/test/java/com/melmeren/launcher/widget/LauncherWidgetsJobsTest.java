@@ -1,0 +1,202 @@
+package com.melmeren.launcher.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.find;
+import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.placeWidget;
+import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melmeren.launcher.Launcher;
+import com.melmeren.launcher.R;
+import com.melmeren.launcher.component.choiceapps.AppListExMultiple;
+import com.melmeren.launcher.component.choiceapps.appsview.PagedAppsScrollView;
+import com.melmeren.launcher.start.LauncherHost;
+import com.melmeren.launcher.support.settings.WidgetSettingsActivity;
+import com.melmeren.launcher.theme.engine.core.ui.LockLayer;
+import com.melmeren.launcher.theme.model.DownloadedTheme;
+import com.melmeren.launcher.widget.taskmanager.TaskManagerReceiver;
+import com.melmeren.launcher.widget.taskmanager.TaskManagerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.melmeren.launcher.widget.clockweather.IntegrateClockWeatherView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import unnamed.BackgroundAppKiller;
+import unnamed.LauncherItem;
+import unnamed.ThemeApplier;
+import unnamed.WhiteListStore;
+
+/**
+ * The launcher's own widgets from its start: kept across a restart, the theme's clock-weather
+ * skin, the task manager's clean and its white list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LauncherWidgetsJobsTest {
+
+    private final List<ActivityController<Launcher>> started = new ArrayList<>();
+
+    @Before
+    public void installApps() throws Exception {
+        LauncherHost.installDefaultWorkspaceApps();
+    }
+
+    @After
+    public void finishLaunchers() {
+        for (ActivityController<Launcher> controller : started) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
+    private Launcher start() throws Exception {
+        ActivityController<Launcher> controller = LauncherHost.start();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** An app with the flags and uid of an ordinary installed app. */
+    private static void installBackgroundApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = 10123;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE | ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA
+                | ApplicationInfo.FLAG_ALLOW_BACKUP;
+        shadowOf(context().getPackageManager()).installPackage(info);
+    }
+
+    private static List<Intent> broadcasts(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) found.add(intent);
+        }
+        return found;
+    }
+
+    @Test
+    public void placedClockWeatherAndTaskManagerAreShownAgainAfterARestart() throws Exception {
+        Launcher launcher = start();
+        placeWidget(launcher, R.string.clockweather_integrate_name, IntegrateClockWeatherView.class);
+        placeWidget(launcher, R.string.taskmanager_name, TaskManagerView.class);
+        started.get(0).pause().stop().destroy();
+
+        View workspace = Launcher.getWorkspaceOf(start());
+        assertNotNull(find(workspace, IntegrateClockWeatherView.class));
+        assertNotNull(find(workspace, TaskManagerView.class));
+    }
+
+    @Test
+    public void aZipThemeWithAClockWeatherSkinShowsItsLayerOnThePlacedWidget() throws Exception {
+        Launcher launcher = start();
+        IntegrateClockWeatherView widget = placeWidget(launcher, R.string.clockweather_integrate_name,
+                IntegrateClockWeatherView.class);
+        assertEquals(null, find(widget, LockLayer.class));
+
+        String name = "zip_com.melmeren.launcher.theme.skin";
+        File theme = new File(DownloadedTheme.customDir, name);
+        assertTrue(theme.isDirectory() || theme.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(theme, "manifest.xml"))) {
+            out.write("<theme versionCode='1'/>".getBytes(StandardCharsets.UTF_8));
+        }
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(theme, "clockweather_4x2")))) {
+            zip.putNextEntry(new ZipEntry("theme.xml"));
+            zip.write(("<lock name='skin'><layer name='main'><region name='box' color='#ff0000'"
+                    + " basex='10' basey='10' width='40' height='30'/></layer></lock>")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+
+        assertEquals(2, ThemeApplier.applyThemeSync(launcher, name));
+        assertTrue(waitFor(() -> find(widget, LockLayer.class) != null));
+    }
+
+    @Test
+    public void aTapOnTheTaskManagerClosesTheBackgroundAppsButTheWhiteListedOne() throws Exception {
+        installBackgroundApp("org.example.closed");
+        installBackgroundApp("org.example.kept");
+        WhiteListStore.saveWhiteList(context(), Collections.singletonList(
+                new Intent().setComponent(new ComponentName("org.example.kept", "org.example.kept.Main"))));
+        ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 500L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+        Launcher launcher = start();
+        TaskManagerView taskManager = placeWidget(launcher, R.string.taskmanager_name, TaskManagerView.class);
+
+        assertTrue(taskManager.performClick());
+        // The closed app's memory comes back once the clean (on its own thread) has closed it.
+        for (int i = 0; i < 1000 && shadowOf(am).getBackgroundPackage() == null; i++) Thread.sleep(10);
+        assertEquals("org.example.closed", shadowOf(am).getBackgroundPackage());
+        memory.availMem = 700L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+        assertTrue(waitFor(() -> broadcasts("com.melmeren.launcher.taskmanager.REFRESH").size() == 1));
+        // The kept app comes later in the list of packages: the clean passed it over.
+        assertEquals("org.example.closed", shadowOf(am).getBackgroundPackage());
+        Intent refresh = broadcasts("com.melmeren.launcher.taskmanager.REFRESH").get(0);
+        assertEquals("200.0MB", refresh.getStringExtra("taskmanager_free_memory"));
+
+        // A clean asked for from outside, through the declared receiver.
+        launcher.sendBroadcast(new Intent().setComponent(new ComponentName(launcher, TaskManagerReceiver.class)));
+        assertTrue(waitFor(() -> broadcasts("com.melmeren.launcher.taskmanager.REFRESH").size() == 2));
+    }
+
+    @Test
+    public void anAppPickedThroughTheSettingsScreensWhiteListIsKeptByTheClean() throws Exception {
+        start();
+        WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
+        ListView list = settings.getListView();
+        View entry = list.getAdapter().getView(0, null, list);
+        assertEquals(settings.getString(R.string.taskmanager_white_list_title),
+                ((TextView) entry.findViewById(android.R.id.title)).getText().toString());
+        assertTrue(list.performItemClick(entry, 0, 0));
+
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppListExMultiple.class.getName(), open.getComponent().getClassName());
+        AppListExMultiple chooser = Robolectric.buildActivity(AppListExMultiple.class, open).setup().get();
+        PagedAppsScrollView pages = (PagedAppsScrollView) chooser.findViewById(R.id.list);
+        assertTrue(waitFor(() -> pages.getChildCount() > 0 && ((ViewGroup) pages.getChildAt(0)).getChildCount() > 0));
+        View icon = ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+        String picked = ((LauncherItem) icon.getTag()).getIntent().getComponent().getPackageName();
+        assertTrue(icon.performClick());
+        assertTrue(chooser.findViewById(R.id.ok).performClick());
+
+        assertTrue(chooser.isFinishing());
+        assertTrue(WhiteListStore.getWhiteList(settings).contains(picked));
+        assertTrue(BackgroundAppKiller.isSkipped(settings, picked));
+    }
+}
