@@ -2,6 +2,7 @@ package com.melmeren.launcher;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import com.melmeren.launcher.component.choiceapps.AddUserExFolder;
 import com.melmeren.launcher.widget.PluginWidgetView;
 import java.io.Serializable;
@@ -56,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 
+import unnamed.AppWidgetDeleteThread;
 import unnamed.AppWidgetInfo;
 import unnamed.BaseItemInfo;
 import unnamed.DragController;
@@ -66,6 +68,7 @@ import unnamed.HomeItem;
 import unnamed.HomeFolderInfo;
 import unnamed.HomeShortcutInfo;
 import unnamed.ItemInfo;
+import unnamed.ItemValues;
 import unnamed.ItemWithIcon;
 import unnamed.LauncherActionReceiver;
 import unnamed.LauncherCallbacks;
@@ -152,6 +155,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     private static final int REQUEST_PICK_SHORTCUT = 15;
     private static final int REQUEST_PICK_APPWIDGET = 19;
     private static final int REQUEST_ADD_FOLDER = 21;
+    private static final int REQUEST_HIDE_APPS = 20;
+    private static final int REQUEST_CREATE_SHORTCUT = 1;
+    private static final int REQUEST_CREATE_APPWIDGET = 5;
 
     /** Told of wallpaper changes by LauncherActionReceiver. */
     public final MockStub configManager = new MockStub();
@@ -437,8 +443,11 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         workspace.refresh(false);
     }
 
+    /** A stored app widget: its host view is made anew and shown in its cells. */
     @Override
     public void bindWidget(AppWidgetInfo widget) {
+        widget.hostView = widgetHost.createView(this, widget.widgetId,
+                AppWidgetManager.getInstance(this).getAppWidgetInfo(widget.widgetId));
         workspace.addItem(widget);
     }
 
@@ -716,7 +725,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         closeFolder();
         openFolder = UserFolder.create(this, info, workspace.getCurrentScreen());
         openFolder.setDragController(dragController);
-        dragLayer.addView(openFolder);
+        // The folder's open animation adds it to the drag layer.
         dragController.addDropTarget(openFolder);
         openFolder.animateOpen();
     }
@@ -809,6 +818,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public void removeAppWidget(AppWidgetInfo info) {
         removeItemView(info);
         LauncherDb.deleteItem(this, info);
+        new AppWidgetDeleteThread(this, "deleteAppWidgetId", widgetHost, info.widgetId).start();
     }
 
     /** Deletes a home folder and, when asked, its contents; its view goes from the screen. */
@@ -852,13 +862,110 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (WidgetView view : widgetViews) view.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null
-                && (requestCode == REQUEST_PICK_DOCK_APP || requestCode == REQUEST_PICK_SHORTCUT)) {
-            int index = dockbar.getEditIndex();
-            HomeShortcutInfo shortcut = LauncherDb.createHotseatShortcut(this, data, index, false, true);
-            if (shortcut != null) dockbar.setHotSeat(index, shortcut);
+        if (resultCode == RESULT_OK && data != null) {
+            if (requestCode == REQUEST_PICK_SHORTCUT) startActivityFor(data, REQUEST_CREATE_SHORTCUT);
+            // A shortcut made from screen edit mode's menu goes to the screen, else to the dock slot.
+            else if (requestCode == REQUEST_CREATE_SHORTCUT && Workspace.editMode && findFreeCell(1, 1)) {
+                workspace.addItem(LauncherDb.createWorkspaceShortcut(this, data, workspace.getCurrentScreen(),
+                        tempCell[0], tempCell[1], false, true, true));
+            } else if (requestCode == REQUEST_PICK_DOCK_APP || (requestCode == REQUEST_CREATE_SHORTCUT && !Workspace.editMode)) {
+                setDockShortcut(requestCode == REQUEST_PICK_DOCK_APP
+                        ? model.createShortcut(getPackageManager(), data, this) : LauncherDb.createShortcutInfo(this, data, true));
+            } else if (requestCode == REQUEST_HIDE_APPS) setHiddenApps(data.getParcelableArrayListExtra("intent_list"));
+            else if (requestCode == REQUEST_ADD_FOLDER) addFolderFromPick(data);
+            // 19 is also the request of a folder's update button, whose chooser names the folder.
+            else if (requestCode == REQUEST_PICK_APPWIDGET && data.hasExtra("intent_target")) updateFolderFromPick(data);
+            else if (requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) addAppWidget(data, requestCode);
         }
         if (drawer != null) drawer.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Finds a free area of the current screen in tempCell; says so when there is none. */
+    private boolean findFreeCell(int spanX, int spanY) {
+        CellLayout page = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen());
+        if (page != null && page.findVacantCell(tempCell, spanX, spanY)) return true;
+        ToastUtils.show(this, R.string.out_of_space);
+        return false;
+    }
+
+    /** Stores the shortcut in the empty dock slot whose edit dialog was used, and shows it there. */
+    private void setDockShortcut(HomeShortcutInfo shortcut) {
+        int index = dockbar.getEditIndex();
+        if (shortcut == null) return;
+        LauncherDb.saveItem(this, shortcut, -101L, 0, index, 0, false);
+        dockbar.setHotSeat(index, shortcut);
+    }
+
+    /** The apps ticked in the hide chooser are hidden from the drawer; the others show again. */
+    private void setHiddenApps(List<Intent> hidden) {
+        for (ItemValues item : new ArrayList<>(model.hiddenApps)) {
+            boolean kept = false;
+            for (Intent intent : hidden) kept |= item.intent.getComponent().equals(intent.getComponent());
+            if (!kept) model.removeItemsByComponent(item.intent.getComponent(), false);
+        }
+        for (Intent intent : hidden) {
+            if (model.containsComponent(intent.getComponent())) continue;
+            ItemValues item = new ItemValues();
+            item.intent = intent;
+            model.addItem(item, false);
+        }
+        drawer.getApps().setApps((List) model.getVisibleTopLevelItems());
+    }
+
+    /** A new folder with the chooser's apps: in the drawer when it is open, else on the current screen. */
+    private void addFolderFromPick(Intent data) {
+        String title = data.getStringExtra("user_folder_name");
+        FolderCallbacks folder;
+        if (isAllAppsShown()) {
+            DrawerFolderInfo drawerFolder = new DrawerFolderInfo();
+            drawerFolder.title = title;
+            drawerFolder.container = -100L;
+            LauncherDb.saveFolderInfo(this, drawerFolder, false, true);
+            model.getFolders().put(drawerFolder.id, drawerFolder);
+            drawer.getApps().addFolder(drawerFolder);
+            folder = drawerFolder;
+        } else if (findFreeCell(1, 1)) {
+            folder = addFolder(title, new ArrayList<>(), workspace.getCurrentScreen(), tempCell[0], tempCell[1]);
+        } else return;
+        UserFolder.create(this, folder, workspace.getCurrentScreen()).syncItems(data.getParcelableArrayListExtra("intent_list"),
+                new ArrayList<>(), (List) data.getSerializableExtra("widget_list"));
+    }
+
+    /** The folder's update button: the chosen apps become the folder's contents. */
+    private void updateFolderFromPick(Intent data) {
+        long id = data.getLongExtra("intent_target", -1L);
+        FolderCallbacks folder = data.getIntExtra("intent_target_type", 0) == 0 ? folders.get(id) : model.getFolders().get(id);
+        if (folder == null) return;
+        UserFolder.create(this, folder, workspace.getCurrentScreen()).syncItems(data.getParcelableArrayListExtra("intent_list"),
+                (List) data.getSerializableExtra("intent_shortcut_id_list"), (List) data.getSerializableExtra("intent_widget_id_list"));
+    }
+
+    /**
+     * The picked app widget: bound to the provider the picker names, if the picker left it
+     * unbound; set up by the provider's configure activity first, if it has one; then placed on
+     * a free area of the current screen and stored.
+     */
+    private void addAppWidget(Intent data, int requestCode) {
+        int id = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
+        if (manager.getAppWidgetInfo(id) == null && data.getComponent() != null) {
+            manager.bindAppWidgetIdIfAllowed(id, data.getComponent());
+        }
+        AppWidgetProviderInfo provider = manager.getAppWidgetInfo(id);
+        if (provider == null) return;
+        if (requestCode == REQUEST_PICK_APPWIDGET && provider.configure != null) {
+            startActivityFor(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(provider.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id), REQUEST_CREATE_APPWIDGET);
+            return;
+        }
+        AppWidgetInfo info = new AppWidgetInfo(id);
+        int[] span = ((CellLayout) workspace.getChildAt(workspace.getCurrentScreen()))
+                .getCellSpanForSize(provider.minWidth, provider.minHeight);
+        info.spanX = span[0];
+        info.spanY = span[1];
+        if (!findFreeCell(info.spanX, info.spanY)) return;
+        LauncherDb.addOrMoveItemAt(this, info, -100L, workspace.getCurrentScreen(), tempCell[0], tempCell[1]);
+        bindWidget(info);
     }
 
     // ---- widgets ----
@@ -965,10 +1072,11 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         }
         LauncherDb.addOrMoveItemAt(this, folder, -100L, folder.screen, tempCell[0], tempCell[1]);
         workspace.addItem(folder);
+        folders.put(folder.getId(), folder);
     }
 
     /** A home folder holding the given items, at the free cell the screen manager found. */
-    public void addFolder(String title, List<HomeItem> items, int screen, int cellX, int cellY) {
+    public HomeFolderInfo addFolder(String title, List<HomeItem> items, int screen, int cellX, int cellY) {
         HomeFolderInfo folder = new HomeFolderInfo();
         folder.setTitle(title);
         folder.container = -100L;
@@ -982,6 +1090,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             LauncherDb.addOrMoveItem(this, (ItemInfo) item, folder.getId());
         }
         workspace.addItem(folder);
+        folders.put(folder.getId(), folder);
+        return folder;
     }
 
     /** Picks apps for a new folder (the chooser's result, request 21, makes the folder). */

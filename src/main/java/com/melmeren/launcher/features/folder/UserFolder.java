@@ -1030,7 +1030,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         WidgetViewInfo createWidgetInfo = this.launcher.createWidgetInfo(way);
         if (createWidgetInfo != null) {
             ((HomeFolderInfo) folderInfo).appendItem(createWidgetInfo);
-            LauncherDb.setContainer(launcher, createWidgetInfo, folderInfo.getId());
+            LauncherDb.addOrMoveItem(launcher, createWidgetInfo, folderInfo.getId());
         }
 
     }
@@ -1040,7 +1040,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         if (folderInfo instanceof HomeFolderInfo) {
             HomeShortcutInfo info = ((LauncherApplication) launcher.getApplication()).getModel().createShortcut(launcher.getPackageManager(), i, launcher);
             ((HomeFolderInfo) folderInfo).appendItem(info);
-            LauncherDb.setContainer(launcher, info, folderInfo.getId());
+            LauncherDb.addOrMoveItem(launcher, info, folderInfo.getId());
         } else {
             if (folderInfo instanceof DrawerFolderInfo) {
                 // Adding an app to a drawer folder first takes it out of the drawer's app list, so
