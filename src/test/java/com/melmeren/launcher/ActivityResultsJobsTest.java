@@ -139,6 +139,14 @@ public class ActivityResultsJobsTest {
         deliver(launcher, request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
+    /** Runs the chooser, taps the apps' icons (ticks or unticks them), OK, and delivers its result. */
+    private static void choose(Launcher launcher, IntentForResult pick, Class<? extends Activity> type, ComponentName... taps) {
+        Activity chooser = runChooser(type, pick);
+        for (ComponentName app : taps) tapApp(chooser.getWindow().getDecorView(), app);
+        chooser.findViewById(R.id.ok).performClick();
+        deliverChoice(launcher, pick, chooser);
+    }
+
     /** Taps the chooser's icon of the app. */
     private static void tapApp(View root, ComponentName app) {
         View icon = find(root, v -> v.getTag() instanceof LauncherItem
@@ -297,23 +305,14 @@ public class ActivityResultsJobsTest {
         Launcher launcher = start();
         drawerMenu(launcher, 2);
         assertTrue(drawerShows(launcher, APP_A));
-        IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
-        AppListExMultiple chooser = runChooser(AppListExMultiple.class, pick);
-        tapApp(chooser.getWindow().getDecorView(), APP_A);
-        tapApp(chooser.getWindow().getDecorView(), APP_B);
-        chooser.findViewById(R.id.ok).performClick();
-        deliverChoice(launcher, pick, chooser);
+        choose(launcher, shadowOf(launcher).getNextStartedActivityForResult(), AppListExMultiple.class, APP_A, APP_B);
         assertFalse(drawerShows(launcher, APP_A));
         assertFalse(drawerShows(launcher, APP_B));
         assertTrue(drawerShows(launcher, APP_C));
 
         launcher.sendBroadcast(new Intent("com.android.launcher.theme.action.openhideapp"));
         idle();
-        pick = shadowOf(launcher).getNextStartedActivityForResult();
-        chooser = runChooser(AppListExMultiple.class, pick);
-        tapApp(chooser.getWindow().getDecorView(), APP_A);
-        chooser.findViewById(R.id.ok).performClick();
-        deliverChoice(launcher, pick, chooser);
+        choose(launcher, shadowOf(launcher).getNextStartedActivityForResult(), AppListExMultiple.class, APP_A);
         waitForBackground();
         assertTrue(drawerShows(launcher, APP_A));
         assertFalse(drawerShows(launcher, APP_B));
@@ -324,12 +323,7 @@ public class ActivityResultsJobsTest {
     public void theAppsChooserMakesAHomeFolderOnTheScreenThatStaysAfterARestart() throws Exception {
         Launcher launcher = start();
         tapText(openScreenEdit(launcher, R.id.tab1), launcher.getString(R.string.screenedit_menu_add_app));
-        IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
-        AddUserExFolder chooser = runChooser(AddUserExFolder.class, pick);
-        tapApp(chooser.getWindow().getDecorView(), APP_A);
-        tapApp(chooser.getWindow().getDecorView(), APP_B);
-        chooser.findViewById(R.id.ok).performClick();
-        deliverChoice(launcher, pick, chooser);
+        choose(launcher, shadowOf(launcher).getNextStartedActivityForResult(), AddUserExFolder.class, APP_A, APP_B);
         Launcher.getWorkspaceOf(launcher).closeScreenEdit(false);
         assertNotNull(onPage(launcher, tag -> tag instanceof HomeFolderInfo));
         waitForBackground();
@@ -375,11 +369,7 @@ public class ActivityResultsJobsTest {
         assertTrue(icon.performClick());
         idle();
         assertTrue(launcher.getOpenFolder().findViewById(R.id.folder_update_content_btn).performClick());
-        IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
-        AppListExMultiple chooser = runChooser(AppListExMultiple.class, pick);
-        for (ComponentName app : taps) tapApp(chooser.getWindow().getDecorView(), app);
-        chooser.findViewById(R.id.ok).performClick();
-        deliverChoice(launcher, pick, chooser);
+        choose(launcher, shadowOf(launcher).getNextStartedActivityForResult(), AppListExMultiple.class, taps);
     }
 
     @Test

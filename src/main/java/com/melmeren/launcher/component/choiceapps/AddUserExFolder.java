@@ -311,7 +311,7 @@ public class AddUserExFolder extends AppsChooserActivity implements View.OnClick
 					}
 				}
 			}
-			intent.putParcelableArrayListExtra("intent_list", (ArrayList) intents);
+			intent.putExtra("intent_list", intents);
 			intent.putExtra("widget_list", widgetIntents);
 			intent.putExtra("user_folder_name", folderName);
 			// -1 is Activity.RESULT_OK. The result carries app intents and widget ids in separate
