@@ -128,9 +128,13 @@ public class ActivityResultsJobsTest {
     }
 
     /** Runs the launcher's chooser from the intent it started; returns it once its apps show. */
-    private static <T extends Activity> T runChooser(Class<T> type, IntentForResult request) {
+    private static <T extends Activity> T runChooser(Class<T> type, IntentForResult request) throws InterruptedException {
         T chooser = Robolectric.buildActivity(type, request.intent).setup().get();
-        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        // The apps are loaded off the main thread.
+        for (int i = 0; i < 750 && find(chooser.getWindow().getDecorView(), v -> v.getTag() instanceof LauncherItem) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         return chooser;
     }
 
@@ -140,7 +144,8 @@ public class ActivityResultsJobsTest {
     }
 
     /** Runs the chooser, taps the apps' icons (ticks or unticks them), OK, and delivers its result. */
-    private static void choose(Launcher launcher, IntentForResult pick, Class<? extends Activity> type, ComponentName... taps) {
+    private static void choose(Launcher launcher, IntentForResult pick, Class<? extends Activity> type, ComponentName... taps)
+            throws InterruptedException {
         Activity chooser = runChooser(type, pick);
         for (ComponentName app : taps) tapApp(chooser.getWindow().getDecorView(), app);
         chooser.findViewById(R.id.ok).performClick();
@@ -365,7 +370,7 @@ public class ActivityResultsJobsTest {
     }
 
     /** A tap on the folder, its update button, the chooser with the apps ticked and unticked. */
-    private static void updateFolder(Launcher launcher, View icon, ComponentName... taps) {
+    private static void updateFolder(Launcher launcher, View icon, ComponentName... taps) throws InterruptedException {
         assertTrue(icon.performClick());
         idle();
         assertTrue(launcher.getOpenFolder().findViewById(R.id.folder_update_content_btn).performClick());

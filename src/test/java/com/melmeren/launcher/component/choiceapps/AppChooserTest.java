@@ -39,10 +39,12 @@ public class AppChooserTest {
         Launcher launcher = LauncherHost.start().get();
 
         AppListExSingle chooser = Robolectric.buildActivity(AppListExSingle.class, new Intent()).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
         PagedAppsScrollView pages = (PagedAppsScrollView) chooser.findViewById(R.id.list);
+        // The pages fill once the model's apps are loaded off the main thread.
+        for (int i = 0; i < 750 && pages.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         assertTrue(pages.getChildCount() > 0);
         ViewGroup first = (ViewGroup) pages.getChildAt(0);
 

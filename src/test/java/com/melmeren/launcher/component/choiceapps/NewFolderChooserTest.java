@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melmeren.launcher.R;
@@ -34,7 +35,12 @@ public class NewFolderChooserTest {
         LauncherHost.start();
         Intent start = new Intent().putExtra("intent_target_type", 1);
         AddUserExFolder chooser = Robolectric.buildActivity(AddUserExFolder.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        // The apps fill the pages once the model's apps are loaded off the main thread.
+        ViewGroup pages = (ViewGroup) chooser.findViewById(R.id.list);
+        for (int i = 0; i < 750 && pages.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
 
         EditText name = (EditText) chooser.findViewById(R.id.user_folder_name);
         chooser.findViewById(R.id.folder_name_btn).performClick();
