@@ -928,14 +928,6 @@ public class DragController {
    }
 
    /**
-    * True while a target's handleDrop runs for a real drop, false while it runs because the drag
-    * left the target.
-    */
-   public boolean isDropCompleted() {
-      return !this.exitPending;
-   }
-
-   /**
     * Ends a drop animation: the view the animation moved is taken off the screen (unless it is
     * the one given) and the given view becomes the drag view.
     */

@@ -304,7 +304,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         for (WidgetView view : widgetViews) {
             if (view.onBackPressed()) return;
         }
-        if (openFolder != null) closeFolder();
+        if (getOpenFolder() != null) closeFolder();
         else if (isAllAppsShown()) {
             if (!drawer.isAppsAtTop()) showHome();
         } else if (Workspace.editMode) workspace.closeScreenEdit(true);
@@ -689,7 +689,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             if (!started) previewsPanel.hidePreviews(false);
         }
     }
-    public boolean isInHome() { return isHomeWithoutDialog() && openFolder == null && !Workspace.editMode; }
+    public boolean isInHome() { return isHomeWithoutDialog() && getOpenFolder() == null && !Workspace.editMode; }
 
     public void dismissMenus() {
         if (menuHelper.isShowing()) menuHelper.dismiss();
@@ -709,15 +709,18 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     // ---- folders ----
 
-    public UserFolder getOpenFolder() { return openFolder; }
+    /** The folder shown now; one that closed itself (a launch, a drag out) has left its workspace. */
+    public UserFolder getOpenFolder() {
+        if (openFolder != null && openFolder.getWorkspace().getOpenFolder() != openFolder) openFolder = null;
+        return openFolder;
+    }
 
     /** Opens the folder's view over the current screen (mode 1: from the dock or the drawer). */
     public void openFolder(FolderCallbacks info, int mode) {
         closeFolder();
         openFolder = UserFolder.create(this, info, workspace.getCurrentScreen());
         openFolder.setDragController(dragController);
-        dragLayer.addView(openFolder);
-        dragController.addDropTarget(openFolder);
+        // animateOpen adds the folder's view to the drag layer and registers it as a drop target.
         openFolder.animateOpen();
     }
 
@@ -727,7 +730,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     /** Closes the open folder's view, if any. */
     public void closeFolder() {
-        if (openFolder == null) return;
+        if (getOpenFolder() == null) return;
         UserFolder folder = openFolder;
         openFolder = null;
         dragController.removeDropTarget(folder);
@@ -815,8 +818,10 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public void deleteFolder(HomeFolderInfo info, boolean withContents, boolean notify) {
         if (openFolder != null && openFolder.getFolderInfo() == info) closeFolder();
         removeItemView(info);
+        folders.remove(info.getId());
+        // Home folders are rows of the favorites table; deleteItemsInContainer drops the folder's row too.
         if (withContents) LauncherDb.deleteItemsInContainer(this, info);
-        LauncherDb.deleteFolderInfo(this, info, notify, false);
+        else LauncherDb.deleteItem(this, info);
     }
 
     public void removeFolder(HomeFolderInfo info) {
@@ -1078,14 +1083,19 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         }
         removeItemView(source);
         folders.remove(source.getId());
-        LauncherDb.deleteFolderInfo(this, source, true, false);
+        LauncherDb.deleteItem(this, source);
     }
 
     public void renameFolder(UserFolder folder, String title) {
         FolderCallbacks info = folder.getFolderInfo();
-        if (info instanceof HomeFolderInfo) ((HomeFolderInfo) info).setTitle(title);
-        else if (info instanceof DrawerFolderInfo) ((DrawerFolderInfo) info).setTitle(title);
-        LauncherDb.updateFolderInfo(this, (BaseItemInfo) info, true, false);
+        if (info instanceof HomeFolderInfo) {
+            ((HomeFolderInfo) info).setTitle(title);
+            LauncherDb.updateItem(this, (HomeFolderInfo) info);
+            if (info.getFolderIcon() != null) info.getFolderIcon().setText(title);
+        } else if (info instanceof DrawerFolderInfo) {
+            ((DrawerFolderInfo) info).setTitle(title);
+            LauncherDb.updateFolderInfo(this, (BaseItemInfo) info, true, false);
+        }
     }
 
     /** Whether a widget entry's data still names a widget the launcher can show. */

@@ -23,6 +23,7 @@ import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.R;
 import com.melmeren.launcher.apps.components.workspace.Shortcut;
 import com.melmeren.launcher.apps.components.workspace.UserFolderIcon;
+import com.melmeren.launcher.features.folder.UserFolder;
 import com.melmeren.launcher.ui.components.ScreenIndicator;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import unnamed.DropHighlightTarget;
 import unnamed.FolderCallbacks;
 import unnamed.HomeFolderInfo;
 import unnamed.CellInfo;
+import unnamed.HomeItem;
 import unnamed.HomeShortcutInfo;
 import unnamed.ItemInfo;
 import unnamed.LauncherDb;
@@ -931,6 +933,10 @@ public class Workspace extends AbstractWorkspace implements DragTarget, DropHigh
         LauncherDb.addOrMoveItemAt(getContext(), item, CONTAINER_DESKTOP, screen, cell[0], cell[1]);
         item.container = CONTAINER_DESKTOP;
         addItem(item);
+        // An item dragged out of a home folder leaves the folder (as on the dock).
+        if (info.dropTarget instanceof UserFolder && info.dragObject instanceof HomeItem) {
+            ((UserFolder) info.dropTarget).removeAppItem((HomeItem) info.dragObject);
+        }
     }
 
     @Override

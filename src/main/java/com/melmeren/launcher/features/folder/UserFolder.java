@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnLongClickListener;
@@ -361,7 +362,8 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
      * computeHeight has somewhere to write.
      */
     private void updateLayoutParams() {
-        LayoutParams params = (LayoutParams) getLayoutParams();
+        // The drag layer (a FrameLayout) gives the open folder its own kind of params.
+        ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             setLayoutParams(params);
@@ -819,7 +821,8 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
 
     @Override
     public void handleDrop(DragInfo dragInfo, DragTarget target) {
-        if (dragController.isDropCompleted()) {
+        // exitPending: the drag left the folder (a real drop on the folder comes with it false).
+        if (dragController.isExitPending()) {
             // Dragging the only item out of a home folder locks its icon and marks the folder for
             // removal later in setHighlighted.
             if (folderInfo.getItems().size() == 1 && dragInfo.dragObject == draggedItem && isWorkspaceFolder()) {
