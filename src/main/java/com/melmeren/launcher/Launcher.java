@@ -6,6 +6,7 @@ import com.melmeren.launcher.component.choiceapps.AddUserExFolder;
 import com.melmeren.launcher.widget.PluginWidgetView;
 import java.io.Serializable;
 import unnamed.EnsureInitRunnable;
+import unnamed.ExpiryTask;
 import unnamed.FavoritesRefreshObserver;
 import unnamed.FavoritesUpdateObserver;
 import unnamed.HomescreenAddRunnable;
@@ -152,6 +153,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     private static final int REQUEST_PICK_SHORTCUT = 15;
     private static final int REQUEST_PICK_APPWIDGET = 19;
     private static final int REQUEST_ADD_FOLDER = 21;
+    private static final int EXPIRY_TICKS = 5;
 
     /** Told of wallpaper changes by LauncherActionReceiver. */
     public final MockStub configManager = new MockStub();
@@ -246,6 +248,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         dragController.addDropTarget(dockbar);
         dragController.addDropTarget(deleteZone);
         dragController.addDropTarget(moveToHomeBar);
+        // The drawer's pages take drags started in the drawer (checked before the hidden workspace).
+        dragController.addDropTarget(drawer.getApps());
         dragController.addDragListener(deleteZone);
         dragController.setFlingTarget(deleteZone);
         dragController.addDragMonitor(workspace);
@@ -297,6 +301,16 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         if (timer != null) timer.cancel();
         for (WidgetView view : widgetViews) view.onDestroy();
         if (instance == this) instance = null;
+    }
+
+    /** HOME pressed while the launcher runs: the drawer and any folder close, the default screen shows. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            showHome();
+            workspace.snapToScreen(workspace.getDefaultScreen());
+        }
     }
 
     @Override
@@ -510,9 +524,31 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         if (drawer != null) drawer.refreshApps();
     }
 
+    /**
+     * A notification count for an app (no class: every activity of the package) badges its
+     * drawer icons. A count for one activity also marks that icon for EXPIRY_TICKS runs of
+     * ExpiryTask, one a minute; the mark goes when its entry runs out.
+     */
     @Override
-    public void bindShortcutTarget(String packageName, String className, int position) {
-        if (drawer != null) drawer.refreshApps();
+    public void bindShortcutTarget(String packageName, String className, int count) {
+        if (packageName == null) return;
+        ComponentName component = className == null ? null : new ComponentName(packageName, className);
+        Object key = component == null ? packageName : component;
+        if (count > 0) model.badgeCounts.put(key, count);
+        else model.badgeCounts.remove(key);
+        if (component != null && count > 0) {
+            synchronized (runningApps) {
+                runningApps.put(component, new TimedEntry(EXPIRY_TICKS, count));
+                if (timer == null) {
+                    timer = new Timer();
+                    timer.schedule(new ExpiryTask(this), 60000L, 60000L);
+                }
+            }
+        }
+        if (drawer != null) {
+            drawer.updateApp(packageName, className, count);
+            drawer.getApps().refreshIcons();
+        }
     }
 
     @Override
@@ -556,7 +592,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public DragController getDragController() { return dragController; }
 
     @Override
-    public MoveToHomeBar getMoveToHomeBar() { return null; }
+    public MoveToHomeBar getMoveToHomeBar() { return moveToHomeBar; }
 
     // ---- parts and state ----
 
@@ -660,6 +696,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     /** Leaves the drawer (and any open folder) for the home screen. */
     public void showHome() {
+        // The bar has done its work once home shows; the drag goes on to a cell under it.
+        if (moveToHomeBar.getVisibility() == View.VISIBLE) moveToHomeBar.hide();
         if (isAllAppsShown()) {
             drawer.setDrawerOpen(false, false, null);
             drawer.setVisibility(View.GONE);
@@ -677,16 +715,28 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public boolean isScreenPreviewsVisible() { return previewsPanel.getVisibility() == View.VISIBLE; }
     public ScreenPreviewsController getPreviewsPanel() { return previewsPanel; }
 
-    /** A drag out of the drawer shows the screen previews to drop on; they go when it ends. */
+    /**
+     * A drag out of the drawer shows the screen previews to drop on and, in the delete zone's
+     * place (it takes no drawer item from an idle launcher), the move-to-home bar; they go when
+     * it ends.
+     */
     private class PreviewsDragListener implements DragEventListener {
         @Override
         public void onDrop(DropHighlightTarget source, Object data, int eventType) {
-            if (source instanceof DrawerApps) previewsPanel.showPreviews(true);
+            if (source instanceof DrawerApps) {
+                previewsPanel.showPreviews(true);
+                deleteZone.hide();
+                moveToHomeBar.setVisibility(View.VISIBLE);
+                moveToHomeBar.bringToFront();
+            }
         }
 
         @Override
         public void onDragStateChanged(boolean started) {
-            if (!started) previewsPanel.hidePreviews(false);
+            if (!started) {
+                previewsPanel.hidePreviews(false);
+                if (moveToHomeBar.getVisibility() == View.VISIBLE) moveToHomeBar.hide();
+            }
         }
     }
     public boolean isInHome() { return isHomeWithoutDialog() && getOpenFolder() == null && !Workspace.editMode; }

@@ -1024,7 +1024,9 @@ public class DrawerApps extends AbstractWorkspace implements View.OnClickListene
         }
     }
 
+    /** A drag from the drawer (or one of its folders) puts the drawer in edit mode. */
     public void onDragStarted() {
+        setMode(1);
     }
 
     @Override
