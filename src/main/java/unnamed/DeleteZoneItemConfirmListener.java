@@ -28,6 +28,9 @@ public class DeleteZoneItemConfirmListener implements DialogInterface.OnClickLis
             LauncherDb.deleteItemsInContainer(DeleteZone.getLauncher(zone), shortcut);
             DeleteZone.getLauncher(zone).deleteFolder(shortcut, false, false);
         } else{
+            // The workspace took the folder's view off its page when the drop was accepted; the
+            // kept folder gets it back.
+            DeleteZone.getLauncher(zone).getWorkspace().addItem(shortcut);
             dialog.dismiss();
         }
     }

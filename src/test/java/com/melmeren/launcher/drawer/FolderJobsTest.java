@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,11 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FavoritesContract;
 import unnamed.HomeFolderInfo;
 import unnamed.HomeShortcutInfo;
+import unnamed.ViewIds;
 
 /**
  * A home folder from the launcher's start: a tap opens it over the screen, its apps launch, its
@@ -177,5 +180,26 @@ public class FolderJobsTest {
         boolean shown = false;
         for (int i = 0; i < page.getChildCount(); i++) shown |= page.getChildAt(i).getTag() == item;
         assertTrue(shown);
+    }
+
+    @Test
+    public void cancellingTheDeleteOfAFolderDroppedOnTheDeleteZoneKeepsIt() throws Exception {
+        Launcher launcher = LauncherHost.start().get();
+        View icon = folderIcon(launcher);
+        HomeFolderInfo info = (HomeFolderInfo) icon.getTag();
+        Finger finger = new Finger(icon).longPress(icon);
+        assertTrue(launcher.getDragController().isDragging());
+        View zone = launcher.getDeleteZone();
+        assertEquals(View.VISIBLE, zone.getVisibility());
+        finger.moveTo(zone, 300).lift();
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertNull(folderIcon(launcher));
+        assertTrue(confirm.findViewById(ViewIds.button_negative).performClick());
+        idle();
+        assertFalse(confirm.isShowing());
+        assertSame(info, folderIcon(launcher).getTag());
+        assertEquals("Tools", storedTitle(launcher));
     }
 }
