@@ -540,7 +540,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             synchronized (runningApps) {
                 runningApps.put(component, new TimedEntry(EXPIRY_TICKS, count));
                 if (timer == null) {
-                    timer = new Timer();
+                    timer = new Timer(true);
                     timer.schedule(new ExpiryTask(this), 60000L, 60000L);
                 }
             }

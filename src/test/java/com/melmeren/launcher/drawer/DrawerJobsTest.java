@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.DrawerAppItemInfo;
+import unnamed.ExpiryTask;
 import unnamed.HomeShortcutInfo;
 import unnamed.LauncherPreferences;
 
@@ -165,18 +166,22 @@ public class DrawerJobsTest {
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 
-    /** How many pixels of the icon on the window's picture are the badge's red. */
     private static int badgePixels(View icon) {
+        return pixels(icon, 0xffe53935);
+    }
+
+    /** How many pixels of the icon on the window's picture have the colour. */
+    private static int pixels(View icon, int color) {
         View root = icon.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         int[] at = new int[2];
         icon.getLocationInWindow(at);
-        int red = 0;
+        int count = 0;
         for (int x = at[0]; x < at[0] + icon.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + icon.getHeight(); y++) if (bitmap.getPixel(x, y) == 0xffe53935) red++;
+            for (int y = at[1]; y < at[1] + icon.getHeight(); y++) if (bitmap.getPixel(x, y) == color) count++;
         }
-        return red;
+        return count;
     }
 
     @Test
@@ -197,5 +202,32 @@ public class DrawerJobsTest {
         assertNotEquals(null, launcher.getTimedEntry(app));
         assertTrue(badgePixels(icon) > 0);
         assertEquals(0, badgePixels(other));
+    }
+
+    /** The timed mark of a count stays for five runs of the launcher's timer task, then goes. */
+    @Test
+    public void theTimedMarkOfACountGoesWhenItsEntryRunsOut() throws Exception {
+        Launcher launcher = LauncherHost.start().get();
+        Drawer drawer = openDrawer(launcher);
+        ComponentName app = order(drawer).get(1);
+        View icon = iconOf(drawer, app);
+        launcher.sendBroadcast(new Intent(LauncherApplication.NOTIFICATION_COUNT_ACTION)
+                .putExtra("package_name", app.getPackageName())
+                .putExtra("class_name", app.getClassName())
+                .putExtra("notification_count", 2));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(pixels(icon, 0xff43a047) > 0);
+
+        ExpiryTask task = new ExpiryTask(launcher);
+        for (int i = 0; i < 4; i++) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pixels(icon, 0xff43a047) > 0);
+        task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, launcher.getTimedEntry(app));
+        assertEquals(0, pixels(icon, 0xff43a047));
+        assertTrue(badgePixels(icon) > 0);
+        task.run();
+        assertEquals(null, Launcher.getTimer(launcher));
     }
 }
