@@ -166,6 +166,15 @@ public class DrawerJobsTest {
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 
+    /** What an app's notification service broadcasts when its count of notifications changes. */
+    private static void sendCount(Launcher launcher, ComponentName app, int count) {
+        launcher.sendBroadcast(new Intent(LauncherApplication.NOTIFICATION_COUNT_ACTION)
+                .putExtra("package_name", app.getPackageName())
+                .putExtra("class_name", app.getClassName())
+                .putExtra("notification_count", count));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
     private static int badgePixels(View icon) {
         return pixels(icon, 0xffe53935);
     }
@@ -193,11 +202,7 @@ public class DrawerJobsTest {
         View other = iconOf(drawer, order(drawer).get(0));
         assertEquals(0, badgePixels(icon));
 
-        launcher.sendBroadcast(new Intent(LauncherApplication.NOTIFICATION_COUNT_ACTION)
-                .putExtra("package_name", app.getPackageName())
-                .putExtra("class_name", app.getClassName())
-                .putExtra("notification_count", 3));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        sendCount(launcher, app, 3);
         assertEquals(Integer.valueOf(3), launcher.getModel().badgeCounts.get(app));
         assertNotEquals(null, launcher.getTimedEntry(app));
         assertTrue(badgePixels(icon) > 0);
@@ -211,11 +216,7 @@ public class DrawerJobsTest {
         Drawer drawer = openDrawer(launcher);
         ComponentName app = order(drawer).get(1);
         View icon = iconOf(drawer, app);
-        launcher.sendBroadcast(new Intent(LauncherApplication.NOTIFICATION_COUNT_ACTION)
-                .putExtra("package_name", app.getPackageName())
-                .putExtra("class_name", app.getClassName())
-                .putExtra("notification_count", 2));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        sendCount(launcher, app, 2);
         assertTrue(pixels(icon, 0xff43a047) > 0);
 
         ExpiryTask task = new ExpiryTask(launcher);
