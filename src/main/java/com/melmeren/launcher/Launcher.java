@@ -1129,7 +1129,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         for (HomeItem item : new ArrayList<>(source.getItems())) {
             source.removeItem(item);
             target.appendItem(item);
-            LauncherDb.setContainer(this, (BaseItemInfo) item, target.getId());
+            // Home items are rows of the favorites table (setContainer writes the drawer's).
+            LauncherDb.addOrMoveItem(this, (ItemInfo) item, target.getId());
         }
         removeItemView(source);
         folders.remove(source.getId());

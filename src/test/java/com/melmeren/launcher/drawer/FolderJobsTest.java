@@ -27,6 +27,7 @@ import com.melmeren.launcher.features.folder.UserFolder;
 import com.melmeren.launcher.start.LauncherHost;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,41 +55,75 @@ public class FolderJobsTest {
 
     private long folderId;
 
-    /** The user's home screen already holds a folder "Tools" with Settings and Calendar in it. */
+    /**
+     * The user's home screen already holds a folder "Tools" with Settings and Calendar in it, on
+     * the third row (the first lies under the bars that a drag shows at the top).
+     */
     @Before
     public void seedFolder() throws Exception {
         LauncherHost.installDefaultWorkspaceApps();
+        folderId = seedFolder("Tools", 3, "cellX IN (1, 2)");
+    }
+
+    /** A home folder on the first screen's third row holding the first row's apps that match. */
+    private static long seedFolder(String title, int cellX, String apps) {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues folder = new ContentValues();
-        folder.put("title", "Tools");
+        folder.put("title", title);
         folder.put("container", -100);
         folder.put("screen", 0);
-        folder.put("cellX", 3);
-        folder.put("cellY", 0);
+        folder.put("cellX", cellX);
+        folder.put("cellY", 2);
         folder.put("spanX", 1);
         folder.put("spanY", 1);
         folder.put("itemType", 2);
-        folderId = Long.parseLong(resolver.insert(FavoritesContract.getFavoritesUri(null, false), folder)
+        long id = Long.parseLong(resolver.insert(FavoritesContract.getFavoritesUri(null, false), folder)
                 .getPathSegments().get(1));
         ContentValues moved = new ContentValues();
-        moved.put("container", folderId);
+        moved.put("container", id);
         resolver.update(FavoritesContract.getFavoritesUri(null, false), moved,
-                "container=-100 AND screen=0 AND cellY=0 AND cellX IN (1, 2)", null);
+                "container=-100 AND screen=0 AND cellY=0 AND " + apps, null);
+        return id;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
-    private static View folderIcon(Launcher launcher) {
+    /** The first screen's view whose tag passes the test, or null. */
+    private static View onFirstScreen(Launcher launcher, Predicate<Object> test) {
         ViewGroup page = (ViewGroup) Launcher.getWorkspaceOf(launcher).getChildAt(0);
         for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getTag() instanceof HomeFolderInfo) return page.getChildAt(i);
+            if (test.test(page.getChildAt(i).getTag())) return page.getChildAt(i);
         }
         return null;
     }
 
-    private static UserFolder open(Launcher launcher) {
+    /** The icon of the folder "Tools". */
+    private View folderIcon(Launcher launcher) {
+        return onFirstScreen(launcher, tag -> tag instanceof HomeFolderInfo && ((HomeFolderInfo) tag).getId() == folderId);
+    }
+
+    /** Long-presses the first screen's view whose tag passes the test and drops it on the folder's icon. */
+    private View dropOnFolderIcon(Launcher launcher, Predicate<Object> test) throws Exception {
+        View dragged = onFirstScreen(launcher, test);
+        new Finger(dragged).longPress(dragged).moveTo(folderIcon(launcher), 300).lift();
+        return dragged;
+    }
+
+    private static boolean onFirstScreen(Launcher launcher, Object item) {
+        return onFirstScreen(launcher, tag -> tag == item) != null;
+    }
+
+    /** Rows of the favorites table that are the folder or lie in it. */
+    private static int storedRows(Launcher launcher, long folder) {
+        try (Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoritesUri(launcher, false),
+                new String[] {"_id"}, "_id=? OR container=?", new String[] {String.valueOf(folder), String.valueOf(folder)}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private UserFolder open(Launcher launcher) {
         View icon = folderIcon(launcher);
         assertNotNull(icon);
         assertTrue(icon.performClick());
@@ -155,31 +190,73 @@ public class FolderJobsTest {
         assertEquals("Work", storedTitle(launcher));
     }
 
+    /** Drags the folder's index-th app out of the open folder to a free spot above it. */
+    private static HomeShortcutInfo dragOut(Launcher launcher, UserFolder folder, int index, float height)
+            throws Exception {
+        View app = ((GridView) folder.findViewById(R.id.folder_content)).getChildAt(index);
+        HomeShortcutInfo item = (HomeShortcutInfo) app.getTag();
+        Finger finger = new Finger(app).longPress(app);
+        assertTrue(launcher.getDragController().isDragging());
+        finger.moveTo(Finger.centerOf(app)[0], launcher.getDragLayer().getHeight() * height, 500).lift();
+        LauncherHost.waitForLoader(launcher);
+        assertNull(launcher.getOpenFolder());
+        assertEquals(-100L, item.container);
+        return item;
+    }
+
     @Test
     public void anAppDraggedOutOfTheFolderLandsOnTheHomeScreen() throws Exception {
         Launcher launcher = LauncherHost.start().get();
         UserFolder folder = open(launcher);
         HomeFolderInfo info = (HomeFolderInfo) folder.getFolderInfo();
-        GridView grid = (GridView) folder.findViewById(R.id.folder_content);
-        View calendar = grid.getChildAt(1);
-        HomeShortcutInfo item = (HomeShortcutInfo) calendar.getTag();
-
-        Finger finger = new Finger(calendar).longPress(calendar);
-        assertTrue(launcher.getDragController().isDragging());
-        View layer = launcher.getDragLayer();
-        finger.moveTo(Finger.centerOf(calendar)[0], layer.getHeight() * 0.75f, 500);
-        finger.lift();
-        idle();
-        LauncherHost.waitForLoader(launcher);
-
-        assertNull(launcher.getOpenFolder());
+        HomeShortcutInfo item = dragOut(launcher, folder, 1, 0.3f);
         assertEquals(1, info.getItems().size());
         assertFalse(info.getItems().contains(item));
-        assertEquals(-100L, item.container);
-        ViewGroup page = (ViewGroup) Launcher.getWorkspaceOf(launcher).getChildAt(0);
-        boolean shown = false;
-        for (int i = 0; i < page.getChildCount(); i++) shown |= page.getChildAt(i).getTag() == item;
-        assertTrue(shown);
+        assertTrue(onFirstScreen(launcher, item));
+    }
+
+    /** The last app dragged out of a home folder takes the folder away, on screen and stored. */
+    @Test
+    public void theLastAppDraggedOutDeletesTheFolder() throws Exception {
+        Launcher launcher = LauncherHost.start().get();
+        HomeShortcutInfo first = dragOut(launcher, open(launcher), 1, 0.3f);
+        HomeShortcutInfo last = dragOut(launcher, open(launcher), 0, 0.45f);
+        assertNull(folderIcon(launcher));
+        assertTrue(onFirstScreen(launcher, first));
+        assertTrue(onFirstScreen(launcher, last));
+        assertEquals(0, storedRows(launcher, folderId));
+    }
+
+    @Test
+    public void aShortcutDroppedOnTheFolderIconGoesIntoTheFolder() throws Exception {
+        Launcher launcher = LauncherHost.start().get();
+        HomeFolderInfo info = (HomeFolderInfo) folderIcon(launcher).getTag();
+        HomeShortcutInfo item = (HomeShortcutInfo) dropOnFolderIcon(launcher,
+                tag -> tag instanceof HomeShortcutInfo && ((HomeShortcutInfo) tag).cellX == 0).getTag();
+        LauncherHost.waitForLoader(launcher);
+
+        assertEquals(3, info.getItems().size());
+        assertTrue(info.getItems().contains(item));
+        assertEquals(folderId, item.container);
+        assertFalse(onFirstScreen(launcher, item));
+    }
+
+    @Test
+    public void aFolderDroppedOnAFolderIsMergedIntoItOnceConfirmed() throws Exception {
+        long moreId = seedFolder("More", 1, "cellX = 0");
+        Launcher launcher = LauncherHost.start().get();
+        View tools = folderIcon(launcher);
+        HomeFolderInfo info = (HomeFolderInfo) tools.getTag();
+        View more = dropOnFolderIcon(launcher, tag -> tag instanceof HomeFolderInfo && tag != info);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(confirm.findViewById(ViewIds.button_positive).performClick());
+        LauncherHost.waitForLoader(launcher);
+
+        assertEquals(3, info.getItems().size());
+        assertSame(tools, folderIcon(launcher));
+        assertFalse(onFirstScreen(launcher, more.getTag()));
+        assertEquals(0, storedRows(launcher, moreId));
     }
 
     @Test
