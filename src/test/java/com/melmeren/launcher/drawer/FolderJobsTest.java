@@ -168,7 +168,7 @@ public class FolderJobsTest {
     }
 
     @Test
-    public void aTapOnTheTitleRenamesTheFolderAndAnEmptyNameIsRefused() throws Exception {
+    public void aTapOnTheTitleRenamesTheFolderAnEmptyNameIsRefusedALongOneCapped() throws Exception {
         Launcher launcher = LauncherHost.start().get();
         UserFolder folder = open(launcher);
         TextView name = (TextView) folder.findViewById(R.id.folder_name);
@@ -177,6 +177,8 @@ public class FolderJobsTest {
 
         assertTrue(name.performClick());
         assertEquals(View.VISIBLE, editor.getVisibility());
+        editor.setText("A title far too long for a folder");
+        assertEquals(launcher.getResources().getInteger(R.integer.folder_title_max_length), editor.length());
         editor.setText("  ");
         assertTrue(commit.performClick());
         assertEquals(launcher.getString(R.string.folder_no_title), ShadowToast.getTextOfLatestToast());
