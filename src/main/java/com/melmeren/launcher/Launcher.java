@@ -7,6 +7,7 @@ import com.melmeren.launcher.component.choiceapps.AddUserExFolder;
 import com.melmeren.launcher.widget.PluginWidgetView;
 import java.io.Serializable;
 import unnamed.EnsureInitRunnable;
+import unnamed.ExpiryTask;
 import unnamed.FavoritesRefreshObserver;
 import unnamed.FavoritesUpdateObserver;
 import unnamed.HomescreenAddRunnable;
@@ -164,6 +165,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     private static final int REQUEST_HIDE_APPS = 20;
     private static final int REQUEST_CREATE_SHORTCUT = 1;
     private static final int REQUEST_CREATE_APPWIDGET = 5;
+    private static final int EXPIRY_TICKS = 5;
 
     /** Told of wallpaper changes by LauncherActionReceiver. */
     public final MockStub configManager = new MockStub();
@@ -259,6 +261,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         dragController.addDropTarget(dockbar);
         dragController.addDropTarget(deleteZone);
         dragController.addDropTarget(moveToHomeBar);
+        // The drawer's pages take drags started in the drawer (checked before the hidden workspace).
+        dragController.addDropTarget(drawer.getApps());
         dragController.addDragListener(deleteZone);
         dragController.setFlingTarget(deleteZone);
         dragController.addDragMonitor(workspace);
@@ -319,12 +323,22 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         if (instance == this) instance = null;
     }
 
+    /** HOME pressed while the launcher runs: the drawer and any folder close, the default screen shows. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            showHome();
+            workspace.snapToScreen(workspace.getDefaultScreen());
+        }
+    }
+
     @Override
     public void onBackPressed() {
         for (WidgetView view : widgetViews) {
             if (view.onBackPressed()) return;
         }
-        if (openFolder != null) closeFolder();
+        if (getOpenFolder() != null) closeFolder();
         else if (isAllAppsShown()) {
             if (!drawer.isAppsAtTop()) showHome();
         } else if (Workspace.editMode) workspace.closeScreenEdit(true);
@@ -536,9 +550,31 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         if (drawer != null) drawer.refreshApps();
     }
 
+    /**
+     * A notification count for an app (no class: every activity of the package) badges its
+     * drawer icons. A count for one activity also marks that icon for EXPIRY_TICKS runs of
+     * ExpiryTask, one a minute; the mark goes when its entry runs out.
+     */
     @Override
-    public void bindShortcutTarget(String packageName, String className, int position) {
-        if (drawer != null) drawer.refreshApps();
+    public void bindShortcutTarget(String packageName, String className, int count) {
+        if (packageName == null) return;
+        ComponentName component = className == null ? null : new ComponentName(packageName, className);
+        Object key = component == null ? packageName : component;
+        if (count > 0) model.badgeCounts.put(key, count);
+        else model.badgeCounts.remove(key);
+        if (component != null && count > 0) {
+            synchronized (runningApps) {
+                runningApps.put(component, new TimedEntry(EXPIRY_TICKS, count));
+                if (timer == null) {
+                    timer = new Timer(true);
+                    timer.schedule(new ExpiryTask(this), 60000L, 60000L);
+                }
+            }
+        }
+        if (drawer != null) {
+            drawer.updateApp(packageName, className, count);
+            drawer.getApps().refreshIcons();
+        }
     }
 
     @Override
@@ -582,7 +618,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public DragController getDragController() { return dragController; }
 
     @Override
-    public MoveToHomeBar getMoveToHomeBar() { return null; }
+    public MoveToHomeBar getMoveToHomeBar() { return moveToHomeBar; }
 
     // ---- parts and state ----
 
@@ -686,6 +722,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     /** Leaves the drawer (and any open folder) for the home screen. */
     public void showHome() {
+        // The bar has done its work once home shows; the drag goes on to a cell under it.
+        if (moveToHomeBar.getVisibility() == View.VISIBLE) moveToHomeBar.hide();
         if (isAllAppsShown()) {
             drawer.setDrawerOpen(false, false, null);
             drawer.setVisibility(View.GONE);
@@ -703,19 +741,31 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public boolean isScreenPreviewsVisible() { return previewsPanel.getVisibility() == View.VISIBLE; }
     public ScreenPreviewsController getPreviewsPanel() { return previewsPanel; }
 
-    /** A drag out of the drawer shows the screen previews to drop on; they go when it ends. */
+    /**
+     * A drag out of the drawer shows the screen previews to drop on and, in the delete zone's
+     * place (it takes no drawer item from an idle launcher), the move-to-home bar; they go when
+     * it ends.
+     */
     private class PreviewsDragListener implements DragEventListener {
         @Override
         public void onDrop(DropHighlightTarget source, Object data, int eventType) {
-            if (source instanceof DrawerApps) previewsPanel.showPreviews(true);
+            if (source instanceof DrawerApps) {
+                previewsPanel.showPreviews(true);
+                deleteZone.hide();
+                moveToHomeBar.setVisibility(View.VISIBLE);
+                moveToHomeBar.bringToFront();
+            }
         }
 
         @Override
         public void onDragStateChanged(boolean started) {
-            if (!started) previewsPanel.hidePreviews(false);
+            if (!started) {
+                previewsPanel.hidePreviews(false);
+                if (moveToHomeBar.getVisibility() == View.VISIBLE) moveToHomeBar.hide();
+            }
         }
     }
-    public boolean isInHome() { return isHomeWithoutDialog() && openFolder == null && !Workspace.editMode; }
+    public boolean isInHome() { return isHomeWithoutDialog() && getOpenFolder() == null && !Workspace.editMode; }
 
     public void dismissMenus() {
         if (menuHelper.isShowing()) menuHelper.dismiss();
@@ -735,15 +785,18 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     // ---- folders ----
 
-    public UserFolder getOpenFolder() { return openFolder; }
+    /** The folder shown now; one that closed itself (a launch, a drag out) has left its workspace. */
+    public UserFolder getOpenFolder() {
+        if (openFolder != null && openFolder.getWorkspace().getOpenFolder() != openFolder) openFolder = null;
+        return openFolder;
+    }
 
     /** Opens the folder's view over the current screen (mode 1: from the dock or the drawer). */
     public void openFolder(FolderCallbacks info, int mode) {
         closeFolder();
         openFolder = UserFolder.create(this, info, workspace.getCurrentScreen());
         openFolder.setDragController(dragController);
-        // The folder's open animation adds it to the drag layer.
-        dragController.addDropTarget(openFolder);
+        // animateOpen adds the folder's view to the drag layer and registers it as a drop target.
         openFolder.animateOpen();
     }
 
@@ -753,7 +806,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     /** Closes the open folder's view, if any. */
     public void closeFolder() {
-        if (openFolder == null) return;
+        if (getOpenFolder() == null) return;
         UserFolder folder = openFolder;
         openFolder = null;
         dragController.removeDropTarget(folder);
@@ -842,8 +895,10 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public void deleteFolder(HomeFolderInfo info, boolean withContents, boolean notify) {
         if (openFolder != null && openFolder.getFolderInfo() == info) closeFolder();
         removeItemView(info);
+        folders.remove(info.getId());
+        // Home folders are rows of the favorites table; deleteItemsInContainer drops the folder's row too.
         if (withContents) LauncherDb.deleteItemsInContainer(this, info);
-        LauncherDb.deleteFolderInfo(this, info, notify, false);
+        else LauncherDb.deleteItem(this, info);
     }
 
     public void removeFolder(HomeFolderInfo info) {
@@ -1225,18 +1280,24 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         for (HomeItem item : new ArrayList<>(source.getItems())) {
             source.removeItem(item);
             target.appendItem(item);
-            LauncherDb.setContainer(this, (BaseItemInfo) item, target.getId());
+            // Home items are rows of the favorites table (setContainer writes the drawer's).
+            LauncherDb.addOrMoveItem(this, (ItemInfo) item, target.getId());
         }
         removeItemView(source);
         folders.remove(source.getId());
-        LauncherDb.deleteFolderInfo(this, source, true, false);
+        LauncherDb.deleteItem(this, source);
     }
 
     public void renameFolder(UserFolder folder, String title) {
         FolderCallbacks info = folder.getFolderInfo();
-        if (info instanceof HomeFolderInfo) ((HomeFolderInfo) info).setTitle(title);
-        else if (info instanceof DrawerFolderInfo) ((DrawerFolderInfo) info).setTitle(title);
-        LauncherDb.updateFolderInfo(this, (BaseItemInfo) info, true, false);
+        if (info instanceof HomeFolderInfo) {
+            ((HomeFolderInfo) info).setTitle(title);
+            LauncherDb.updateItem(this, (HomeFolderInfo) info);
+            if (info.getFolderIcon() != null) info.getFolderIcon().setText(title);
+        } else if (info instanceof DrawerFolderInfo) {
+            ((DrawerFolderInfo) info).setTitle(title);
+            LauncherDb.updateFolderInfo(this, (BaseItemInfo) info, true, false);
+        }
     }
 
     /** Whether a widget entry's data still names a widget the launcher can show. */
