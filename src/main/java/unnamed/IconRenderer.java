@@ -274,19 +274,12 @@ public class IconRenderer {
      * it is used as the background color; otherwise the background color is picked from the icon.
      */
     public static Bitmap createIconFull(Drawable drawable, Context ctx, boolean useIconBg, int iconSizePreset, int colorOverride) {
-        // Every step shares the static scratch canvas, paints, rects and cached bitmap, so the
-        // whole render must hold this lock.
-        synchronized (scratchCanvas) {
-
-            if (drawable == null) {
-                return null;
-            }
-
             Drawable bgDrawable = null;
             Drawable overlayDrawable = null;
             Drawable frontDrawable = null;
 
-            // Theme-provided background, mask and foreground
+            // Theme-provided background, mask and foreground. AppCore's lock is taken before
+            // this class's, never while holding it: AppCore.getIcon renders under its own lock.
             if (useIconBg) {
 
                 AppCore core = AppCore.getInstance(ctx);
@@ -295,6 +288,14 @@ public class IconRenderer {
                 overlayDrawable = core.getIconOverlay();
                 frontDrawable = core.getIconFront();
 
+            }
+
+        // Every step shares the static scratch canvas, paints, rects and cached bitmap, so the
+        // whole render must hold this lock.
+        synchronized (scratchCanvas) {
+
+            if (drawable == null) {
+                return null;
             }
 
             // A colored background is used only when the caller asks for one and the user has

@@ -35,7 +35,9 @@ public class PackageItemRemovalRunnable implements Runnable {
         ArrayList removedViews = new ArrayList();
         removedViews.clear();
         int i = this.cellLayout.getChildCount();
-        for (int j = 0; j < i; j++) {
+        // Walked from the end: Launcher.removeItem takes a view off the layout during the walk,
+        // which shifts only the children already seen.
+        for (int j = i - 1; j >= 0; j--) {
             View child = this.cellLayout.getChildAt(j);
             Object tag = child.getTag();
 

@@ -13,6 +13,7 @@ import unnamed.LauncherLoadTask;
 import unnamed.LauncherWidgetHost;
 import unnamed.PackageUtils;
 import unnamed.PrefsHelper;
+import unnamed.RemoveComponentRunnable;
 import unnamed.PluginWidgetInfo;
 import unnamed.WidgetItemBase;
 import android.app.Dialog;
@@ -373,7 +374,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     public void onLoadFinished() {
         loading = false;
         reloadRequired = false;
-        // Package changes that came in while loading are applied now.
+        // Package changes that came in while loading are applied now, later ones at once.
+        model.stopped = true;
         model.flushPendingTasks();
         screenIndicator.setup(0, workspace.getScreenCount(), workspace.getCurrentScreen(),
                 new WorkspaceScrollListener(this, workspace));
@@ -426,9 +428,19 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         else dockbar.bindItems(hotseat);
     }
 
+    /**
+     * These apps are gone (the drawer drops them next, in addDrawerApps): the home, dock and
+     * folder items of each package without a launchable activity left go with their rows.
+     */
     @Override
     public void bindAppsListWithFlag(List<? extends LauncherItem> entries, boolean flag) {
-        if (drawer != null) drawer.refreshApps();
+        java.util.HashSet<String> packages = new java.util.HashSet<>();
+        for (LauncherItem entry : entries) {
+            String packageName = entry.getIntent().getComponent().getPackageName();
+            if (getPackageManager().getLaunchIntentForPackage(packageName) == null) packages.add(packageName);
+        }
+        for (String packageName : packages) bindPackage(packageName);
+        dockbar.removeItemsForPackages(packages);
     }
 
     @Override
@@ -447,9 +459,10 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         workspace.addItem(widgetView);
     }
 
+    /** A launched app's entry: the drawer moves it where its new launch data sorts it. */
     @Override
     public void bindAppEntry(LauncherItem entry) {
-        if (drawer != null) drawer.refreshApps();
+        drawer.getApps().moveApp((DrawerAppItemInfo) entry);
     }
 
     /** A drawer load starts. */
@@ -484,14 +497,17 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         drawer.getApps().updateApps((List) entries);
     }
 
+    /** An updated app: the timed value on its drawer icon goes. */
     @Override
     public void removeAppEntry(LauncherItem entry) {
-        if (drawer != null) drawer.refreshApps();
+        drawer.post(new RemoveComponentRunnable(this, entry.getIntent().getComponent()));
     }
 
+    /** Installed apps: entries the drawer already shows for them go before they are bound. */
     @Override
+    @SuppressWarnings("unchecked")
     public void removeAppEntries(List<? extends LauncherItem> entries) {
-        if (drawer != null) drawer.refreshApps();
+        drawer.getApps().removeApps((List) entries);
     }
 
     /** The drawer load ended. */
@@ -500,14 +516,18 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         drawer.getApps().trimEmptyScreens();
     }
 
+    /** Changed apps (back from external storage): the drawer updates their icons, or adds them. */
     @Override
+    @SuppressWarnings("unchecked")
     public void removeDrawerAppEntries(DrawerApps apps, List<? extends LauncherItem> entries) {
-        if (drawer != null) drawer.refreshApps();
+        drawer.getApps().refreshApps((List) entries);
     }
 
+    /** A removed package: its shortcuts, widgets and folder entries go from the home and dock. */
     @Override
     public void bindPackage(String packageName) {
-        if (drawer != null) drawer.refreshApps();
+        workspace.removeItemsForPackage(packageName);
+        dockbar.removePackageItems(packageName);
     }
 
     @Override
@@ -515,9 +535,10 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         if (drawer != null) drawer.refreshApps();
     }
 
+    /** A task manager skin package came, changed or went: the widgets using it re-skin. */
     @Override
     public void onPackageChanged(String packageName) {
-        if (drawer != null) drawer.refreshApps();
+        for (WidgetView view : widgetViews) view.onSkinRefreshed(packageName);
     }
 
     @Override
@@ -525,11 +546,13 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         onPackageRemoved(packageName);
     }
 
+    /**
+     * A package is added or updated (before the model's task runs): its shortcuts stay, and its
+     * plugin widgets reload.
+     */
     @Override
     public void onPackageRemoved(String packageName) {
-        workspace.removeItemsForPackage(packageName);
-        dockbar.removePackageItems(packageName);
-        if (drawer != null) drawer.refreshApps();
+        handler.obtainMessage(7, packageName).sendToTarget();
     }
 
     @Override
