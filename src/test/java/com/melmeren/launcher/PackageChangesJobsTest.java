@@ -76,15 +76,20 @@ public class PackageChangesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The model's work on its background thread, then what it posts to the views. */
+    /**
+     * The model's work on its background thread, what it posts to the views, then the database
+     * writes that those queue on the background thread in turn.
+     */
     private static void settle() throws InterruptedException {
-        AtomicBoolean reached = new AtomicBoolean();
-        BackgroundExecutor.post(() -> reached.set(true));
-        for (int i = 0; i < 1000 && !reached.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+        for (int round = 0; round < 2; round++) {
+            AtomicBoolean reached = new AtomicBoolean();
+            BackgroundExecutor.post(() -> reached.set(true));
+            for (int i = 0; i < 1000 && !reached.get(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     /** Notes installed, on home screen 0 (two cells) and in dock slot 3 from an earlier session. */
