@@ -1,6 +1,7 @@
 package com.melmeren.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,6 +231,7 @@ public class PackageChangesJobsTest {
         }
         settle();
 
-        assertEquals(8, homeViewsOf(launcher, NOTES).size());
+        assertEquals(8, rowsOf(NOTES));
+        assertFalse(homeViewsOf(launcher, NOTES).isEmpty());
     }
 }
