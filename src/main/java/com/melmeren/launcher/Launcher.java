@@ -432,6 +432,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         if (item.container == -101L) {
             if (item instanceof ItemWithIcon) dockbar.setHotSeat(item.cellX, (ItemWithIcon) item);
         } else if (item.container == -100L) {
+            // A shortcut installed while a load runs comes from its request and from the load that
+            // read its row: the one bound last stands in the view.
+            for (ItemInfo shown : workspace.getItemsInScreen(item.screen)) if (shown.id == item.id && item.id != -1) removeItemView(shown);
             workspace.addItem(item);
         }
     }

@@ -1,7 +1,6 @@
 package com.melmeren.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import com.melmeren.launcher.start.LauncherHost;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -220,18 +220,64 @@ public class PackageChangesJobsTest {
         // each request renders its shortcut's icon on the main thread.
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        Intent request = new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent(NOTES))
-                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Notes")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 8; i++) {
-            launcher.sendBroadcast(request);
+            launcher.sendBroadcast(notesShortcutRequest());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
         settle();
 
         assertEquals(8, rowsOf(NOTES));
-        assertFalse(homeViewsOf(launcher, NOTES).isEmpty());
+        assertEquals(8, homeViewsOf(launcher, NOTES).size());
+    }
+
+    private static Intent notesShortcutRequest() {
+        return new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent(NOTES))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Notes")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+    }
+
+    /**
+     * The launcher, held once where its loader asks for the current screen: after it told the
+     * launcher that its load started and read the dock, before it reads the home screen's rows.
+     */
+    public static class LoaderHeldLauncher extends Launcher {
+        static final CountDownLatch held = new CountDownLatch(1);
+        static final CountDownLatch go = new CountDownLatch(1);
+
+        @Override
+        public int getCurrentScreen() {
+            if (Looper.myLooper() != Looper.getMainLooper() && held.getCount() > 0) {
+                held.countDown();
+                try {
+                    go.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return super.getCurrentScreen();
+        }
+    }
+
+    @Test
+    public void aShortcutSentAfterTheLoadStartedAndBeforeItReadsTheHomeScreenIsShownOnce() throws Exception {
+        install(NOTES);
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ActivityInfo info = pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), Launcher.class), 0);
+        info.name = LoaderHeldLauncher.class.getName();
+        shadowOf(pm).addOrUpdateActivity(info);
+        Launcher launcher = Robolectric.buildActivity(LoaderHeldLauncher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        assertTrue(LoaderHeldLauncher.held.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        launcher.sendBroadcast(notesShortcutRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+        LoaderHeldLauncher.go.countDown();
+        settle();
+
+        assertEquals(1, rowsOf(NOTES));
+        assertEquals(1, homeViewsOf(launcher, NOTES).size());
     }
 }
