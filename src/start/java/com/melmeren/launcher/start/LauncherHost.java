@@ -24,6 +24,7 @@ import com.melmeren.launcher.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +117,7 @@ public class LauncherHost {
         // The loader works on its own thread and hands each batch to the main thread.
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             if (model.loader != null && model.loader != previous && model.loader.getFinished()) break;
             Thread.sleep(20);
         }
