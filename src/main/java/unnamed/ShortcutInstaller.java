@@ -2,7 +2,6 @@ package unnamed;
 
 import android.widget.Toast;
 
-import com.melmeren.launcher.CellLayout;
 import com.melmeren.launcher.Launcher;
 
 public class ShortcutInstaller implements Runnable {
@@ -31,12 +30,10 @@ public class ShortcutInstaller implements Runnable {
 		    // The first screen with room, from the current one on, and the first free cell there.
     		itemInfo.rank = 0;
     		itemInfo.screen = Launcher.getWorkspace(launcher).findFreeScreen();
-    		CellLayout page = (CellLayout) Launcher.getWorkspace(launcher).getChildAt(itemInfo.screen);
-    		int[] cell = Launcher.getTempCell(launcher);
-    		if (page == null || !page.findVacantCell(cell, itemInfo.spanX, itemInfo.spanY)) {
-    			ToastUtils.show(launcher, com.melmeren.launcher.R.string.out_of_space);
+    		if (!launcher.findFreeCell(itemInfo.screen, itemInfo.spanX, itemInfo.spanY)) {
     			return;
     		}
+    		int[] cell = Launcher.getTempCell(launcher);
     		itemInfo.cellX = cell[0];
     		itemInfo.cellY = cell[1];
     		Launcher.addWidgetInfoFor(launcher, itemInfo, target);

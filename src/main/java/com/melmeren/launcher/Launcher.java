@@ -59,6 +59,7 @@ import com.melmeren.launcher.widget.WidgetView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 
@@ -79,6 +80,7 @@ import unnamed.LauncherActionReceiver;
 import unnamed.LauncherCallbacks;
 import unnamed.LauncherHandler;
 import unnamed.LauncherDb;
+import unnamed.LaunchTask;
 import unnamed.LauncherItem;
 import unnamed.LauncherPreferences;
 import unnamed.LoadResult;
@@ -474,7 +476,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
      */
     @Override
     public void bindAppsListWithFlag(List<? extends LauncherItem> entries, boolean flag) {
-        java.util.HashSet<String> packages = new java.util.HashSet<>();
+        HashSet<String> packages = new HashSet<>();
         for (LauncherItem entry : entries) {
             String packageName = entry.getIntent().getComponent().getPackageName();
             if (getPackageManager().getLaunchIntentForPackage(packageName) == null) packages.add(packageName);
@@ -987,10 +989,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         PluginWidgetInfo widget = PluginWidgetInfo.create(this, data.getStringExtra("add_item_packagename"),
                 data.getStringExtra("widget_view_form"));
         if (widget == null) return;
-        WidgetViewInfo info = new WidgetViewInfo(widget.widgetViewType, widget.getPackageName());
-        info.intent = widget.createWidgetIntent();
-        info.spanX = widget.getSpanX();
-        info.spanY = widget.getSpanY();
+        WidgetViewInfo info = widgetInfoFor(widget);
         int[] cell = data.getIntArrayExtra("add_item_position");
         int screen = data.getIntExtra("add_item_type", -1);
         handler.post(cell != null && screen >= 0
@@ -1000,7 +999,12 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     /** Finds a free area of the current screen in tempCell; says so when there is none. */
     private boolean findFreeCell(int spanX, int spanY) {
-        CellLayout page = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen());
+        return findFreeCell(workspace.getCurrentScreen(), spanX, spanY);
+    }
+
+    /** Finds a free area of the screen in tempCell; says so when there is none. */
+    public boolean findFreeCell(int screen, int spanX, int spanY) {
+        CellLayout page = (CellLayout) workspace.getChildAt(screen);
         if (page != null && page.findVacantCell(tempCell, spanX, spanY)) return true;
         ToastUtils.show(this, R.string.out_of_space);
         return false;
@@ -1038,8 +1042,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             DrawerFolderInfo drawerFolder = new DrawerFolderInfo();
             drawerFolder.title = title;
             drawerFolder.container = -100L;
-            LauncherDb.saveFolderInfo(this, drawerFolder, false, true);
-            model.getFolders().put(drawerFolder.id, drawerFolder);
+            new LaunchTask(this, drawerFolder, new ArrayList<>()).run();
             drawer.getApps().addFolder(drawerFolder);
             folder = drawerFolder;
         } else if (findFreeCell(1, 1)) {
@@ -1110,12 +1113,18 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         l.showWidgetView(info, widget, true);
     }
 
-    /** Places a widget in the first free cell of the current screen. */
-    public static void placeWidgetItemFor(Launcher l, WidgetItemBase widget, int[] cell) {
+    /** A new desktop entry for the widget: its type, package, intent (a plugin's) and span. */
+    private static WidgetViewInfo widgetInfoFor(WidgetItemBase widget) {
         WidgetViewInfo info = new WidgetViewInfo(widget.widgetViewType, widget.getPackageName());
         if (widget instanceof PluginWidgetInfo) info.intent = ((PluginWidgetInfo) widget).createWidgetIntent();
         info.spanX = widget.getSpanX();
         info.spanY = widget.getSpanY();
+        return info;
+    }
+
+    /** Places a widget in the first free cell of the current screen. */
+    public static void placeWidgetItemFor(Launcher l, WidgetItemBase widget, int[] cell) {
+        WidgetViewInfo info = widgetInfoFor(widget);
         info.screen = l.workspace.getCurrentScreen();
         CellLayout page = (CellLayout) l.workspace.getChildAt(info.screen);
         if (page == null || !page.findVacantCell(cell, info.spanX, info.spanY)) {
@@ -1187,11 +1196,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         folder.setTitle(getString(R.string.user_folder_default_name));
         folder.container = -100L;
         folder.screen = workspace.getCurrentScreen();
-        CellLayout page = (CellLayout) workspace.getChildAt(folder.screen);
-        if (page == null || !page.findVacantCell(tempCell, 1, 1)) {
-            ToastUtils.show(this, R.string.out_of_space);
-            return;
-        }
+        if (!findFreeCell(folder.screen, 1, 1)) return;
         LauncherDb.addOrMoveItemAt(this, folder, -100L, folder.screen, tempCell[0], tempCell[1]);
         workspace.addItem(folder);
         folders.put(folder.getId(), folder);

@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +72,6 @@ public class ActivityResultsJobsTest {
     private static final ComponentName APP_A = new ComponentName("org.example.notes", "org.example.Notes");
     private static final ComponentName APP_B = new ComponentName("org.example.games", "org.example.Games");
     private static final ComponentName APP_C = new ComponentName("org.example.music", "org.example.Music");
-    private final List<ActivityController<Launcher>> started = new ArrayList<>();
 
     @Before
     public void installApps() throws Exception {
@@ -86,22 +84,12 @@ public class ActivityResultsJobsTest {
     }
 
     @After
-    public void stopLaunchers() {
+    public void leaveEditMode() {
         Workspace.editMode = false;
-        for (ActivityController<Launcher> controller : started) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
     }
 
-    private Launcher start() throws Exception {
-        ActivityController<Launcher> controller = LauncherHost.start();
-        started.add(controller);
-        return controller.get();
-    }
-
-    private Launcher restart(Launcher launcher) throws Exception {
-        started.get(started.size() - 1).pause().stop().destroy();
-        return start();
+    private static Launcher start() throws Exception {
+        return LauncherHost.start().get();
     }
 
     private static void idle() {
@@ -333,7 +321,7 @@ public class ActivityResultsJobsTest {
         assertNotNull(onPage(launcher, tag -> tag instanceof HomeFolderInfo));
         waitForBackground();
 
-        launcher = restart(launcher);
+        launcher = LauncherHost.restart();
         HomeFolderInfo folder = (HomeFolderInfo) onPage(launcher, tag -> tag instanceof HomeFolderInfo).getTag();
         assertEquals(Set.of(APP_A, APP_B), Set.copyOf(components(folder.getItems())));
     }
@@ -359,7 +347,7 @@ public class ActivityResultsJobsTest {
         assertFalse(drawerShows(launcher, APP_A));
         waitForBackground();
 
-        launcher = restart(launcher);
+        launcher = LauncherHost.restart();
         launcher.findViewById(R.id.icon_drawer_button).performClick();
         LauncherHost.waitForLoader(launcher);
         idle();
@@ -431,7 +419,7 @@ public class ActivityResultsJobsTest {
         assertNotNull(onPage(launcher, tag -> tag instanceof AppWidgetInfo));
         waitForBackground();
 
-        launcher = restart(launcher);
+        launcher = LauncherHost.restart();
         View view = onPage(launcher, tag -> tag instanceof AppWidgetInfo && ((AppWidgetInfo) tag).widgetId == id);
         assertTrue(view instanceof LauncherAppWidgetHostView);
         long row = ((AppWidgetInfo) view.getTag()).id;

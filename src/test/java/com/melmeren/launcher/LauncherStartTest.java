@@ -24,12 +24,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.FavoritesContract;
@@ -40,25 +38,14 @@ import unnamed.HomeShortcutInfo;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherStartTest {
 
-    private final List<ActivityController<Launcher>> started = new ArrayList<>();
 
     @Before
     public void installApps() throws Exception {
         LauncherHost.installDefaultWorkspaceApps();
     }
 
-    /** Destroying the launcher stops its loader, as leaving the home screen for good does. */
-    @After
-    public void finishLaunchers() {
-        for (ActivityController<Launcher> controller : started) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
-    }
-
-    private Launcher start() throws Exception {
-        ActivityController<Launcher> controller = LauncherHost.start();
-        started.add(controller);
-        return controller.get();
+    private static Launcher start() throws Exception {
+        return LauncherHost.start().get();
     }
 
     private static List<String> titlesOn(Launcher launcher, int screen) {
@@ -135,9 +122,7 @@ public class LauncherStartTest {
         int deleted = launcher.getContentResolver().delete(FavoritesContract.getFavoritesUri(launcher, false),
                 "intent LIKE ?", new String[] {"%android.settings.SETTINGS%"});
         assertEquals(1, deleted);
-        started.get(0).pause().stop().destroy();
-
-        Launcher restarted = start();
+        Launcher restarted = LauncherHost.restart();
         assertEquals(Arrays.asList("Camera", "Calendar"), titlesOn(restarted, 0));
         assertNotNull(viewTitled(restarted, 1, "Maps"));
         assertFalse(titlesOn(restarted, 0).contains("Settings"));

@@ -24,11 +24,8 @@ import com.melmeren.launcher.widget.PluginWidgetView;
 import com.melmeren.launcher.widget.WidgetView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +44,6 @@ import unnamed.WidgetViewInfo;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SkinWidgetAdEffectJobsTest {
 
-    private final List<ActivityController<Launcher>> started = new ArrayList<>();
 
     @Before
     public void installApps() throws Exception {
@@ -55,17 +51,8 @@ public class SkinWidgetAdEffectJobsTest {
         LauncherPreferences.resetHomeTransformation();
     }
 
-    @After
-    public void finishLaunchers() {
-        for (ActivityController<Launcher> controller : started) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
-    }
-
-    private ActivityController<Launcher> start() throws Exception {
-        ActivityController<Launcher> controller = LauncherHost.start();
-        started.add(controller);
-        return controller;
+    private static ActivityController<Launcher> start() throws Exception {
+        return LauncherHost.start();
     }
 
     private static void idle(long millis) {

@@ -23,6 +23,8 @@ import com.melmeren.launcher.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.TimeUnit;
 
@@ -88,6 +90,9 @@ public class LauncherHost {
         shadowOf(pm).addIntentFilterForActivity(component, filter);
     }
 
+    /** The launchers started since the last finishLaunchers. */
+    private static final List<ActivityController<Launcher>> started = new ArrayList<>();
+
     /** Starts the real Launcher as the system would for HOME and waits for its loader. */
     public static ActivityController<Launcher> start() throws Exception {
         LauncherModel model = ((LauncherApplication) RuntimeEnvironment.getApplication()).getModel();
@@ -95,7 +100,22 @@ public class LauncherHost {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
         waitForLoader(model, previous);
+        started.add(controller);
         return controller;
+    }
+
+    /** Ends the launchers started so far, as leaving the home screen for good does (after each test). */
+    public static void finishLaunchers() {
+        for (ActivityController<Launcher> controller : started) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    /** The launcher ended for good and started anew: what it shows comes back from its provider. */
+    public static Launcher restart() throws Exception {
+        finishLaunchers();
+        return start().get();
     }
 
     /**
@@ -107,7 +127,7 @@ public class LauncherHost {
         BackgroundExecutor.post(() -> reached.set(true));
         long deadline = System.currentTimeMillis() + 20000;
         while (!reached.get() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import unnamed.DrawerAppItemInfo;
 public class ScreenPreviewsJobsTest {
 
     private ActivityController<Launcher> controller;
-
-    @After
-    public void finish() {
-        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
-    }
 
     private static float[] centerIn(View layer, View view) {
         int[] at = new int[2];

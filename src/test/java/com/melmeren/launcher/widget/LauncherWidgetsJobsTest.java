@@ -41,14 +41,12 @@ import java.util.zip.ZipOutputStream;
 
 import net.melmeren.launcher.widget.clockweather.IntegrateClockWeatherView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.BackgroundAppKiller;
@@ -64,24 +62,14 @@ import unnamed.WhiteListStore;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherWidgetsJobsTest {
 
-    private final List<ActivityController<Launcher>> started = new ArrayList<>();
 
     @Before
     public void installApps() throws Exception {
         LauncherHost.installDefaultWorkspaceApps();
     }
 
-    @After
-    public void finishLaunchers() {
-        for (ActivityController<Launcher> controller : started) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
-    }
-
-    private Launcher start() throws Exception {
-        ActivityController<Launcher> controller = LauncherHost.start();
-        started.add(controller);
-        return controller.get();
+    private static Launcher start() throws Exception {
+        return LauncherHost.start().get();
     }
 
     private static Context context() {
@@ -113,9 +101,7 @@ public class LauncherWidgetsJobsTest {
         Launcher launcher = start();
         placeWidget(launcher, R.string.clockweather_integrate_name, IntegrateClockWeatherView.class);
         placeWidget(launcher, R.string.taskmanager_name, TaskManagerView.class);
-        started.get(0).pause().stop().destroy();
-
-        View workspace = Launcher.getWorkspaceOf(start());
+        View workspace = Launcher.getWorkspaceOf(LauncherHost.restart());
         assertNotNull(find(workspace, IntegrateClockWeatherView.class));
         assertNotNull(find(workspace, TaskManagerView.class));
     }

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class ScreenManagerJobsTest {
     public void start() throws Exception {
         LauncherHost.installDefaultWorkspaceApps();
         controller = LauncherHost.start();
-    }
-
-    @After
-    public void finish() {
-        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
     }
 
     private static List<String> titlesOn(Launcher launcher, int screen) {

@@ -18,8 +18,6 @@ import com.melmeren.launcher.R;
 import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.HttpUtils;
@@ -45,7 +42,6 @@ import weather.WeatherServer;
 public class ClockWeatherWidgetTest {
 
     private WeatherServer server;
-    private final List<ActivityController<Launcher>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -57,9 +53,6 @@ public class ClockWeatherWidgetTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<Launcher> controller : started) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
         server.stop();
     }
 
@@ -70,10 +63,8 @@ public class ClockWeatherWidgetTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_MULTI_PROCESS);
     }
 
-    private Launcher start() throws Exception {
-        ActivityController<Launcher> controller = LauncherHost.start();
-        started.add(controller);
-        return controller.get();
+    private static Launcher start() throws Exception {
+        return LauncherHost.start().get();
     }
 
     private static void idle(long millis) {
