@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import unnamed.BackgroundExecutor;
 import unnamed.FavoritesContract;
 import unnamed.HomeShortcutInfo;
 
@@ -83,12 +81,7 @@ public class PackageChangesJobsTest {
      */
     private static void settle() throws InterruptedException {
         for (int round = 0; round < 2; round++) {
-            AtomicBoolean reached = new AtomicBoolean();
-            BackgroundExecutor.post(() -> reached.set(true));
-            for (int i = 0; i < 1000 && !reached.get(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
+            LauncherHost.waitForLoader(null);
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         }
     }
