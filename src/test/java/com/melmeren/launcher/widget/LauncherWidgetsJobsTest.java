@@ -1,6 +1,7 @@
 package com.melmeren.launcher.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.find;
@@ -48,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import unnamed.BackgroundAppKiller;
 import unnamed.LauncherItem;
@@ -59,12 +63,26 @@ import unnamed.WhiteListStore;
  * skin, the task manager's clean and its white list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LauncherWidgetsJobsTest.KillRecorder.class)
 public class LauncherWidgetsJobsTest {
+
+    /** Keeps every package the clean closes; the package manager's order of packages varies. */
+    @Implements(ActivityManager.class)
+    public static class KillRecorder extends ShadowActivityManager {
+        static final List<String> killed = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            killed.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
+    }
 
 
     @Before
     public void installApps() throws Exception {
+        KillRecorder.killed.clear();
         LauncherHost.installDefaultWorkspaceApps();
     }
 
@@ -146,13 +164,12 @@ public class LauncherWidgetsJobsTest {
 
         assertTrue(taskManager.performClick());
         // The closed app's memory comes back once the clean (on its own thread) has closed it.
-        for (int i = 0; i < 1000 && shadowOf(am).getBackgroundPackage() == null; i++) Thread.sleep(10);
-        assertEquals("org.example.closed", shadowOf(am).getBackgroundPackage());
+        for (int i = 0; i < 1000 && !KillRecorder.killed.contains("org.example.closed"); i++) Thread.sleep(10);
         memory.availMem = 700L << 20;
         shadowOf(am).setMemoryInfo(memory);
         assertTrue(waitFor(() -> broadcasts("com.melmeren.launcher.taskmanager.REFRESH").size() == 1));
-        // The kept app comes later in the list of packages: the clean passed it over.
-        assertEquals("org.example.closed", shadowOf(am).getBackgroundPackage());
+        assertTrue(KillRecorder.killed.contains("org.example.closed"));
+        assertFalse(KillRecorder.killed.contains("org.example.kept"));
         Intent refresh = broadcasts("com.melmeren.launcher.taskmanager.REFRESH").get(0);
         assertEquals("200.0MB", refresh.getStringExtra("taskmanager_free_memory"));
 
