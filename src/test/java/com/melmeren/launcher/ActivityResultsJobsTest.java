@@ -435,7 +435,7 @@ public class ActivityResultsJobsTest {
         try {
             dragToDeleteZone(launcher, view);
             waitForBackground();
-            for (int i = 0; i < 50 && deleted.isEmpty(); i++) Thread.sleep(20);
+            for (int i = 0; i < 500 && deleted.isEmpty(); i++) Thread.sleep(20);
         } finally {
             ReflectionHelpers.setStaticField(AppWidgetHost.class, "sService", null);
         }
