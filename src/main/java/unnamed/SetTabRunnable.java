@@ -3,9 +3,9 @@ package unnamed;
 import com.melmeren.launcher.ui.components.AbsSubTabActivity;
 
 /**
- * Selects the initial tab once the tab host has its tabs. Selecting the tab that is already
- * current fires no tab-change callback, so then the page is marked shown and the indicator moved
- * here.
+ * Selects the initial tab once the tab host has its tabs. When that tab is already the current
+ * one, no tab-change callback fires: the indicator is then placed by the TabChangedRunnable of
+ * onCreate, and the page is told it is shown by the RefreshTabsRunnable of onResume.
  */
 public class SetTabRunnable implements Runnable {
 	private final AbsSubTabActivity activity;
@@ -18,11 +18,6 @@ public class SetTabRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.tabHost.getCurrentTab() == index) {
-			activity.tabsAdapter.selectFragment(index);
-			AbsSubTabActivity.moveIndicator(activity, index);
-		} else {
-			activity.tabHost.setCurrentTab(index);
-		}
+		activity.tabHost.setCurrentTab(index);
 	}
 }
