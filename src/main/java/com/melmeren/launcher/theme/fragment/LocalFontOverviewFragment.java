@@ -27,7 +27,7 @@ import unnamed.ToastUtils;
 
 /**
  * Lists locally stored font themes. Loading is queued on the handler as message 1. The receiver,
- * the worker and the preview images are all torn down together in C().
+ * the worker and the preview images are all torn down together in onDestroy().
  */
 public class LocalFontOverviewFragment extends AbsTabFragment implements View.OnClickListener {
     private List<FontTheme> fonts;

@@ -424,7 +424,7 @@ public class LocalWallpaperOverviewFragment extends AbsTabFragment implements Vi
         intent.putExtra("show_filte_wallpaper",
                 true);
         intent.putExtra("extra_from_external", fromExternal);
-        // Request code 1 is handled in the preview-result branch of a(int, int, Intent).
+        // Request code 1 is handled in the preview-result branch of onActivityResult.
         activity.startActivityForResult(intent, 1);
     }
 
