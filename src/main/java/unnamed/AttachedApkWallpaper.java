@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.melmeren.launcher.R;
 import com.melmeren.launcher.theme.model.DownloadedApkTheme;
 import com.melmeren.launcher.theme.model.DownloadedTheme;
 import com.melmeren.launcher.theme.model.Theme;
@@ -38,8 +39,11 @@ public class AttachedApkWallpaper extends Wallpaper {
 
 	@Override
 	public void confirmDelete(WallpaperDeletionListener delL) {
-		// Only builds the click listener; nothing shown here opens a dialog.
-		new ConfirmApplyListener(this);
+		// Deleting it uninstalls the theme package that carries it.
+		ConfirmApplyListener onClick = new ConfirmApplyListener(this);
+		DialogUtils.showConfirmDialog(context, context.getString(R.string.theme_del_confirm_title),
+				context.getString(R.string.theme_del_confirm_message), context.getString(R.string.ok), onClick,
+				context.getString(R.string.cancel), onClick);
 	}
 
 	public void applyAttached() {

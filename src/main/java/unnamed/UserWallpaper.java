@@ -38,9 +38,10 @@ public class UserWallpaper extends Wallpaper {
 
     @Override
     public void confirmDelete(WallpaperDeletionListener paramWallpaperDeletionListener) {
-        // Only creates the click listener; nothing here shows a dialog or attaches the listener to
-        // one.
-        new DeleteConfirmListener(this, paramWallpaperDeletionListener);
+        DeleteConfirmListener onClick = new DeleteConfirmListener(this, paramWallpaperDeletionListener);
+        DialogUtils.showConfirmDialog(context, context.getString(R.string.wallpaper_del_confirm_title),
+                context.getString(R.string.wallpaper_del_confirm_message), context.getString(R.string.ok), onClick,
+                context.getString(R.string.cancel), onClick);
     }
 
     /**
