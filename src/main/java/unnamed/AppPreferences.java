@@ -194,12 +194,7 @@ public class AppPreferences {
 			HttpEntity entity = response.getEntity();
 			if (entity == null)
 				return null;
-			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null)
-				sb.append(line).append("\n");
-			return parseXmlDocument(context, sb.toString());
+			return parseXmlDocument(context, IoUtils.readString(entity.getContent()));
 		} catch (IOException e) {
 			throw new UpdateException(UpdateException.UPDATE_RESPONSE_RETURN_IO_ERROR);
 		} finally {

@@ -8,8 +8,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
 
 /**
@@ -41,13 +39,7 @@ public class WoeidLookup {
 					"woeid?q=" + URLEncoder.encode(name, "UTF-8"), false, true));
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				return NOT_FOUND;
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					HttpUtils.getDecodedStream(response), "UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null)
-				sb.append(line);
-			JSONObject json = new JSONObject(sb.toString());
+			JSONObject json = new JSONObject(IoUtils.readString(HttpUtils.getDecodedStream(response), "UTF-8"));
 			String woeid = json.optString("woeid", "");
 			if (woeid.length() == 0)
 				return NOT_FOUND;
