@@ -394,7 +394,7 @@ public class AppPreferences {
 		return days;
 	}
 
-	private static int toCelsius(int fahrenheit) {
+	static int toCelsius(int fahrenheit) {
 		return Math.round((fahrenheit - 32) * 5 / 9f);
 	}
 

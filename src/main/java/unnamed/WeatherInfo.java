@@ -147,6 +147,6 @@ public class WeatherInfo {
 
     /** The feed's Fahrenheit temperature in whole degrees Celsius, rounded. */
     public int getTemperatureC() {
-        return Math.round((temperatureF - 32) * 5f / 9f);
+        return AppPreferences.toCelsius(temperatureF);
     }
 }
