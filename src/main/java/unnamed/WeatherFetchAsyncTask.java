@@ -51,9 +51,10 @@ public class WeatherFetchAsyncTask extends AsyncTask {
                 errorCode = R.string.clockweather_error_UPDATE_PARSE_DATA_FORMAT_ERROR;
             }
 
-        }catch(UpdateException ex)
+        }catch(Exception ex)
         {
-            errorCode = ex.getErrorCode() == UpdateException.UPDATE_RESPONSE_STATUS_CODE_ERROR
+            errorCode = ex instanceof UpdateException
+                    && ((UpdateException) ex).getErrorCode() == UpdateException.UPDATE_RESPONSE_STATUS_CODE_ERROR
                     ? R.string.clockweather_error_UPDATE_RESPONSE_STATUS_CODE_ERROR
                     : R.string.clockweather_error_UPDATE_RESPONSE_RETURN_IO_ERROR;
         }
