@@ -14,11 +14,7 @@ public abstract class WeatherBinder extends Binder implements WeatherServiceCall
 		if (binder == null)
 			return null;
 		IInterface local = binder.queryLocalInterface(WeatherServiceCallback.class.getName());
-		if (local instanceof WeatherServiceCallback)
-			return (WeatherServiceCallback) local;
-		if (binder instanceof WeatherServiceCallback)
-			return (WeatherServiceCallback) binder;
-		return null;
+		return local instanceof WeatherServiceCallback ? (WeatherServiceCallback) local : null;
 	}
 
 	public WeatherBinder() {
