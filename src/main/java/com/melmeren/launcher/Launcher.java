@@ -1192,24 +1192,15 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
 
     /** A new empty folder in the first free cell of the current screen. */
     public void addFolderAtDefault() {
-        HomeFolderInfo folder = new HomeFolderInfo();
-        folder.setTitle(getString(R.string.user_folder_default_name));
-        folder.container = -100L;
-        folder.screen = workspace.getCurrentScreen();
-        if (!findFreeCell(folder.screen, 1, 1)) return;
-        LauncherDb.addOrMoveItemAt(this, folder, -100L, folder.screen, tempCell[0], tempCell[1]);
-        workspace.addItem(folder);
-        folders.put(folder.getId(), folder);
+        if (!findFreeCell(1, 1)) return;
+        addFolder(getString(R.string.user_folder_default_name), new ArrayList<>(), workspace.getCurrentScreen(),
+                tempCell[0], tempCell[1]);
     }
 
     /** A home folder holding the given items, at the free cell the screen manager found. */
     public HomeFolderInfo addFolder(String title, List<HomeItem> items, int screen, int cellX, int cellY) {
         HomeFolderInfo folder = new HomeFolderInfo();
         folder.setTitle(title);
-        folder.container = -100L;
-        folder.screen = screen;
-        folder.cellX = cellX;
-        folder.cellY = cellY;
         LauncherDb.addOrMoveItemAt(this, folder, -100L, screen, cellX, cellY);
         for (HomeItem item : items) {
             if (item == null) continue;

@@ -376,10 +376,6 @@ public class Workspace extends AbstractWorkspace implements DragTarget, DropHigh
                 .findVacantAreaNear(free, Math.max(1, cell.spanX), Math.max(1, cell.spanY), cell.x, cell.y)) {
             return false;
         }
-        item.container = CONTAINER_DESKTOP;
-        item.screen = cell.screen;
-        item.cellX = free[0];
-        item.cellY = free[1];
         LauncherDb.addOrMoveItemAt(getContext(), item, CONTAINER_DESKTOP, cell.screen, free[0], free[1]);
         addItem(item);
         return true;
