@@ -976,8 +976,8 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             // 19 is also the request of a folder's update button, whose chooser names the folder.
             else if (requestCode == REQUEST_PICK_APPWIDGET && data.hasExtra("intent_target")) updateFolderFromPick(data);
             else if (requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) addAppWidget(data, requestCode);
+            else if (requestCode == REQUEST_WIDGET_SKIN) addSkinnedWidget(data);
         }
-        if (requestCode == REQUEST_WIDGET_SKIN && resultCode == RESULT_OK && data != null) addSkinnedWidget(data);
         if (drawer != null) drawer.onActivityResult(requestCode, resultCode, data);
     }
 
