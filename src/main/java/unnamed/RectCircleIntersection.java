@@ -72,7 +72,7 @@ public class RectCircleIntersection extends Restraint2 {
 			}
 			if (isWithinDistance(rX, rB, cX, cY, cR)) {
 				caseIndex = 4;//bottom edge hit
-				points = new float[] { cX - (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)), rB, (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)) + cX, rB };
+				points = new float[] { cX - (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)), rU, (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)) + cX, rU };
 			}
 		}
 			break;
