@@ -63,9 +63,6 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra(EXTRA_URL);
-        if (url == null && getIntent().getData() != null) {
-            url = getIntent().getDataString();
-        }
         if (url == null) {
             finish();
             return;
