@@ -259,12 +259,12 @@ public class LockBehavior implements ValueListener2 {
         }
     }
 
+    static void fireBehaviorsOf(LockBehavior b, LockItem i, Handler h) { b.fireBehaviors(i, h); }
+
     /**
      * Fires the first element whose condition holds and stops there, so element order sets
      * priority.
      */
-    static void fireBehaviorsOf(LockBehavior b, LockItem i, Handler h) { b.fireBehaviors(i, h); }
-
     void fireBehaviors(LockItem ringItem, Handler handler) {
         for (BehaviorElement be : elements) {
             if (be.tryDispatch(handler)) {
