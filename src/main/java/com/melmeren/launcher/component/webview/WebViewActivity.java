@@ -87,15 +87,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         progressHandler.removeCallbacksAndMessages(null);
         loadHandler.removeCallbacksAndMessages(null);
