@@ -63,9 +63,6 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra(EXTRA_URL);
-        if (url == null && getIntent().getData() != null) {
-            url = getIntent().getDataString();
-        }
         if (url == null) {
             finish();
             return;
@@ -87,15 +84,6 @@ public class WebViewActivity extends BaseActivity {
     public boolean handleUrl(String url) {
         String scheme = url == null ? null : Uri.parse(url).getScheme();
         return !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override
