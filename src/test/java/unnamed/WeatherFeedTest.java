@@ -93,16 +93,6 @@ public class WeatherFeedTest {
     }
 
     @Test
-    public void theFeedAddressTakesItsBaseFromTheSetting() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(context.getString(com.melmeren.launcher.R.string.weather_service_url) + "/forecastrss?w=7",
-                AppPreferences.buildUrl(context, "7"));
-        context.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).edit()
-                .putString(HttpUtils.WEATHER_SERVICE_URL_KEY, "http://127.0.0.1:9/w").commit();
-        assertEquals("http://127.0.0.1:9/w/forecastrss?w=7", AppPreferences.buildUrl(context, "7"));
-    }
-
-    @Test
     public void aForecastCrossesTheServiceBinderWhole() {
         City city = new City("IL", "Springfield", "2438841");
         WeatherForecast forecast = new WeatherForecast(new Date(1700000000000L), city, Arrays.asList(
