@@ -148,7 +148,7 @@ public class ActivityResultsJobsTest {
         assertTrue(icon.performClick());
     }
 
-    private static View find(View root, java.util.function.Predicate<View> test) {
+    public static View find(View root, java.util.function.Predicate<View> test) {
         if (test.test(root)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

@@ -1,5 +1,6 @@
 package com.melmeren.launcher;
 
+import static com.melmeren.launcher.LauncherStartTest.viewTitled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
@@ -46,15 +46,6 @@ public class HomeViewsJobsTest {
     @Before
     public void installApps() throws Exception {
         LauncherHost.installDefaultWorkspaceApps();
-    }
-
-    private static View viewTitled(Launcher launcher, int screen, String title) {
-        ViewGroup page = (ViewGroup) Launcher.getWorkspaceOf(launcher).getChildAt(screen);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            View child = page.getChildAt(i);
-            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) return child;
-        }
-        return null;
     }
 
     /** A touch event at screen point (x, y) for the drag layer (raw = screen, local = layer). */

@@ -48,7 +48,7 @@ public class LauncherStartTest {
         return LauncherHost.start().get();
     }
 
-    private static List<String> titlesOn(Launcher launcher, int screen) {
+    public static List<String> titlesOn(Launcher launcher, int screen) {
         ViewGroup page = (ViewGroup) Launcher.getWorkspaceOf(launcher).getChildAt(screen);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -68,7 +68,7 @@ public class LauncherStartTest {
         return titles;
     }
 
-    private static View viewTitled(Launcher launcher, int screen, String title) {
+    static View viewTitled(Launcher launcher, int screen, String title) {
         ViewGroup page = (ViewGroup) Launcher.getWorkspaceOf(launcher).getChildAt(screen);
         for (int i = 0; i < page.getChildCount(); i++) {
             View child = page.getChildAt(i);

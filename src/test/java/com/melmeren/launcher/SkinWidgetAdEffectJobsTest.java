@@ -1,5 +1,7 @@
 package com.melmeren.launcher;
 
+import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.findText;
+import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -15,8 +17,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
@@ -59,17 +59,6 @@ public class SkinWidgetAdEffectJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anEffectAppliedByItsBroadcastIsUsedByTheNextSwipe() throws Exception {
         Launcher launcher = start().get();
@@ -110,11 +99,7 @@ public class SkinWidgetAdEffectJobsTest {
             idle(1000);
             assertTrue(launcher.findViewById(R.id.tab2).performClick());
             View menu = launcher.findViewById(R.id.screen_edit_menu);
-            long deadline = System.currentTimeMillis() + 15000;
-            while (findText(menu, "Sample widget") == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            waitFor(() -> findText(menu, "Sample widget") != null);
             View item = findText(menu, "Sample widget");
             while (!item.isClickable()) item = (View) item.getParent();
             assertTrue(item.performClick());

@@ -36,7 +36,7 @@ public class ScreenPreviewsJobsTest {
 
     private ActivityController<Launcher> controller;
 
-    private static float[] centerIn(View layer, View view) {
+    public static float[] centerIn(View layer, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int[] origin = new int[2];

@@ -1,5 +1,7 @@
 package com.melmeren.launcher.screens.screenmanager;
 
+import static com.melmeren.launcher.LauncherStartTest.titlesOn;
+import static com.melmeren.launcher.drawer.ScreenPreviewsJobsTest.centerIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,13 +15,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -46,16 +46,6 @@ public class ScreenManagerJobsTest {
         controller = LauncherHost.start();
     }
 
-    private static List<String> titlesOn(Launcher launcher, int screen) {
-        ViewGroup page = (ViewGroup) Launcher.getWorkspaceOf(launcher).getChildAt(screen);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            View child = page.getChildAt(i);
-            if (child instanceof TextView) titles.add(((TextView) child).getText().toString());
-        }
-        return titles;
-    }
-
     private static ScreenManagerLayout openManager(Launcher launcher) {
         launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -67,14 +57,6 @@ public class ScreenManagerJobsTest {
             }
         }
         return manager;
-    }
-
-    private static float[] centerIn(View layer, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        int[] origin = new int[2];
-        layer.getLocationInWindow(origin);
-        return new float[] {at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f};
     }
 
     private static void touch(View target, int action, float x, float y, long down, long at) {

@@ -1,5 +1,6 @@
 package com.melmeren.launcher.theme.fragment;
 
+import static com.melmeren.launcher.theme.LocalThemesJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,10 +20,8 @@ import android.widget.TextView;
 import com.melmeren.launcher.R;
 import com.melmeren.launcher.activity.LifecycledFragmentActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,17 +56,6 @@ public class LocalListsTest {
                 .add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity;
-    }
-
-    /** Runs the main looper (and its delayed messages) until the loader threads have answered. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("list did not load");
     }
 
     @Test
