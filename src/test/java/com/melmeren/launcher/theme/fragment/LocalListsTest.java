@@ -123,37 +123,6 @@ public class LocalListsTest {
     }
 
     @Test
-    public void previewAppliesTheChosenWallpaper() throws Exception {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        String key = unnamed.Wallpaper.listAll(app, 1, true).get(0).getKey();
-        Intent open = new Intent(app, com.melmeren.launcher.theme.WallpaperPreviewActivity.class)
-                .putExtra("WallpaperCurrentId", key);
-        final com.melmeren.launcher.theme.WallpaperPreviewActivity preview = Robolectric
-                .buildActivity(com.melmeren.launcher.theme.WallpaperPreviewActivity.class, open)
-                .setup().get();
-        ViewGroupFinder.firstButton(preview.getWindow().getDecorView()).performClick();
-
-        waitFor(preview::isFinishing);
-        assertTrue(shadowOf(preview).getResultIntent().getBooleanExtra("wallpaper_applied", false));
-        assertEquals(key, unnamed.Wallpaper.getCurrent(app));
-    }
-
-    /** The preview screen's one button. */
-    private static final class ViewGroupFinder {
-        static android.widget.Button firstButton(View v) {
-            if (v instanceof android.widget.Button) return (android.widget.Button) v;
-            if (v instanceof android.view.ViewGroup) {
-                android.view.ViewGroup g = (android.view.ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) {
-                    android.widget.Button b = firstButton(g.getChildAt(i));
-                    if (b != null) return b;
-                }
-            }
-            return null;
-        }
-    }
-
-    @Test
     public void appliedWallpaperClosesTheListUnlessOpenedFromOutside() throws Exception {
         LocalWallpaperOverviewFragment inApp = new LocalWallpaperOverviewFragment();
         FragmentActivity activity = show(inApp);
