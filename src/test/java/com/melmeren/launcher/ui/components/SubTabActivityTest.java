@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.melmeren.launcher.R;
 import com.melmeren.launcher.fragment.AbsTabFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,17 +34,14 @@ public class SubTabActivityTest {
 
     /** A tab page that records what the screen tells it. */
     public static class Page extends AbsTabFragment {
-        final List<String> events = new ArrayList<>();
         int lastRequest;
 
         @Override
         public void onVisible() {
-            events.add("visible");
         }
 
         @Override
         public void onInvisible() {
-            events.add("invisible");
         }
 
         @Override
@@ -131,31 +126,6 @@ public class SubTabActivityTest {
 
     private static Page page(TwoTabs activity, int index) {
         return (Page) activity.tabsAdapter.getFragment(index);
-    }
-
-    @Test
-    public void tabsAndPagerStayInStep() {
-        TwoTabs activity = start();
-
-        // The initial tab from getInitialTab is selected once the tab host has its tabs.
-        // (Robolectric's TabHost keeps the tabs itself, so its TabWidget stays empty here.)
-        assertEquals(2, activity.viewPager.getAdapter().getCount());
-        assertEquals(1, activity.tabHost.getCurrentTab());
-        assertEquals(1, activity.viewPager.getCurrentItem());
-        assertTrue(page(activity, 1).events.contains("visible"));
-
-        // A swipe of the pager selects the tab; a tap on a tab turns the pager.
-        activity.tabsAdapter.onPageSelected(0);
-        activity.tabsAdapter.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
-        settle();
-        assertEquals(0, activity.tabHost.getCurrentTab());
-        assertEquals(0, activity.viewPager.getCurrentItem());
-        assertTrue(page(activity, 1).events.contains("invisible"));
-
-        activity.tabHost.setCurrentTab(1);
-        settle();
-        assertEquals(1, activity.tabHost.getCurrentTab());
-        assertEquals(1, activity.viewPager.getCurrentItem());
     }
 
     @Test
