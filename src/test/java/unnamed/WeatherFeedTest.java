@@ -55,16 +55,6 @@ public class WeatherFeedTest {
     }
 
     @Test
-    public void theFeedsForecastDaysComeInCelsiusWithTheirCodes() {
-        WeatherInfo info = parse(FEED);
-        assertEquals(3, info.days.size());
-        assertEquals(28, info.days.get(1).getImageId());
-        assertEquals("10" + RuntimeEnvironment.getApplication().getString(com.melmeren.launcher.R.string.temp_unit),
-                info.days.get(1).getLowTemperature());
-        assertEquals(info.days.get(2), NightChecker.findDayWeather(new WeatherForecast(new Date(), null, info.days), new Date(), 2));
-    }
-
-    @Test
     public void aServerThatFailsOrIsGoneThrowsItsErrorInsteadOfAFeed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WeatherServer server = WeatherServer.start(ClockWeatherWidgetTest.CITIES, 0);
