@@ -1,5 +1,6 @@
 package com.melmeren.launcher;
 
+import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melmeren.launcher.component.choiceapps.AddUserExFolder;
 import com.melmeren.launcher.component.choiceapps.AppListExMultiple;
@@ -157,10 +157,6 @@ public class ActivityResultsJobsTest {
             }
         }
         return null;
-    }
-
-    private static View findText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** Taps the item with the text once the menu's lists, loaded off the main thread, show it. */

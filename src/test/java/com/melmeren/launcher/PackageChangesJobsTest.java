@@ -138,17 +138,8 @@ public class PackageChangesJobsTest {
     }
 
     private static View drawerIconOf(Launcher launcher, ComponentName app) {
-        ViewGroup apps = Launcher.getDrawer(launcher).getApps();
-        for (int s = 0; s < apps.getChildCount(); s++) {
-            ViewGroup page = (ViewGroup) apps.getChildAt(s);
-            for (int i = 0; i < page.getChildCount(); i++) {
-                Object tag = page.getChildAt(i).getTag();
-                if (tag instanceof unnamed.DrawerAppItemInfo && app.equals(((unnamed.DrawerAppItemInfo) tag).component)) {
-                    return page.getChildAt(i);
-                }
-            }
-        }
-        return null;
+        return ActivityResultsJobsTest.find(Launcher.getDrawer(launcher).getApps(),
+                v -> v.getTag() instanceof unnamed.DrawerAppItemInfo && app.equals(((unnamed.DrawerAppItemInfo) v.getTag()).component));
     }
 
     private static Launcher openDrawer(Launcher launcher) throws InterruptedException {
