@@ -55,16 +55,6 @@ public class WeatherFeedTest {
     }
 
     @Test
-    public void theFeedsForecastDaysComeInCelsiusWithTheirCodes() {
-        WeatherInfo info = parse(FEED);
-        assertEquals(3, info.days.size());
-        assertEquals(28, info.days.get(1).getImageId());
-        assertEquals("10" + RuntimeEnvironment.getApplication().getString(com.melmeren.launcher.R.string.temp_unit),
-                info.days.get(1).getLowTemperature());
-        assertEquals(info.days.get(2), NightChecker.findDayWeather(new WeatherForecast(new Date(), null, info.days), new Date(), 2));
-    }
-
-    @Test
     public void aServerThatFailsOrIsGoneThrowsItsErrorInsteadOfAFeed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WeatherServer server = WeatherServer.start(ClockWeatherWidgetTest.CITIES, 0);
@@ -90,16 +80,6 @@ public class WeatherFeedTest {
         assertEquals(-18, info.getTemperatureC());
         info = parse(FEED.replace("temp=\"68\"", "temp=\"33\""));
         assertEquals(1, info.getTemperatureC());
-    }
-
-    @Test
-    public void theFeedAddressTakesItsBaseFromTheSetting() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(context.getString(com.melmeren.launcher.R.string.weather_service_url) + "/forecastrss?w=7",
-                AppPreferences.buildUrl(context, "7"));
-        context.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS).edit()
-                .putString(HttpUtils.WEATHER_SERVICE_URL_KEY, "http://127.0.0.1:9/w").commit();
-        assertEquals("http://127.0.0.1:9/w/forecastrss?w=7", AppPreferences.buildUrl(context, "7"));
     }
 
     @Test

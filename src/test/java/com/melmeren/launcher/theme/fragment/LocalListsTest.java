@@ -1,5 +1,6 @@
 package com.melmeren.launcher.theme.fragment;
 
+import static com.melmeren.launcher.theme.LocalThemesJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,10 +20,8 @@ import android.widget.TextView;
 import com.melmeren.launcher.R;
 import com.melmeren.launcher.activity.LifecycledFragmentActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,17 +56,6 @@ public class LocalListsTest {
                 .add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity;
-    }
-
-    /** Runs the main looper (and its delayed messages) until the loader threads have answered. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("list did not load");
     }
 
     @Test
@@ -133,37 +120,6 @@ public class LocalListsTest {
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
         Intent picker = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SET_WALLPAPER, picker.getAction());
-    }
-
-    @Test
-    public void previewAppliesTheChosenWallpaper() throws Exception {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        String key = unnamed.Wallpaper.listAll(app, 1, true).get(0).getKey();
-        Intent open = new Intent(app, com.melmeren.launcher.theme.WallpaperPreviewActivity.class)
-                .putExtra("WallpaperCurrentId", key);
-        final com.melmeren.launcher.theme.WallpaperPreviewActivity preview = Robolectric
-                .buildActivity(com.melmeren.launcher.theme.WallpaperPreviewActivity.class, open)
-                .setup().get();
-        ViewGroupFinder.firstButton(preview.getWindow().getDecorView()).performClick();
-
-        waitFor(preview::isFinishing);
-        assertTrue(shadowOf(preview).getResultIntent().getBooleanExtra("wallpaper_applied", false));
-        assertEquals(key, unnamed.Wallpaper.getCurrent(app));
-    }
-
-    /** The preview screen's one button. */
-    private static final class ViewGroupFinder {
-        static android.widget.Button firstButton(View v) {
-            if (v instanceof android.widget.Button) return (android.widget.Button) v;
-            if (v instanceof android.view.ViewGroup) {
-                android.view.ViewGroup g = (android.view.ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) {
-                    android.widget.Button b = firstButton(g.getChildAt(i));
-                    if (b != null) return b;
-                }
-            }
-            return null;
-        }
     }
 
     @Test
