@@ -446,6 +446,7 @@ public class Workspace extends AbstractWorkspace implements DragTarget, DropHigh
         removeViewAt(screen);
         iconCache.onScreenRemoved(screen);
         LauncherDb.deleteScreen(getContext(), screen);
+        LauncherDb.shiftScreens(getContext(), screen, false);
         renumberItems();
         if (launcher != null && launcher.getHomeIndicator() instanceof ScreenIndicator) {
             ((ScreenIndicator) launcher.getHomeIndicator()).removePage(screen);

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PreviewItemView;
+import unnamed.ViewIds;
 
 /** The screen manager, opened with the Menu key on the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +109,7 @@ public class ScreenManagerJobsTest {
     }
 
     @Test
-    public void anEmptyScreenIsDeletedAtOnceButOneWithItemsAsksFirst() throws Exception {
+    public void anEmptyScreenIsDeletedAtOnceButOneWithItemsAsksFirstAndItsNeighbourMovesUp() throws Exception {
         Launcher launcher = controller.get();
         Workspace workspace = Launcher.getWorkspaceOf(launcher);
         int screens = workspace.getChildCount();
@@ -127,9 +128,19 @@ public class ScreenManagerJobsTest {
         assertEquals(screens, workspace.getChildCount());
         assertNull(ShadowDialog.getLatestDialog());
 
+        List<String> second = titlesOn(launcher, 1);
         grid.getChildView(0).findViewById(com.melmeren.launcher.R.id.screen_delete_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(screens, workspace.getChildCount());
+
+        // OK deletes the first screen; its neighbour's items are on the first page, also after a
+        // restart.
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(screens - 1, workspace.getChildCount());
+        assertEquals(second, titlesOn(launcher, 0));
+        launcher = LauncherHost.restart();
+        assertEquals(second, titlesOn(launcher, 0));
     }
 }
