@@ -1139,6 +1139,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     /** Adds a widget picked in the screen-edit panel: its own setup screen first, if it has one. */
     public void addWidget(WidgetItemBase widget) {
         int screen = workspace.getCurrentScreen();
+        if (!findFreeCell(screen, widget.getSpanX(), widget.getSpanY())) return;
         if (!widget.startAddFlow(this, tempCell, screen, -1L)) {
             handler.post(new HomescreenAddRunnable(this, screen, widget));
         }

@@ -3,6 +3,7 @@ package com.melmeren.launcher;
 import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.findText;
 import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ItemInfo;
 import unnamed.LauncherPreferences;
 import unnamed.WidgetViewInfo;
 
@@ -80,7 +83,7 @@ public class SkinWidgetAdEffectJobsTest {
     }
 
     @Test
-    public void aSkinScreensResultPlacesTheWidgetAtTheGivenCellOrOnAFreeScreen() throws Exception {
+    public void aSkinScreensResultPlacesTheWidgetOnTheFreeAreaItWasSentOrOnAFreeScreen() throws Exception {
         // A plugin widget package (built from src/test/plugin) whose widget has a skin screen.
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = "net.melmeren.launcher.widget.sample";
@@ -112,17 +115,19 @@ public class SkinWidgetAdEffectJobsTest {
         assertEquals(10, first.requestCode);
         assertEquals(plugin.packageName + ".skin.SkinOverview", first.intent.getComponent().getClassName());
 
-        // The skin screen answers with its extras; the first time with the cell (1, 2) of screen 1.
-        shadow.receiveResult(first.intent, Activity.RESULT_OK, new Intent().putExtras(first.intent)
-                .putExtra("add_item_position", new int[] {1, 2}).putExtra("add_item_type", 1));
+        // The skin screen answers with the extras it was sent: the free area that the launcher
+        // found for the widget's span on the shown screen.
+        int[] sent = first.intent.getIntArrayExtra("add_item_position").clone();
+        shadow.receiveResult(first.intent, Activity.RESULT_OK, new Intent().putExtras(first.intent));
         idle(500);
         WidgetView placed = Launcher.getWidgetViews(launcher).get(0);
         WidgetViewInfo info = (WidgetViewInfo) placed.getInfo();
         assertTrue(placed instanceof PluginWidgetView);
-        assertEquals(1, info.screen);
-        assertEquals(1, info.cellX);
-        assertEquals(2, info.cellY);
-        assertSame(workspace.getChildAt(1), placed.getParent());
+        assertEquals(first.intent.getIntExtra("add_item_type", -1), info.screen);
+        assertEquals(sent[0], info.cellX);
+        assertEquals(sent[1], info.cellY);
+        assertSame(workspace.getChildAt(info.screen), placed.getParent());
+        assertFalse(overlapsAnother(workspace, info));
         assertEquals(launcher.getString(R.string.homescreen_added_for_app_alert), ShadowToast.getTextOfLatestToast());
 
         // Without a position: the first free cell of the first screen with room, from the shown one.
@@ -131,9 +136,19 @@ public class SkinWidgetAdEffectJobsTest {
         shadow.receiveResult(second.intent, Activity.RESULT_OK, noPosition);
         idle(500);
         WidgetView other = Launcher.getWidgetViews(launcher).get(1);
-        assertSame(workspace.getChildAt(1), other.getParent());
-        assertEquals(2, other.getInfo().cellX);
-        assertEquals(0, other.getInfo().cellY);
+        assertSame(workspace.getChildAt(other.getInfo().screen), other.getParent());
+        assertFalse(overlapsAnother(workspace, other.getInfo()));
+    }
+
+    /** Whether another item on the item's page takes one of its cells. */
+    private static boolean overlapsAnother(Workspace workspace, ItemInfo item) {
+        ViewGroup page = (ViewGroup) workspace.getChildAt(item.screen);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            ItemInfo o = (ItemInfo) page.getChildAt(i).getTag();
+            if (o != item && o.cellX < item.cellX + item.spanX && item.cellX < o.cellX + o.spanX
+                    && o.cellY < item.cellY + item.spanY && item.cellY < o.cellY + o.spanY) return true;
+        }
+        return false;
     }
 
     @Test
