@@ -344,7 +344,9 @@ public class IconView extends TextView {
             drawPill(canvas, String.valueOf(timedValue), iconLeft, iconTop + iconHeight, 0xff43a047, density);
         }
         if (badgeCount > 0) {
-            drawPill(canvas, String.valueOf(badgeCount), iconLeft + iconWidth, iconTop, 0xffe53935, density);
+            // Inside the icon's top-right corner: a pill 16dp high, so its centre sits 8dp in.
+            drawPill(canvas, String.valueOf(badgeCount), iconLeft + iconWidth - 8 * density, iconTop + 8 * density,
+                    0xffe53935, density);
         }
         if (editIndicatorShown) {
             float r = getIndicatorRadius();
