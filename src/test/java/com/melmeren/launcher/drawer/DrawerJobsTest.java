@@ -55,7 +55,7 @@ public class DrawerJobsTest {
         }
     }
 
-    private static Drawer openDrawer(Launcher launcher) throws Exception {
+    public static Drawer openDrawer(Launcher launcher) throws Exception {
         launcher.findViewById(R.id.icon_drawer_button).performClick();
         LauncherHost.waitForLoader(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -83,7 +83,7 @@ public class DrawerJobsTest {
         return components;
     }
 
-    private static View iconOf(Drawer drawer, ComponentName component) {
+    public static View iconOf(Drawer drawer, ComponentName component) {
         ViewGroup page = firstPage(drawer);
         for (int i = 0; i < page.getChildCount(); i++) {
             if (component.equals(((DrawerAppItemInfo) page.getChildAt(i).getTag()).component)) return page.getChildAt(i);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melmeren.launcher.drawer.DrawerJobsTest.iconOf;
+import static com.melmeren.launcher.drawer.DrawerJobsTest.openDrawer;
 import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.find;
 import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.placeWidget;
 import static net.melmeren.launcher.widget.clockweather.ClockWeatherWidgetTest.waitFor;
@@ -13,6 +15,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -53,7 +56,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
-import unnamed.BackgroundAppKiller;
 import unnamed.LauncherItem;
 import unnamed.ThemeApplier;
 import unnamed.WhiteListStore;
@@ -179,27 +181,49 @@ public class LauncherWidgetsJobsTest {
     }
 
     @Test
-    public void anAppPickedThroughTheSettingsScreensWhiteListIsKeptByTheClean() throws Exception {
-        start();
-        WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
-        ListView list = settings.getListView();
-        View entry = list.getAdapter().getView(0, null, list);
-        assertEquals(settings.getString(R.string.taskmanager_white_list_title),
-                ((TextView) entry.findViewById(android.R.id.title)).getText().toString());
-        assertTrue(list.performItemClick(entry, 0, 0));
+    public void theWhiteListsDrawerEntryKeepsThePickedAppsRunningThroughTheClean() throws Exception {
+        IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
+        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String name : new String[] {"kept", "also.kept", "closed"}) {
+            LauncherHost.installApp(new ComponentName("org.example." + name, "org.example.Main"), launchable);
+        }
+        Launcher launcher = start();
 
+        // The white list's entry in the drawer starts its screen.
+        View entry = iconOf(openDrawer(launcher), new ComponentName(launcher, WidgetSettingsActivity.class));
+        assertTrue(entry.performClick());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WidgetSettingsActivity.class.getName(), started.getComponent().getClassName());
+        WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class, started).setup().get();
+        ListView list = settings.getListView();
+        View whiteList = list.getAdapter().getView(0, null, list);
+        assertEquals(settings.getString(R.string.taskmanager_white_list_title),
+                ((TextView) whiteList.findViewById(android.R.id.title)).getText().toString());
+        assertTrue(list.performItemClick(whiteList, 0, 0));
+
+        // The chooser: two apps ticked, then OK.
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(AppListExMultiple.class.getName(), open.getComponent().getClassName());
         AppListExMultiple chooser = Robolectric.buildActivity(AppListExMultiple.class, open).setup().get();
         PagedAppsScrollView pages = (PagedAppsScrollView) chooser.findViewById(R.id.list);
         assertTrue(waitFor(() -> pages.getChildCount() > 0 && ((ViewGroup) pages.getChildAt(0)).getChildCount() > 0));
-        View icon = ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
-        String picked = ((LauncherItem) icon.getTag()).getIntent().getComponent().getPackageName();
-        assertTrue(icon.performClick());
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            ViewGroup page = (ViewGroup) pages.getChildAt(p);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                String app = ((LauncherItem) page.getChildAt(i).getTag()).getIntent().getComponent().getPackageName();
+                if (app.endsWith("kept")) assertTrue(page.getChildAt(i).performClick());
+            }
+        }
         assertTrue(chooser.findViewById(R.id.ok).performClick());
-
         assertTrue(chooser.isFinishing());
-        assertTrue(WhiteListStore.getWhiteList(settings).contains(picked));
-        assertTrue(BackgroundAppKiller.isSkipped(settings, picked));
+
+        // The task manager's clean closes the other app and leaves the two picked ones running.
+        launcher.onBackPressed();
+        TaskManagerView taskManager = placeWidget(launcher, R.string.taskmanager_name, TaskManagerView.class);
+        assertTrue(taskManager.performClick());
+        for (int i = 0; i < 1000 && !KillRecorder.killed.contains("org.example.closed"); i++) Thread.sleep(10);
+        assertTrue(KillRecorder.killed.contains("org.example.closed"));
+        assertFalse(KillRecorder.killed.contains("org.example.kept"));
+        assertFalse(KillRecorder.killed.contains("org.example.also.kept"));
     }
 }
