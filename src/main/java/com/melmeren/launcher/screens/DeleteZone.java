@@ -153,12 +153,6 @@ public class DeleteZone extends ImageView implements DragEventListener,
         } else if (o instanceof Theme) {
             final Theme theme = (Theme) o;
             if (!(theme instanceof DefaultTheme) && !theme.isBuiltin()) {
-                // The theme goes through its wallpaper entry's confirm dialog (a zip theme's
-                // entry deletes its files), also when it is the current one.
-                Wallpaper entry = theme.getIconProvider();
-                if (entry != null) {
-                    entry.confirmDelete((WallpaperDeletionListener) null);
-                }
             }
         } else if (o instanceof Wallpaper) {
             final Wallpaper wallpaper = (Wallpaper) o;
