@@ -204,7 +204,7 @@ public class WeatherLoader {
     }
 
     /**
-     * Returns null when there is no stored condition, no city, no service binding, or a remote
+     * Returns null when there is no city, nothing stored for it, no service binding, or a remote
      * error.
      */
     final WeatherForecast fetchForecast() {
@@ -213,6 +213,9 @@ public class WeatherLoader {
             WeatherCondition condition = CityStore.loadCondition(context, city);
             if (condition != null) {
                 forecast = condition.toWeatherForecast(false);
+            } else if (city != null) {
+                // The forecast days that the city query and the weather feed keep for the city.
+                forecast = WeatherStorage.loadForecast(context);
             }
         } else if (IntegrateClockWeatherView.accessEnsureBound(widget)) {
             try {

@@ -25,12 +25,16 @@ public class WeatherStorage {
 		return context.getSharedPreferences("setting", Context.MODE_MULTI_PROCESS);
 	}
 
+	/** The chosen city: the place id and name that the city query and the weather feed keep. */
 	public static City getCity(Context context) {
-		return City.parse(prefs(context).getString("city", null));
+		String code = prefs(context).getString("code", "");
+		String name = prefs(context).getString("name", "");
+		return code.length() == 0 ? null : new City(name, name, code);
 	}
 
 	public static void saveCity(Context context, City city) {
-		prefs(context).edit().putString("city", city == null ? null : city.toString()).commit();
+		prefs(context).edit().putString("code", city == null ? null : city.getCityCode())
+				.putString("name", city == null ? null : city.getProvince()).commit();
 	}
 
 	/** The time of the last weather update; the service's staleness test reads it. */

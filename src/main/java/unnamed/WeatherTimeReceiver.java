@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.text.format.Time;
 
 import net.melmeren.launcher.widget.clockweather.IntegrateClockWeatherView;
-import net.melmeren.launcher.widget.clockweather.bean.WeatherForecast;
 
 /**
  * Drives the clock-weather widget from time ticks, clock changes and the app's own weather
@@ -59,9 +58,9 @@ public class WeatherTimeReceiver extends BroadcastReceiver {
         } else if ("net.melmeren.launcher.WEATHER.WIDGETVIEW_NO_AVAILABLE_NETWORK".equals(action)) {
             IntegrateClockWeatherView.getController(widget).showError();
         } else if (IntegrateClockWeatherView.REFRESH_ACTION.equals(action)) {
-            // Passing null makes the content controller redraw; the forecast argument carries no
-            // data here.
-            IntegrateClockWeatherView.getContentController(widget).updateWeather((WeatherForecast) null);
+            // The city and forecast just saved are read again and shown, by the default skin and
+            // a theme's skin alike.
+            IntegrateClockWeatherView.getController(widget).refreshAll(true);
         }
     }
 

@@ -29,19 +29,12 @@ import com.melmeren.launcher.component.choiceapps.AppListExMultiple;
 import com.melmeren.launcher.component.choiceapps.appsview.PagedAppsScrollView;
 import com.melmeren.launcher.start.LauncherHost;
 import com.melmeren.launcher.support.settings.WidgetSettingsActivity;
-import com.melmeren.launcher.theme.engine.core.ui.LockLayer;
-import com.melmeren.launcher.theme.model.DownloadedTheme;
 import com.melmeren.launcher.widget.taskmanager.TaskManagerReceiver;
 import com.melmeren.launcher.widget.taskmanager.TaskManagerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import net.melmeren.launcher.widget.clockweather.IntegrateClockWeatherView;
 
@@ -57,12 +50,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import unnamed.LauncherItem;
-import unnamed.ThemeApplier;
 import unnamed.WhiteListStore;
 
 /**
- * The launcher's own widgets from its start: kept across a restart, the theme's clock-weather
- * skin, the task manager's clean and its white list.
+ * The launcher's own widgets from its start: kept across a restart, the task manager's clean and
+ * its white list (a theme's clock-weather skin: ClockWeatherWidgetTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LauncherWidgetsJobsTest.KillRecorder.class)
@@ -124,31 +116,6 @@ public class LauncherWidgetsJobsTest {
         View workspace = Launcher.getWorkspaceOf(LauncherHost.restart());
         assertNotNull(find(workspace, IntegrateClockWeatherView.class));
         assertNotNull(find(workspace, TaskManagerView.class));
-    }
-
-    @Test
-    public void aZipThemeWithAClockWeatherSkinShowsItsLayerOnThePlacedWidget() throws Exception {
-        Launcher launcher = start();
-        IntegrateClockWeatherView widget = placeWidget(launcher, R.string.clockweather_integrate_name,
-                IntegrateClockWeatherView.class);
-        assertEquals(null, find(widget, LockLayer.class));
-
-        String name = "zip_com.melmeren.launcher.theme.skin";
-        File theme = new File(DownloadedTheme.customDir, name);
-        assertTrue(theme.isDirectory() || theme.mkdirs());
-        try (FileOutputStream out = new FileOutputStream(new File(theme, "manifest.xml"))) {
-            out.write("<theme versionCode='1'/>".getBytes(StandardCharsets.UTF_8));
-        }
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(theme, "clockweather_4x2")))) {
-            zip.putNextEntry(new ZipEntry("theme.xml"));
-            zip.write(("<lock name='skin'><layer name='main'><region name='box' color='#ff0000'"
-                    + " basex='10' basey='10' width='40' height='30'/></layer></lock>")
-                    .getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-
-        assertEquals(2, ThemeApplier.applyThemeSync(launcher, name));
-        assertTrue(waitFor(() -> find(widget, LockLayer.class) != null));
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.melmeren.launcher.widget.clockweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melmeren.launcher.widget.ThemedSkinScenes.shownValue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.R;
 import com.melmeren.launcher.screens.Workspace;
 import com.melmeren.launcher.start.LauncherHost;
+import com.melmeren.launcher.theme.engine.core.ui.LockLayer;
+import com.melmeren.launcher.widget.ThemedSkinScenes;
 
 import java.util.concurrent.TimeUnit;
 
@@ -222,6 +225,44 @@ public class ClockWeatherWidgetTest {
         assertEquals("Springfield", text(widget, R.id.clockWeather_city));
         assertEquals("Sunny", text(widget, R.id.clockWeather_weatherText));
         assertEquals(null, find(widget, net.melmeren.launcher.widget.clockweather.components.CityQueryView.class));
+    }
+
+    /** Taps the themed skin's city, looks the name up and answers Yes. */
+    private static void chooseCityOnThemedSkin(View widget, String name) throws Exception {
+        ThemedSkinScenes.tapCity(widget);
+        idle(1000);
+        net.melmeren.launcher.widget.clockweather.components.CityQueryView query =
+                find(widget, net.melmeren.launcher.widget.clockweather.components.CityQueryView.class);
+        ((EditText) query.findViewById(R.id.queryCityText)).setText(name);
+        assertTrue(query.findViewById(R.id.detail_text).performClick());
+        assertTrue(waitFor(() -> query.findViewById(R.id.queryCityBtnLayout).getVisibility() == View.VISIBLE));
+        assertTrue(query.findViewById(R.id.queryCityYes).performClick());
+        idle(1000);
+    }
+
+    @Test
+    public void aCityChosenOnAThemedSkinIsShownThereWithItsWeatherAlsoAfterARestart() throws Exception {
+        Launcher launcher = start();
+        View widget = placeWidget(launcher);
+        assertEquals(null, find(widget, LockLayer.class));
+        ThemedSkinScenes.applyWeatherSkinTheme(launcher);
+        assertTrue(waitFor(() -> find(widget, LockLayer.class) != null));
+        String unit = launcher.getString(R.string.clockweather_oc);
+
+        chooseCityOnThemedSkin(widget, "Springfield");
+        assertTrue(waitFor(() -> "Springfield".equals(shownValue(widget, "weather_data_city"))));
+        assertEquals("Sunny", shownValue(widget, "weather_data_description"));
+        assertEquals("17" + unit, shownValue(widget, "weather_data_temperature"));
+
+        chooseCityOnThemedSkin(widget, "Tromso");
+        assertTrue(waitFor(() -> "Tromso".equals(shownValue(widget, "weather_data_city"))));
+        assertEquals("Showers", shownValue(widget, "weather_data_description"));
+        assertEquals("5" + unit, shownValue(widget, "weather_data_temperature"));
+
+        View again = find(Launcher.getWorkspaceOf(LauncherHost.restart()), IntegrateClockWeatherView.class);
+        assertTrue(waitFor(() -> find(again, LockLayer.class) != null));
+        assertEquals("Tromso", shownValue(again, "weather_data_city"));
+        assertEquals("Showers", shownValue(again, "weather_data_description"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.melmeren.launcher.widget.clockweather.components;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.melmeren.launcher.LauncherApplication;
 import com.melmeren.launcher.R;
+
+import net.melmeren.launcher.widget.clockweather.IntegrateClockWeatherView;
 
 import unnamed.AppPreferences;
 import unnamed.CityLookupTask;
@@ -212,6 +215,7 @@ public class CityQueryView extends WidgetContentView implements View.OnClickList
 						String.valueOf(selectedCity
 								.getTemperatureC()));
 				WeatherStorage.saveForecast(getContext(), selectedCity.days);
+				getContext().sendBroadcast(new Intent(IntegrateClockWeatherView.REFRESH_ACTION));
 				// The save time is stored alongside the data as "lasttime".
 				AppPreferences.putLong("lasttime",
 						System.currentTimeMillis());
