@@ -523,7 +523,7 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
     public Drawable createDragDrawable() {
         // Copies the folder background so the preview is drawn onto a new bitmap, not the cached
         // one.
-        Bitmap bitmap = Bitmap.createBitmap(AppCore.getInstance(mContext).getFolderIconBitmap());
+        Bitmap bitmap = AppCore.getInstance(mContext).getFolderIconBitmap().copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bitmap);
         prepareSnapshot();
         drawPreview(canvas, 0, 0);
