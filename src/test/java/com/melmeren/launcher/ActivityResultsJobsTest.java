@@ -351,6 +351,16 @@ public class ActivityResultsJobsTest {
         assertEquals("Games", ((DrawerFolderInfo) games.getTag()).getTitleText());
         assertEquals(Set.of(APP_A, APP_B), Set.copyOf(components(((DrawerFolderInfo) games.getTag()).getItems())));
         assertTrue(drawerShows(launcher, APP_C));
+
+        // Its update button opens the chooser with the folder's apps first, each shown once.
+        assertTrue(games.performClick());
+        idle();
+        assertTrue(launcher.getOpenFolder().findViewById(R.id.folder_update_content_btn).performClick());
+        AppListExMultiple update = runChooser(AppListExMultiple.class, shadowOf(launcher).getNextStartedActivityForResult());
+        int[] shown = {0};
+        find(update.getWindow().getDecorView(), v -> v.getTag() instanceof LauncherItem
+                && APP_A.equals(((LauncherItem) v.getTag()).getIntent().getComponent()) && shown[0]++ < 0);
+        assertEquals(1, shown[0]);
     }
 
     /** A tap on the folder, its update button, the chooser with the apps ticked and unticked. */

@@ -262,14 +262,15 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 	}
 
 	/**
-	 * Existing intents that resolve to model items are inserted at the front and selected;
-	 * unresolved ones are dropped, and resolved items also remain at their sorted position.
+	 * Existing intents that resolve to model items are moved to the front and selected;
+	 * unresolved ones are dropped.
 	 */
 	private int insertExistingItems(List<LauncherItem> items) {
 		int i = 0;
 		List<LauncherItem> mExistingItems = resolveExistingItems(this.existingIntents);
 		// 追加到应用列表中的最前面
 		for (LauncherItem mItem : mExistingItems) {
+			items.remove(mItem);
 			items.add(i++, mItem);
 		}
 		// 平添选中状态
@@ -302,6 +303,9 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 		// original items because each insert at the front pairs with a removal.
 		int i = this.items.size();
 		int index = 0;
+		if (this.existingIntents == null) {
+			this.existingIntents = new ArrayList<Intent>();
+		}
 		Iterator localIterator = this.existingIntents.iterator();
 		while (localIterator.hasNext()) {
 			Intent intent = (Intent) localIterator.next();
