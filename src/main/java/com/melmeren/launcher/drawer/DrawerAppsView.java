@@ -104,7 +104,10 @@ public class DrawerAppsView extends FrameLayout {
                 postDelayed(new DrawerClearAnimation(this, group), anim.getDuration());
             }
         }
-        appsGrid.getChildAt(appsGrid.getCurrentScreen()).requestFocus();
+        View current = appsGrid.getChildAt(appsGrid.getCurrentScreen());
+        if(current != null) {
+            current.requestFocus();
+        }
     }
 
     /**
