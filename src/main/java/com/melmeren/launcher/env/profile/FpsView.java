@@ -10,12 +10,12 @@ import android.widget.TextView;
 import java.util.LinkedList;
 
 /**
- * Debug view that redraws the whole window each frame and shows the frame rate; activity and the
- * lists must be set before attach and draw.
+ * Debug view that redraws the whole window each frame and shows the frame rate; the activity is
+ * taken from the context it is created with.
  */
 public class FpsView extends View {
-	private LinkedList<Long> frameTimes;
-	private LinkedList<Integer> fpsSamples;
+	private LinkedList<Long> frameTimes = new LinkedList<Long>();
+	private LinkedList<Integer> fpsSamples = new LinkedList<Integer>();
 	private long lastLogTime;
 	private TextView fpsText;
 	private Activity activity;
@@ -23,6 +23,9 @@ public class FpsView extends View {
 
 	public FpsView(Context context) {
 		super(context);
+		if (context instanceof Activity) {
+			activity = (Activity) context;
+		}
 	}
 
 	@Override
