@@ -106,7 +106,7 @@ public abstract class FolderScreenPart extends View implements View.OnClickListe
 			// Only workspace folders follow the workspace scroll; drawer content is drawn
 			// unscrolled.
 			offset = folder.isWorkspaceFolder() ? -folder.getWorkspace().getScrollX() : 0;
-			canvas.translate(offset, 0);
+			canvas.translate(offset, -top);
 			folder.getWorkspace().drawContentAt(canvas, 1f,
 					offsetTop, null);
 			if (!folder.isWorkspaceFolder() &&
