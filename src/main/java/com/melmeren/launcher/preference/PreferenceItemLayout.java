@@ -1,6 +1,7 @@
 package com.melmeren.launcher.preference;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class PreferenceItemLayout extends LinearLayout {
     super.onFinishInflate();
     this.iconView = (ImageView) this.findViewById(ViewIds.preference_icon);
     // Goes through super because this class ignores outside background changes.
-    super.setBackgroundColor(this.getResources().getColor(ColorRes.preference_window_bg));
+    super.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(ColorRes.preference_window_bg)));
   }
 
   public void setIcon(Drawable icon) {
