@@ -261,7 +261,7 @@ public class ScreenManagerLayout extends RelativeLayout
                     break;
                 case KeyEvent.KEYCODE_HOME:
                 case KeyEvent.KEYCODE_BACK:
-                    moveToScreen(screenProvider.getScreenCount());
+                    moveToScreen(currentScreen);
                     result = true;
             }
         }
@@ -277,7 +277,7 @@ public class ScreenManagerLayout extends RelativeLayout
                 break;
             case KeyEvent.KEYCODE_HOME:
             case KeyEvent.KEYCODE_BACK:
-                moveToScreen(screenProvider.getScreenCount());
+                moveToScreen(currentScreen);
                 result = true;
         }
         return result;

@@ -108,6 +108,15 @@ public class ScreenManagerJobsTest {
         assertFalse(launcher.isScreenManagerShown());
     }
 
+    /** Back leaves the manager on the screen it was opened from, not on the last one. */
+    @Test
+    public void backLeavesTheManagerOnTheScreenItWasOpenedFrom() throws Exception {
+        Launcher launcher = controller.get();
+        ScreenManagerLayout manager = openManager(launcher);
+        manager.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, Launcher.getWorkspaceOf(launcher).getCurrentScreen());
+    }
+
     @Test
     public void anEmptyScreenIsDeletedAtOnceButOneWithItemsAsksFirstAndItsNeighbourMovesUp() throws Exception {
         Launcher launcher = controller.get();
