@@ -411,6 +411,11 @@ public class LockLayer extends View {
         this.touchedItem = null;
       }
       break;
+    case 3:
+      this.handler.removeCallbacks(this.longPressTask);
+      this.pressed = false;
+      this.touchedItem = null;
+      break;
     case 2:
       ParameterContainer.setVariable(22, evX / getScaleX());
       ParameterContainer.setVariable(23, evY / getScaleY());
