@@ -22,7 +22,7 @@ public abstract class ThemeSource implements StreamSource {
 
     protected ThemeSource(Context context) {
         this.context = context;
-        this.locale = context.getResources().getConfiguration().locale;
+        this.locale = context != null ? context.getResources().getConfiguration().locale : Locale.getDefault();
     }
 
     public abstract boolean isAvailable();

@@ -38,6 +38,7 @@ public class DownloadedZipThemeV2 extends DownloadedZipTheme {
 
 	public DownloadedZipThemeV2(Parcel paramParcel) {
 		super(paramParcel);
+		this.loader = new FolderThemeSource(this.context, this.themePath);
 	}
 
 	@Override
@@ -153,7 +154,7 @@ public class DownloadedZipThemeV2 extends DownloadedZipTheme {
 				i++;
 				if (str1.endsWith("dynamic_code.jar")) {
 					try {
-						File dexOptDir = this.context.getDir("dynamicThemeLib", 3);
+						File dexOptDir = this.context.getDir("dynamicThemeLib", Context.MODE_PRIVATE);
 						File jarFile = new File(dexOptDir, "dynamic_code.jar");
 						if (jarFile.exists())
 							jarFile.delete();
