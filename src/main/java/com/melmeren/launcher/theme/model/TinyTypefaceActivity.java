@@ -121,7 +121,7 @@ public class TinyTypefaceActivity extends DialogActivity
                   try
                   {
                       File sdCard = fullTypeFile.getParentFile().getParentFile().getParentFile();
-                      StringBuilder tmpFileStr = new StringBuilder().append(sdCard.getPath()).append("temp.ttf");
+                      StringBuilder tmpFileStr = new StringBuilder().append(sdCard.getPath()).append("/temp.ttf");
                       FileOutputStream fos = new FileOutputStream(tmpFileStr.toString());
                       fos.write(trueTypeBytes);
                       fos.close();
