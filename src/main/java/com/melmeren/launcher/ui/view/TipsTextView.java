@@ -20,6 +20,7 @@ public class TipsTextView extends TextView {
     private int badgeFlags = 0;
     private int savedPaddingLeft = 0;
     private int originalPaddingRight = 0;
+    private boolean paddingRightSaved = false;
     private int minBadgeSize;
     protected Rect textBoundsRect;
 
@@ -85,9 +86,12 @@ public class TipsTextView extends TextView {
                 // each side, at least 20dp.
                 int physicalRightpadding = (int) Math.max(this.minBadgeSize, (2 * offset + (textBoundsRect.right - textBoundsRect.left)));
                 if (this.getPaddingRight() < physicalRightpadding) {
-                    // The old right padding is kept only when it has to be enlarged, so it can be
-                    // put back once the count drops to zero or below.
-                    this.originalPaddingRight = this.getPaddingRight();
+                    // The old right padding is kept the first time it has to be enlarged, so it can
+                    // be put back once the count drops to zero or below.
+                    if (!this.paddingRightSaved) {
+                        this.originalPaddingRight = this.getPaddingRight();
+                        this.paddingRightSaved = true;
+                    }
                     this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), physicalRightpadding, this.getPaddingBottom());
                 }
 
@@ -96,9 +100,9 @@ public class TipsTextView extends TextView {
                 this.badgeBackground = null;
                 this.badgePaint = null;
                 this.badgeFlags &= -2;
-                // A saved right padding of zero is not restored on its own; the restore also runs
-                // whenever savedPaddingLeft is non-zero.
-                if ((this.originalPaddingRight != 0 || this.savedPaddingLeft != 0)) {
+                // The saved right padding is restored whenever it was enlarged for the badge.
+                if (this.paddingRightSaved) {
+                    this.paddingRightSaved = false;
                     this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.originalPaddingRight, this.getPaddingBottom());
                 }
             }
