@@ -338,9 +338,9 @@ public class WeatherCondition implements Parcelable {
             }
             if ( CommonUtils.isValidString(realtime.temperature)) {
                 try {
-                    // Rounds by adding 0.5 before truncating. For example, 23.6 becomes 24, but
-                    // -2.6 becomes -2, because the cast truncates toward zero.
-                    this.realtimeTemperature = String.valueOf((int)( ( (float)Float.parseFloat(realtime.temperature)) + 0.5f));
+                    // Rounds by adding 0.5 and taking the floor. For example, 23.6 becomes 24 and
+                    // -2.6 becomes -3.
+                    this.realtimeTemperature = String.valueOf((int)Math.floor( ( (float)Float.parseFloat(realtime.temperature)) + 0.5f));
                 }catch(Exception e) {
                     // An unparsable realtime temperature falls back to the temperature of the
                     // current period.
