@@ -74,10 +74,10 @@ public class AlphaAnimation2 extends FrameAnimator {
 			target.setValue(9, value);
 		}
 		
-		// At elapsed 0 with an end index set, the last frame's alpha is shown, so the item starts
+		// At elapsed 0 with an end index set, the last alpha value is shown, so the item starts
 		// from its final value.
 		if(alphaValues.size() > 0 && (elapsed == 0 && endIndex != 0)){
-			target.setValue(9, (float)alphaValues.get(frames.size() - 1).evaluate());
+			target.setValue(9, (float)alphaValues.get(alphaValues.size() - 1).evaluate());
 		}
 	}
 }
