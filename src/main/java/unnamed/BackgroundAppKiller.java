@@ -53,9 +53,9 @@ public class BackgroundAppKiller {
                                    PackageInfo pkgInfo, List<String> whiteList,
                                    String packageName, boolean checkSkip) {
 		// Skipped when the stored whitelist (if checked) or the given whitelist has the package,
-		// or the flags value is below 10000.
+		// or the uid is below 10000.
 		if ((checkSkip && isSkipped(context, packageName))
-				|| (pkgInfo.applicationInfo.flags < 10000)
+				|| (pkgInfo.applicationInfo.uid < 10000)
 				|| (whiteList != null && whiteList.contains(packageName))) {
 			return;
 		}

@@ -80,6 +80,7 @@ public class LauncherHost {
         info.packageName = component.getPackageName();
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = component.getPackageName();
+        info.applicationInfo.uid = android.os.Process.FIRST_APPLICATION_UID;
         shadowOf(pm).installPackage(info);
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = component.getPackageName();

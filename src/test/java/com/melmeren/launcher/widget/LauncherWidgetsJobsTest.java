@@ -88,13 +88,13 @@ public class LauncherWidgetsJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** An app with the flags and uid of an ordinary installed app. */
-    private static void installBackgroundApp(String packageName) {
+    /** An app with the flags of an ordinary installed app and the given uid. */
+    private static void installBackgroundApp(String packageName, int uid) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = 10123;
+        info.applicationInfo.uid = uid;
         info.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE | ApplicationInfo.FLAG_ALLOW_CLEAR_USER_DATA
                 | ApplicationInfo.FLAG_ALLOW_BACKUP;
         shadowOf(context().getPackageManager()).installPackage(info);
@@ -119,9 +119,10 @@ public class LauncherWidgetsJobsTest {
     }
 
     @Test
-    public void aTapOnTheTaskManagerClosesTheBackgroundAppsButTheWhiteListedOne() throws Exception {
-        installBackgroundApp("org.example.closed");
-        installBackgroundApp("org.example.kept");
+    public void aTapOnTheTaskManagerClosesTheBackgroundAppsButTheWhiteListedAndSystemOnes() throws Exception {
+        installBackgroundApp("org.example.closed", 10123);
+        installBackgroundApp("org.example.kept", 10124);
+        installBackgroundApp("org.example.system", android.os.Process.SYSTEM_UID);
         WhiteListStore.saveWhiteList(context(), Collections.singletonList(
                 new Intent().setComponent(new ComponentName("org.example.kept", "org.example.kept.Main"))));
         ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
@@ -139,6 +140,7 @@ public class LauncherWidgetsJobsTest {
         assertTrue(waitFor(() -> broadcasts("com.melmeren.launcher.taskmanager.REFRESH").size() == 1));
         assertTrue(KillRecorder.killed.contains("org.example.closed"));
         assertFalse(KillRecorder.killed.contains("org.example.kept"));
+        assertFalse(KillRecorder.killed.contains("org.example.system"));
         Intent refresh = broadcasts("com.melmeren.launcher.taskmanager.REFRESH").get(0);
         assertEquals("200.0MB", refresh.getStringExtra("taskmanager_free_memory"));
 
