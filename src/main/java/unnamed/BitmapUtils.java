@@ -211,8 +211,8 @@ public class BitmapUtils {
         int deltaH = height - target.bottom;
         if (deltaW > 0 || deltaH > 0) {
             // Scaled up so it covers the whole area.
-            float scale = deltaW > deltaH ? width / (float) target.right
-                    : height / (float) target.bottom;
+            float scale = Math.max(width / (float) target.right,
+                    height / (float) target.bottom);
             target.right = (int) (target.right * scale);
             target.bottom = (int) (target.bottom * scale);
             deltaW = width - target.right;
