@@ -100,8 +100,12 @@ public class ClockAppLauncher {
 	}
 
 	public static void openDateTimeSettings(Context context) {
+		ComponentName component = findDateTimeComponent(context);
+		if (component == null) {
+			return;
+		}
 		Intent intent = new Intent();
-		intent.setComponent(findDateTimeComponent(context));
+		intent.setComponent(component);
 		// NEW_TASK for the same reason as in openAlarmClock.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
