@@ -191,6 +191,7 @@ public class ClockWeatherController {
 	synchronized void updateCity(City city) {
 		// Stored even when not ready, so the next createView applies it.
 		this.city = city;
+		if (null != city) locating = false;
 		
 		if (!isReady()) return;
 
@@ -220,7 +221,7 @@ public class ClockWeatherController {
 	 * 更新为正在定位状态
 	 */
 	synchronized void setLocating() {
-		// Nothing in this class sets locating back to false.
+		// updateCity sets locating back to false once a city arrives.
 		locating = true;
 		if (!isReady()) return;
 		
