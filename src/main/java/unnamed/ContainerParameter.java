@@ -35,9 +35,10 @@ public class ContainerParameter extends Parameter {
 				throw new VariableNotFoundException("ParameterContainer.getValue 变量为空");
 			} catch (VariableNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
-		// When variable is null the stack trace is printed and execution goes on, so this line
-		// then throws a NullPointerException.
+		// When variable is null the stack trace is printed and the method returns
+		// without setting a value.
 		variable.setValue(index, (float)i);
 	}
 }
