@@ -62,9 +62,10 @@ extends Handler {
 							contentView.scrollHandler.sendEmptyMessageDelayed(100, 15);
 						}
 					}
-					// The progress drawable is used here without a null check, unlike the check on
-					// finish above.
-					DefaultContentView.getProgressDrawable(contentView).invalidateSelf();
+					// The progress drawable is redrawn only when one is set, as on finish above.
+					if (DefaultContentView.getProgressDrawable(contentView) != null) {
+						DefaultContentView.getProgressDrawable(contentView).invalidateSelf();
+					}
 					DefaultContentView.updateProgress(contentView);
 					// After the end is reached, 201 follows 200 and any pending steps are removed.
 					if (!DefaultContentView.isRunning(contentView)) {
