@@ -213,8 +213,8 @@ public abstract class DesktopLoadTask implements Runnable
             return;
         loadHotseatItems(callbacks, desktopItems, hotseatItems, appWidgets, widgetViews, allShortcuts, folders);
         int screenCount = countScreens();
-        // callbacks is used without a null check here, though postToCallbacks allows null.
-        int startScreen = callbacks.getCurrentScreen();
+        // Without callbacks, loading starts from the first screen.
+        int startScreen = callbacks != null ? callbacks.getCurrentScreen() : 0;
         if (stopped)
             return;
         loadScreenItems(callbacks, startScreen, desktopItems, hotseatItems, appWidgets, widgetViews, allShortcuts, folders);
