@@ -65,7 +65,7 @@ public class DigitalClock extends LockTextWidget implements Observer {
         if (ready) {
             // Height comes from the first digit image only, so every glyph is assumed to share
             // that height.
-            return (int) (digits[0].getBounds().bottom * getScaleY()); //return first digit height
+            return digits[0].getBounds().bottom; //return first digit height
         } else {
             return 0;
         }
