@@ -14,17 +14,17 @@ public class DoubleSetting extends Setting {
       Double valueDouble = 0.0D;
       super.load(configContext, elem);
       String minStr = elem.getAttribute("min");
-      // A missing or unparsable min falls back to Double.MIN_VALUE, the smallest positive double,
-      // so zero and negative values are clamped up to it.
+      // A missing or unparsable min falls back to -Double.MAX_VALUE, the most negative double,
+      // so zero and negative values are kept.
       if(StringUtils2.isNotEmpty(minStr)) {
          try {
             valueDouble = Double.valueOf(minStr);
             this.minValue = valueDouble;
          } catch (Exception e) {
-            this.minValue = Double.valueOf(Double.MIN_VALUE);
+            this.minValue = Double.valueOf(-Double.MAX_VALUE);
          }
       } else {
-         this.minValue = Double.valueOf(Double.MIN_VALUE);
+         this.minValue = Double.valueOf(-Double.MAX_VALUE);
       }
 
       String maxStr = elem.getAttribute("max");
