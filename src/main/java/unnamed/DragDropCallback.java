@@ -27,8 +27,8 @@ public class DragDropCallback implements WorkspaceCallback {
     public void onComplete(Debouncer debouncer) {
         View view = this.cellLayout.getChildAtCell(this.cellPosition[0], this.cellPosition[1]);
         Workspace.setDragState(this.workspace, 8);
-        // The cast runs before the instanceof check, so a view of another type fails here.
-        Workspace.setOpenFolder(this.workspace, (OnVisibilityListener)view);
+        // A view of another type leaves no folder open.
+        Workspace.setOpenFolder(this.workspace, view instanceof OnVisibilityListener ? (OnVisibilityListener)view : null);
         if ((view instanceof OnVisibilityListener))
         {
             Workspace.getOpenFolderView(this.workspace).onVisibilityChanged(true);
