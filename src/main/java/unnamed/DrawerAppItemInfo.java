@@ -142,9 +142,9 @@ implements LauncherItem, ItemWithIcon, AppItemInfo {
 	public void putValues(ContentValues values) {
 		super.putValues(values);
 		values.put("title", this.title);
-		// Only the short component string is stored, not the full intent; this throws if the
+		// Only the short component string is stored, not the full intent; null is stored if the
 		// intent has no component.
-		values.put("intent", (this.intent != null ? this.intent.getComponent().flattenToShortString() : null));
+		values.put("intent", (this.intent != null && this.intent.getComponent() != null ? this.intent.getComponent().flattenToShortString() : null));
 		values.put("last_update_time", this.lastUpdateTime);
 		values.put("last_called_time", this.lastCalledTime);
 		values.put("called_num", this.calledCount);
