@@ -213,15 +213,14 @@ public class Expression implements Observer {
                         }
                     }
                 } else if (",".equals(t.getText())) {
-                    // A comma flushes only one pending operator from the stack top.
+                    // A comma flushes every pending operator above the enclosing function.
                     if (stack.empty()) {
                         continue;
                     } else {
-                        Token tmp = stack.peek();
-                        if (4 == tmp.getType()) {
+                        while (!stack.empty() && 4 == stack.peek().getType()) {
+                            Token tmp = stack.pop();
                             out.add(tmp);
                             tokenPos++;
-                            stack.pop();
                         }
                     }
                 }
