@@ -64,7 +64,7 @@ public class ExpressionParser {
 				// 若为运算符
 				if ("+-*/%^".indexOf(a) >= 0) {
 					// 若为结尾，表明表达式错误
-					if (i == length - 1) break;
+					if (i == length - 1) throw new ExpressionSyntaxException("表达式错误");
 
 					// 尝试判定是否为取负数
 					String operatorText = Character.toString(a);
@@ -87,7 +87,7 @@ public class ExpressionParser {
 				if ("(),".indexOf(a) >= 0) {
 					// 若为结尾，表明表达式错误
 					if (i == length - 1 && '(' == a)
-						break;
+						throw new ExpressionSyntaxException("表达式错误");
 
 					String p = Character.toString(a);
 					if (p.equals("(")) {
@@ -109,7 +109,7 @@ public class ExpressionParser {
 				// 若为$符号，表明表达式为数学函数
 				if (a == '$') {
 					// 若为结尾，表明表达式错误
-					if (i == length - 1) break;
+					if (i == length - 1) throw new ExpressionSyntaxException("表达式错误");
 
 					StringBuffer sb = new StringBuffer();
 					sb.append(a);
@@ -137,7 +137,7 @@ public class ExpressionParser {
 				// 若为#符号，表明表达式为系统参数
 				if (a == '#') {
 					// 若为结尾，表明表达式错误
-					if (i == length - 1) break;
+					if (i == length - 1) throw new ExpressionSyntaxException("表达式错误");
 
 					StringBuffer sb = new StringBuffer();
 					sb.append(a);
