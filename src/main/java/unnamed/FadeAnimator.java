@@ -71,6 +71,7 @@ public class FadeAnimator {
                 // Запустим новую анимацию
                 this.startTime = atTime;
                 this.running = true;
+                this.cancelled = false;
                 // A new run starts only from idle; a reversal keeps the scheduled tick.
                 listener.onStart();
 
@@ -92,8 +93,7 @@ public class FadeAnimator {
 
         listener.onCancel();
 
-        // cancelled is never reset here, so after cancel the ticker stops at once on any later
-        // start.
+        // cancelled is reset when a later animation starts from idle.
         this.running = false;
     }
 }
