@@ -14,8 +14,8 @@ public class FloatSetting extends Setting {
       Float valueF = 0F;
       super.load(configContext, elem);
       String minStr = elem.getAttribute("min");
-      // A missing or unparsable min or max falls back to 0, so without a max any positive value is
-      // clamped to 0.
+      // A missing or unparsable min falls back to 0; a missing or unparsable max leaves the value
+      // without an upper bound.
       if(StringUtils2.isNotEmpty(minStr)) {
          try {
             valueF = Float.valueOf(minStr);
@@ -33,10 +33,10 @@ public class FloatSetting extends Setting {
             valueF = Float.valueOf(maxStr);
             this.maxValue = valueF;
          } catch (Exception e) {
-            this.maxValue = 0f;
+            this.maxValue = null;
          }
       } else {
-    	  this.maxValue = 0f;
+    	  this.maxValue = null;
       }
 
       //获取默认值，获取本地的缓存数据
