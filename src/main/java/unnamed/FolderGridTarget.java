@@ -59,10 +59,10 @@ public class FolderGridTarget extends ReorderHelper
         // Column from position mod column count; with 4 columns, position 6 is column 2.
         final int x = UserFolder.firstCellLeftOf(folder)
                 + ((position % UserFolder.columnCountOf(folder)) * (UserFolder.cellWidthOf(folder) + UserFolder.cellGapOf(folder)));
-        // The row here uses first visible plus position, while getLocationOf subtracts it, so the
-        // two expect different position bases.
+        // The row here subtracts the first visible position from the position, as getLocationOf
+        // does.
         final int y = UserFolder.gridTopOf(folder) + isAtLastSlot() +
-                ((UserFolder.contentGridOf(folder).getFirstVisiblePosition() + position)
+                ((position - UserFolder.contentGridOf(folder).getFirstVisiblePosition())
                         / UserFolder.columnCountOf(folder)
                         * (UserFolder.cellHeightOf(folder) + UserFolder.verticalSpacingOf(folder)));
 
