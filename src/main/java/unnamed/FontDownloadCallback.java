@@ -31,12 +31,14 @@ public class FontDownloadCallback implements DownloadListener {
     @Override
     public void onFinish() {
         // Success is reported before the archive is deleted, so a failed delete still counts as
-        // installed. An unzip failure sends no message, so the screen gets no result or retry.
+        // installed. An unzip failure removes the archive and offers the retry button.
         try {
             ZipUtils.unzip(fontPath, FontLibraries.LIBS_DIR);
             Message.obtain(handler, 301).sendToTarget();
             FileUtils2.deleteRecursively(new File(fontPath));
         } catch (IOException iOException) {
+            new File(fontPath).delete();
+            Message.obtain(handler, 302).sendToTarget();
         }
     }
 
