@@ -31,9 +31,9 @@ class FrameTicker implements Runnable {
             interpolated = 0.0f;
         }
         this.owner.listener.onFrame(this.owner.frameIndex, interpolated);
-        // Rounds to the next 16 ms boundary scaled by frameInterval; e.g. 40 ms elapsed at 16 ms
+        // Rounds to the next frameInterval boundary; e.g. 40 ms elapsed at 16 ms
         // interval gives startTime + 48.
-        long next = (((int) (frameElapsed / 16)) + 1) * this.owner.frameInterval + startTime;
+        long next = (((int) (frameElapsed / this.owner.frameInterval)) + 1) * this.owner.frameInterval + startTime;
         // The frame ends only after a final onFrame call, normally with progress 1.
         if (frameElapsed >= ((long) targetTime)) {
             FrameSequenceAnimator frameSequenceAnimator = this.owner;
