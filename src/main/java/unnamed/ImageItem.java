@@ -449,22 +449,25 @@ public class ImageItem extends LockItem {
         }
 
         if (cachedBitmap == null) {
-            // Masking assumes a BitmapDrawable; the buffer is the larger of the source and mask
-            // sizes on each axis and is allocated only once.
-            final Bitmap sourceBitmap = ((BitmapDrawable) d).getBitmap();
+            // The buffer is the larger of the source and mask sizes on each axis and is allocated
+            // only once.
+            final Bitmap sourceBitmap = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
             final Bitmap maskBitmap = mask.getBitmap();
 
             if (maskBitmap == null) {
                 return;
             }
 
-            final int width = sourceBitmap.getWidth() >= maskBitmap.getWidth() ? sourceBitmap.getWidth() : maskBitmap.getWidth();
-            final int height = sourceBitmap.getHeight() >= maskBitmap.getHeight() ? sourceBitmap.getHeight() : maskBitmap.getHeight();
+            final int sourceWidth = sourceBitmap != null ? sourceBitmap.getWidth() : d.getIntrinsicWidth();
+            final int sourceHeight = sourceBitmap != null ? sourceBitmap.getHeight() : d.getIntrinsicHeight();
+            final int width = sourceWidth >= maskBitmap.getWidth() ? sourceWidth : maskBitmap.getWidth();
+            final int height = sourceHeight >= maskBitmap.getHeight() ? sourceHeight : maskBitmap.getHeight();
             cachedBitmap = ThemeImageLoader.getScaledBitmap(this.getName(), width, height, Bitmap.Config.ARGB_8888, true);
         }
 
         Bitmap bitmap = cachedBitmap;
         Canvas canvas2 = new Canvas(bitmap);
+        bitmap.eraseColor(0);
 
         if (d instanceof NinePatchDrawable) {
             Rect bounds = d.getBounds();
