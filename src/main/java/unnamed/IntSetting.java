@@ -14,7 +14,7 @@ public class IntSetting extends Setting {
       int valueI = 0;
       super.load(configContext, elem);
       String minStr = elem.getAttribute("min");
-      // A missing max defaults to 0, so a setting with no max clamps every positive value to 0.
+      // A missing or unparsable max leaves the value without an upper bound.
       if(StringUtils2.isNotEmpty(minStr)) {
          try {
             valueI = Integer.valueOf(minStr).intValue();
@@ -32,10 +32,10 @@ public class IntSetting extends Setting {
             valueI = Integer.valueOf(maxStr).intValue();
             this.maxValue = valueI;
          } catch (Exception e) {
-            this.maxValue = 0;
+            this.maxValue = Integer.MAX_VALUE;
          }
       } else {
-    	  this.maxValue = 0;
+    	  this.maxValue = Integer.MAX_VALUE;
       }
 
       //获取默认值，获取本地的缓存数据
