@@ -472,9 +472,9 @@ public class LauncherDb {
 
     public static HomeShortcutInfo createWorkspaceShortcut(final Context context, final Intent data, final int screenId, final int cellX, final int cellY, final boolean useSpecialTitle, final boolean useSpecialImage,
             final boolean createIfQuickdialer) {
-        // useSpecialImage is passed as createIfQuickdialer, useSpecialTitle becomes the notify
-        // flag, and the createIfQuickdialer parameter is not used.
-        final HomeShortcutInfo info = createShortcutInfo(context, data, useSpecialImage);
+        // createIfQuickdialer is passed on to createShortcutInfo, and useSpecialTitle becomes the
+        // notify flag.
+        final HomeShortcutInfo info = createShortcutInfo(context, data, createIfQuickdialer);
         LauncherDb.saveItem(context, info, -100L, screenId, cellX, cellY, useSpecialTitle);
         return info;
     }
