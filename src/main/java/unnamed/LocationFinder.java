@@ -28,10 +28,9 @@ public class LocationFinder {
     LocationListener networkListener;
     boolean located;
     /**
-     * Evaluated during construction, when context is still null, so building a LocationFinder
-     * throws a NullPointerException as the code stands.
+     * Obtained from context when start runs, since context is still null during construction.
      */
-    LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    LocationManager locationManager;
     LocationCallback callback;
     LocationMode mode;
     
@@ -80,6 +79,7 @@ public class LocationFinder {
      */
     public synchronized void start(LocationCallback callback) {
         if (context == null) return;
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.callback = callback;
         located = false;
 
