@@ -31,7 +31,7 @@ public class LocationHelper {
     private Context context;
     private LocationThread locationThread;
 
-    private boolean locating = false;
+    private boolean locating = true;
 
     LocationManager locationManager;
 
