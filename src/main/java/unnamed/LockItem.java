@@ -815,9 +815,8 @@ public abstract class LockItem
         }
         else if (this.scrollDirection == 1) {
             final float n4 = this.values[3] + n2;
-            // The Y range ignores clip.top, unlike the X range. startScrollAnimation does include
-            // top.
-            if (n4 >= this.clipRect.height() - this.boundsRect.height() / 2.0f && n4 <= this.boundsRect.height() / 2.0f) {
+            // The Y range includes clip.top, like the X range and startScrollAnimation.
+            if (n4 >= this.clipRect.top + this.clipRect.height() - this.boundsRect.height() / 2.0f && n4 <= this.boundsRect.height() / 2.0f + this.clipRect.top) {
                 this.setValue(3, n4);
             }
         }
