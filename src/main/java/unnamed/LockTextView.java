@@ -47,6 +47,7 @@ public class LockTextView extends LockItem implements Observer {
 	private Typeface typeface;
 	private float shadowRadiusValue = 0f, shadowDxValue = 0f, shadowDyValue = 0f;
 	private int shadowColorValue = 0;
+	private int baseAlpha = 255;
 	protected boolean handled = false;
 	private Align alignment = Align.CENTER;
 
@@ -154,6 +155,8 @@ public class LockTextView extends LockItem implements Observer {
 	public void layout(LockScene lockScene) {
 		textPaint = new Paint();
 		try {
+			content.parse(itemName);
+			text = content.render();
 			if (StringUtils2.isNotEmpty(size)) {
 				// The size attribute must be an integer, and it is multiplied by getHeight(). A
 				// parse failure is caught below, and the rest of the paint setup is skipped.
@@ -168,6 +171,7 @@ public class LockTextView extends LockItem implements Observer {
 			} else {
 				textPaint.setColor(0xffffffff);
 			}
+			baseAlpha = textPaint.getAlpha();
 			if (alphaValue != null) {
 				textPaint.setAlpha((int) (textPaint.getAlpha() * getCombinedAlpha()));
 			}
@@ -202,14 +206,12 @@ public class LockTextView extends LockItem implements Observer {
 			if (typeface != null) {
 				textPaint.setTypeface(typeface);
 			}
-			content.parse(itemName);
-			text = content.render();
-			fontMetrics = textPaint.getFontMetrics();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		fontMetrics = textPaint.getFontMetrics();
 
 		super.layout(lockScene);
 	}
@@ -220,7 +222,7 @@ public class LockTextView extends LockItem implements Observer {
 
 	@Override
 	public void onLayout() {
-		// Needs text and fontMetrics from layout(). Either stays null if layout() threw before
+		// Needs text and fontMetrics from layout(). The text stays null if layout() threw before
 		// setting it.
 		textWidth = textPaint.measureText(text);
 		textHeight = fontMetrics.bottom - fontMetrics.top;
@@ -237,14 +239,16 @@ public class LockTextView extends LockItem implements Observer {
 		}
 		setValue(10, width);
 		setValue(11, height);
-		// the cases fall through, so every alignment ends with centered left/right bounds
+		// each alignment sets its own left/right bounds
 		switch (alignment) {
 		case LEFT:
 			values[12] = values[2];
 			values[13] = values[2] + width;
+			break;
 		case RIGHT:
 			values[12] = values[2] - width;
 			values[13] = values[2];
+			break;
 		case CENTER:
 			values[12] = values[2] - width * 0.5f;
 			values[13] = values[2] + width * 0.5f;
@@ -292,7 +296,7 @@ public class LockTextView extends LockItem implements Observer {
 
 		if (values[26] != 0f) {
 			//draw the text
-			textPaint.setAlpha((int) (textPaint.getAlpha() * alpha));
+			textPaint.setAlpha((int) (baseAlpha * alpha));
 			if (!antiAlias) {
 				canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			}
@@ -365,9 +369,8 @@ public class LockTextView extends LockItem implements Observer {
 		if (lineCount != -1) {
 			Layout layout = buildLayout(mLText);
 
-			if (layout.getLineCount() > lineCount) {
-				// Keeps the text that fits into lineCount lines. A lineCount of 0 makes
-				// getLineEnd(-1) throw.
+			if (lineCount > 0 && layout.getLineCount() > lineCount) {
+				// Keeps the text that fits into lineCount lines.
 				String trimmedText = mLText.substring(0, Math.min(mLText.length(), layout.getLineEnd(lineCount - 1))).trim();
 
 				// shorten the text until it fits together with the ellipsis
