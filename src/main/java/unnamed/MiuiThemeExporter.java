@@ -18,7 +18,6 @@ import android.os.Handler;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -270,9 +269,8 @@ public class MiuiThemeExporter extends DownloadedFontTheme {
 							"\r\n    <uiVersion>" + getApplyMode() + "</uiVersion>" +
 							"\r\n</MIUI-Theme>";
 		try {
-			// The whole XML is URL-encoded before it is written, so the file holds percent-encoded
-			// text, not raw XML.
-			String content = URLEncoder.encode(description, "UTF-8");
+			// The XML is written as UTF-8 text, so the file holds raw XML.
+			String content = new String(description.getBytes("UTF-8"), "UTF-8");
 			File output = new File(miuiDir.getPath() + "/description.xml");
 			try {
 				FileUtils2.writeString(output, content);

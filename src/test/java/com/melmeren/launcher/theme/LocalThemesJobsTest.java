@@ -336,6 +336,8 @@ public class LocalThemesJobsTest {
         try (ZipFile zip = new ZipFile(mtz)) {
             assertNotNull(zip.getEntry("fonts/Arial.ttf"));
             assertNull(zip.getEntry("Hand.mtz"));
+            assertTrue(new String(zip.getInputStream(zip.getEntry("description.xml")).readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8).startsWith("<?xml"));
         }
         assertTrue(mtz.length() < 100000);
         assertEquals("com.android.thememanager",
