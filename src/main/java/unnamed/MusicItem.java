@@ -73,9 +73,11 @@ class MusicItem {
 	private PointF drawPosition;
 
 	public void draw(Canvas canvas, float xPosition, float yPosition) {
+		if (!isAvailable()) {
+			return;
+		}
 		canvas.save();
 		canvas.translate(drawPosition.x + xPosition, drawPosition.y + yPosition);
-		// Needs a drawable; an item built with null width stays 0.
 		drawable.draw(canvas);
 		canvas.restore();
 	}
