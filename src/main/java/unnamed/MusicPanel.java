@@ -167,15 +167,14 @@ public class MusicPanel extends LockTextWidget implements Observer {
 			e.printStackTrace();
 			getTrack = "";
 		}
-		// Returns null only when both are null; a single null artist still reaches
-		// equalsIgnoreCase.
+		// Returns null only when both are null; a single null artist is treated as unknown.
 		if (getArtist==null&&getTrack==null) {
 			return null;
 		}
 		temp = getArtist;
 		temp2 = getTrack;
-		// A reported "<unknown>" artist is replaced by a fixed Chinese label.
-		if (temp.equalsIgnoreCase("<unknown>")) {
+		// A missing or reported "<unknown>" artist is replaced by a fixed Chinese label.
+		if (temp == null || temp.equalsIgnoreCase("<unknown>")) {
 			temp = "未知艺术家";
 		}
 		artistTrack = temp + "-" + temp2;
