@@ -71,6 +71,10 @@ public class ParameterDb {
 	            Object[] bindArgs = { userId, paramName, value };
 	            database.execSQL(sql, bindArgs);
 			}
+			if (cache == null) {
+				cache = new HashMap<String, String>();
+			}
+			cache.put(paramName, value);
         }
 	}
 	
