@@ -52,11 +52,19 @@ public class PeriodForecast {
 		return windPower;
 	}
 
+	private static DayPeriod parsePeriod(String key) {
+		try {
+			return DayPeriod.valueOf(key.toUpperCase());
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	// 通过JSON文本创建PeriodForecast对象
 	public static PeriodForecast fromJson(String key, JSONArray value) {
 		PeriodForecast detail = null;
-		if (key != null && DayPeriod.valueOf(key.toUpperCase()) != null) {
-			DayPeriod period = DayPeriod.valueOf(key.toUpperCase());
+		if (key != null && parsePeriod(key) != null) {
+			DayPeriod period = parsePeriod(key);
 
 			if (value != null) {
 				detail = new PeriodForecast();
