@@ -30,16 +30,16 @@ public class PositionAnimation extends FrameAnimator {
       target.setValue(3, valueY);
     }
 
-    // When elapsed is zero after a run, the item is snapped to the final keyframe. The index comes
-    // from frames.size(), so both position lists must have one entry per frame.
+    // When elapsed is zero after a run, the item is snapped to the final keyframe. Each position
+    // list is indexed by its own last entry.
     if ((elapsed == 0) && endIndex != 0) {
       Logger.logError("PosAnimator", "This is the last posAnimation frame....dt : " + elapsed + "||"
           + " startIndex : " + startIndex + "||" + "endIndex : " + endIndex);
       if (xPositions.size() > 0) {
-        target.setValue(2, (float) xPositions.get(frames.size() - 1).evaluate());
+        target.setValue(2, (float) xPositions.get(xPositions.size() - 1).evaluate());
       }
       if (yPositions.size() > 0) {
-        target.setValue(3, (float) yPositions.get(frames.size() - 1).evaluate());
+        target.setValue(3, (float) yPositions.get(yPositions.size() - 1).evaluate());
       }
     }
     target.dispatchDragOut();
