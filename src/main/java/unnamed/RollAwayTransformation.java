@@ -37,7 +37,7 @@ final class RollAwayTransformation extends TransitionEffect {
             matrix.postRotate(degrees * circleWeight, ch / 2.0f, cw / 2.0f);
 
         } else if (pageX >= 0.5f) {
-            float circleWeight = (1 - pageX) * 2;
+            float circleWeight = (pageX - 0.5f) * 2;
             float degrees = 90;
             matrix.postRotate(degrees * circleWeight, ch / 2.0f, cw / 2.0f);
         }
