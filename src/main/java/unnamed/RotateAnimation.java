@@ -21,10 +21,9 @@ public class RotateAnimation extends FrameAnimator {
       float valueX = interpolate(elapsed, rotations);
       target.setValue(8, valueX);
     }
-    // This snaps to the last rotation after a run. The index comes from the frame count, so every
-    // rotate element needs a value.
+    // This snaps to the last rotation after a run. The index comes from the rotation count.
     if ((this.rotations.size() > 0) && (elapsed == 0) && (endIndex != 0)) {
-      target.setValue(8, (float) rotations.get(frames.size() - 1).evaluate());
+      target.setValue(8, (float) rotations.get(rotations.size() - 1).evaluate());
     }
   }
 
