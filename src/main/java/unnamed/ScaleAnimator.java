@@ -25,9 +25,8 @@ public class ScaleAnimator extends FrameAnimator {
 		// on the last frame, snap to the final scale value
 		if(scales.size() > 0 && elapsed == 0 && endIndex != 0)
 		{
-			// Indexes scales by frame count, so this assumes every scale element carried a value;
-			// a missing value leaves scales shorter than frames.
-			target.setValue(6, (float)scales.get(frames.size()-1).evaluate());
+			// Uses the last loaded scale; a missing value can leave scales shorter than frames.
+			target.setValue(6, (float)scales.get(scales.size()-1).evaluate());
 		}
 	}
 
