@@ -16,7 +16,7 @@ public class SelfAction {
 		for(int i = 0; i < pairs.length; i++){
 			String[] parts = pairs[i].split("=");
 
-			if(StringUtils2.isNotEmpty(parts[0]) && StringUtils2.isNotEmpty(parts[1])){
+			if(parts.length > 1 && StringUtils2.isNotEmpty(parts[0]) && StringUtils2.isNotEmpty(parts[1])){
 				String key = parts[0].trim();
 				// The variable is bound at load time so that references to it resolve before the
 				// first run.
