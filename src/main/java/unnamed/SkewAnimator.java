@@ -97,14 +97,14 @@ public class SkewAnimator extends FrameAnimator {
 			Logger.logError("SkewAnimator", "This is the last skewAnimation frame....dt : " + elapsed + "||"
 					+ " startIndex : " +startIndex + "||endIndex : " +endIndex);
 			// Each axis is snapped only when it has expressions; the last index is taken from
-			// frames, which assumes each list covers every frame.
+			// each axis list itself.
 			if(xSkews.size()>0)
 			{
-				target.setValue(30, (float)xSkews.get(frames.size()-1).evaluate());
+				target.setValue(30, (float)xSkews.get(xSkews.size()-1).evaluate());
 			}
 			if(ySkews.size()>0)
 			{
-				target.setValue(31, (float)ySkews.get(frames.size()-1).evaluate());
+				target.setValue(31, (float)ySkews.get(ySkews.size()-1).evaluate());
 			}
 		}
 	}
