@@ -142,10 +142,10 @@ final class SnakeTransformation extends TransitionEffect {
             alpha = 0.0f;
         }
 
-        float initialTranslateX = tileHeight * distanceDirectionX;
-        float initialTranslateY = tileWidth * distanceDirectionY;
-        float dx = tileHeight * stepX * (Math.abs(radio) * tileTotalCount - tilesTransitedSinceTheBeggining);
-        float dy = tileWidth * stepY * (Math.abs(radio) * tileTotalCount - tilesTransitedSinceTheBeggining);
+        float initialTranslateX = tileWidth * distanceDirectionX;
+        float initialTranslateY = tileHeight * distanceDirectionY;
+        float dx = tileWidth * stepX * (Math.abs(radio) * tileTotalCount - tilesTransitedSinceTheBeggining);
+        float dy = tileHeight * stepY * (Math.abs(radio) * tileTotalCount - tilesTransitedSinceTheBeggining);
 
         matrix.postTranslate(initialTranslateX + dx, initialTranslateY + dy);
 
