@@ -47,8 +47,8 @@ public class TextContent extends Observable implements ValueListener2, Observer 
 				
 				segments.add(template.substring(start, i));
 				
-				// A trailing '%' reads past the end and throws.
-				if (template.charAt(i+1) == '%')
+				// A trailing '%' is kept as plain text.
+				if (i+1 < template.length() && template.charAt(i+1) == '%')
 				{
 					segments.add(template.substring(i, i+2));
 					start = i+2;
