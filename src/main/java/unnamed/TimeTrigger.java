@@ -199,11 +199,14 @@ public class TimeTrigger extends NamedTrigger implements ValueListener2{
 		boolean result=false;
 		if(triggerType==TriggerType.COUNT_DOWN){
 			if (countDownStart != null) {
-				// Elapsed time uses only hour, minute and second, so a countdown that crosses
-				// midnight gets a negative count and waits until the next day's matching span.
+				// Elapsed time uses only hour, minute and second; a negative count means the
+				// countdown crossed midnight, so one day is added.
 				int sec=dt.getSecond()-countDownStart.getSecond();
 				sec+=(dt.getMinute()-countDownStart.getMinute())*60;
 				sec+=(dt.getHour()-countDownStart.getHour())*3600;
+				if(sec<0){
+					sec+=24*3600;
+				}
 				if(sec>=countDownSeconds){
 					Log.v("time_trigger","Count time trigger "+this.name + " happend!");
 					result=true;
