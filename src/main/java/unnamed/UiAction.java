@@ -288,7 +288,13 @@ public class UiAction {
 					case CHAT_FRIEND:
 						break;
 					case DIAL:
-						DeviceController.getInstance(ctx).onVolumeChanged(-1);// dial
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);// dial
+						dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						try {
+							ctx.startActivity(dialIntent);
+						} catch (ActivityNotFoundException ae) {
+							Log.v("activity", "dial Exception:"+ae.toString());
+						}
 						break;
 					case GO_FEED:
 						break;
@@ -456,7 +462,7 @@ public class UiAction {
 					// segment each time and retries that as the package. For example, "a.b.C" is
 					// retried with package "a.b" and then "a".
 					try{//the package name in intent may be wrong
-						intent.setClassName(packageName, className);
+						intent.setClassName(StringUtils2.isEmpty(packageName) ? mClassName : packageName, className);
 						ctx.startActivity(intent);
 					} catch (ActivityNotFoundException ae) {
 						boolean doLoop = true;
