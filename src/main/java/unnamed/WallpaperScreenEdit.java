@@ -137,7 +137,7 @@ public class WallpaperScreenEdit extends ScreenEditMenu {
         // Skip if a reset happened or the list no longer matches: items holds two more entries
         // than wallpapers (system icon plus "more" button). For example, 5 wallpapers need 7
         // items.
-        if ((this.invalidated) || (wallpapers.size() != -2 + this.items.size()) || !this.selected) {
+        if ((this.invalidated) || (this.items == null) || (wallpapers.size() != -2 + this.items.size()) || !this.selected) {
             return;
         }
         // Starts at 1 because position 0 is the system icon.
