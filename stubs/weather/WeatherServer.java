@@ -205,7 +205,7 @@ public class WeatherServer {
 	private static String realtime(Properties city) {
 		Date now = new Date();
 		return "{\"area\":" + area(city) + ",\"realtime\":{\"date\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(now)
-				+ "\",\"time\":\"" + new SimpleDateFormat("hh:mm:ss").format(now) + "\",\"weather\":{\"temperature\":\""
+				+ "\",\"time\":\"" + new SimpleDateFormat("HH:mm:ss").format(now) + "\",\"weather\":{\"temperature\":\""
 				+ celsius(city.getProperty("temp")) + "\",\"img\":" + city.getProperty("code") + "},\"wind\":{\"direct\":\""
 				+ city.getProperty("wind_direction") + "\",\"power\":\"" + city.getProperty("wind_speed") + "\"}}}";
 	}

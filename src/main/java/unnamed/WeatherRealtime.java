@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public class WeatherRealtime {
 	/**
-	 * Parses "date time" as one string. The pattern uses "hh", the 12-hour field, so an hour such
-	 * as 13 is only accepted while the format stays lenient.
+	 * Parses "date time" as one string. The pattern uses "HH", the 24-hour field, so hours 0-23
+	 * are read as given.
 	 */
 	public static Date parseDateTime(String date, String time) throws ParseException {
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return df.parse(date + " " + time);
 	}
 
