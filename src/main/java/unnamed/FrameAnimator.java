@@ -74,6 +74,10 @@ public abstract class FrameAnimator {
 		float lastValue = 0;
 
 		int frameIndex = findFrameIndex(elapsedTime);
+		// A keyframe element without a value adds a frame but no value; past the last value it is held.
+		if (frameIndex >= values.size()) {
+			return (float) values.get(values.size() - 1).evaluate();
+		}
 
 		float endValue = (float) values.get(frameIndex).evaluate();
 		if (frameIndex == 0) {
