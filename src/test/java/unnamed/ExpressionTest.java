@@ -59,4 +59,17 @@ public class ExpressionTest {
         assertEquals(1.0, eval("$xor(v,0)"), 0);
         assertEquals(0.0, eval("$xor(v,vv)"), 0);
     }
+
+    /** Operators still pending at a comma belong to that argument, whatever their precedence. */
+    @Test
+    public void pendingOperatorsBeforeACommaApplyToTheirArgument() {
+        assertEquals(7.0, eval("$max(1+2*v,0)"), 0);
+    }
+
+    /** An expression that ends in an operator is a syntax error: it gives the invalid value. */
+    @Test
+    public void anExpressionEndingInAnOperatorIsInvalid() {
+        assertEquals(-1000.0, eval("v+"), 0);
+        assertEquals(-1000.0, eval("v*("), 0);
+    }
 }

@@ -247,6 +247,32 @@ public class LockSceneTest {
         assertEquals(2.0, ParameterContainer.getNumber(group, "hits"), 0);
     }
 
+    /**
+     * Parameters as skins mostly write them keep their values: a float (the default type) and an
+     * int without a max, a double below zero without a min.
+     */
+    @Test
+    public void parametersWithoutBoundsKeepTheirValues() throws Exception {
+        start("<lock name='t'>"
+                + "<parameter name='f' value='2.5'/>"
+                + "<parameter type='int' name='n' value='7'/>"
+                + "<parameter type='double' name='d' value='-1'/>"
+                + "<layer name='main'><image name='dot' res='dot.png' basex='50' basey='50'/></layer></lock>");
+        String group = scene.describeConfig();
+        assertEquals(2.5f, ParameterContainer.getObservable(group, "f").getValue());
+        assertEquals(7, ParameterContainer.getObservable(group, "n").getValue());
+        assertEquals(-1.0, ParameterContainer.getObservable(group, "d").getValue());
+    }
+
+    /** A text that ends in a percent sign, with a size that is no whole number, still shows. */
+    @Test
+    public void aPercentTextWithAFractionalSizeShows() throws Exception {
+        FrameLayout container = start("<lock name='t'><layer name='main'>"
+                + "<text name='p' content='50%' size='20.5' basex='200' basey='200'/>"
+                + "</layer></lock>");
+        assertTrue(count(draw(container), Color.TRANSPARENT) < 400 * 400);
+    }
+
     /** A skin without a document starts an empty scene instead of throwing. */
     @Test
     public void startWithoutDocumentShowsNothing() {
