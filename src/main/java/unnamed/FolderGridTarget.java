@@ -48,9 +48,8 @@ public class FolderGridTarget extends ReorderHelper
 
     @Override
     public boolean isItemDraggable(int startIndex) {
-        // getCount already excludes the last grid item, so the highest allowed index equals the
-        // count.
-        return startIndex <= getCount2();
+        // Every item up to and including the last one can be dragged.
+        return startIndex <= getLastPosition();
     }
 
     @Override
@@ -106,9 +105,9 @@ public class FolderGridTarget extends ReorderHelper
     }
 
     @Override
-    public int getCount2()
+    public int getLastPosition()
     {
-        // The last item of the grid is excluded
+        // The index of the grid's last item
         return UserFolder.contentGridOf(folder).getCount() - 1;
     }
 

@@ -18,7 +18,7 @@ public abstract class ReorderHelper {
     int targetPosition;
     Integer pendingTarget;
     /**
-     * Valid while active only from 0 to getCount2() + 1; -1 marks no drag in progress.
+     * Valid while active only from 0 to getLastPosition() + 1; -1 marks no drag in progress.
      */
     private int dragPosition = -1;
     private long scrollDelay = 200L;
@@ -28,7 +28,7 @@ public abstract class ReorderHelper {
     public abstract int[] getLocationOf(int position);
     public abstract View getViewAt(int position);
     public abstract Integer findTargetAt(int x, int y);
-    public abstract int getCount2();
+    public abstract int getLastPosition();
     public abstract void onDataChanged();
     public abstract int[] getItemLocation(int position);
     public abstract boolean isItemDraggable(int position);
@@ -36,7 +36,7 @@ public abstract class ReorderHelper {
     public abstract void onMove(int from, int to);
 
     private boolean isAtLastSlot() {
-        return dragPosition == getCount2() + 1;
+        return dragPosition == getLastPosition() + 1;
     }
 
     protected void shiftRange(int from, int to) {
@@ -109,7 +109,7 @@ public abstract class ReorderHelper {
     public int adjustPosition(int index) {
         // If currentPosition is 5 and dragPosition is 2, indices 2 to 4 map to 3 to 5, making room
         // for the item shown at slot 5.
-        if (dragPosition <= getCount2() + 1 && dragPosition >= 0 && currentPosition != dragPosition) {
+        if (dragPosition <= getLastPosition() + 1 && dragPosition >= 0 && currentPosition != dragPosition) {
             if (currentPosition > dragPosition && dragPosition <= index && index < currentPosition) {
                 return index + 1;
             }
@@ -121,7 +121,7 @@ public abstract class ReorderHelper {
     }
 
     public boolean isActive() {
-        return dragPosition <= getCount2() + 1 && dragPosition >= 0;
+        return dragPosition <= getLastPosition() + 1 && dragPosition >= 0;
     }
 
     public void updateViewTransition(View view, int position) {
@@ -153,13 +153,13 @@ public abstract class ReorderHelper {
     }
 
     public void scrollToEnd() {
-        setPositions(getCount2() + 1, false);
+        setPositions(getLastPosition() + 1, false);
     }
 
     public void setPositions(int start, boolean allowDrag) {
         // Out-of-range starts fall back to 0 only when allowDrag is true; scrollToEnd relies on
-        // passing getCount2() + 1 unchanged.
-        currentPosition = (allowDrag && (start > getCount2() || start < 0)) ? 0 : start;
+        // passing getLastPosition() + 1 unchanged.
+        currentPosition = (allowDrag && (start > getLastPosition() || start < 0)) ? 0 : start;
         dragPosition = currentPosition;
         targetPosition = currentPosition;
     }
@@ -231,9 +231,9 @@ public abstract class ReorderHelper {
             return itemAt;
         }
         if (isAtLastSlot()) {
-            target = getCount2() + 1;
+            target = getLastPosition() + 1;
         } else {
-            target = getCount2();
+            target = getLastPosition();
         }
         return Integer.valueOf(target);
     }

@@ -81,10 +81,10 @@ public class ScreenManagerAdapter extends ReorderHelper {
 	}
 
 	@Override
-	public int getCount2() {
+	public int getLastPosition() {
 		ScreensPreviewGridView switchView = owner.screenController.getCurrentGrid();
 		// Subtracts one trailing child when the last child can be dragged, otherwise two. For 5
-		// children with a non-draggable last one, the count is 3.
+		// children with a non-draggable last one, the last position is 3.
 		int count = switchView.getChildCount()
 				- (switchView.hasItemAt(switchView.getChildCount() - 1) ? 1 : 2);
 		return count;

@@ -784,7 +784,7 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
         folderInfo.appendItem(entry);
         // The new entry is moved from past the end to the resolved slot, so the item count is read
         // after the entry has been added.
-        dragHandler.onMove(dragHandler.getCount2() + 1, index);
+        dragHandler.onMove(dragHandler.getLastPosition() + 1, index);
     }
 
     public void setDragController(DragController dragController) {}
