@@ -245,7 +245,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         drawerIndicator = findViewById(R.id.indicator_drawer);
         drawer.setLauncher(this);
         findViewById(R.id.icon_home_button).setOnClickListener(v -> showHome());
-        findViewById(R.id.menu_button).setOnClickListener(v -> drawer.tryClose());
+        findViewById(R.id.menu_button).setOnClickListener(v -> drawer.tryShowMenu());
         dockbar.findViewById(R.id.icon_drawer_button).setOnClickListener(v -> showDrawer(true));
         moveToHomeBar = (MoveToHomeBar) findViewById(R.id.move_to_home_bar);
         moveToHomeBar.setLauncher(this);
@@ -343,7 +343,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
         }
         if (getOpenFolder() != null) closeFolder();
         else if (isAllAppsShown()) {
-            if (!drawer.isAppsAtTop()) showHome();
+            if (!drawer.onBackPressed()) showHome();
         } else if (Workspace.editMode) workspace.closeScreenEdit(true);
     }
 
@@ -800,7 +800,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     }
 
     public void dismissPopups() {
-        if (drawer != null) drawer.updateDockbar();
+        if (drawer != null) drawer.dismissMenu();
     }
 
     public static void prepareForLongClick() {

@@ -108,7 +108,7 @@ public class Drawer extends LinearLayout {
 			}
 			appsView.showApps(true, args);
 		} else {
-			dockbar.isMenuReady();
+			dockbar.hideMenu();
 			appsView.hideApps(true, args);
 			dockbar.setVisibility(GONE);
 		}
@@ -124,18 +124,18 @@ public class Drawer extends LinearLayout {
 		return progress > 0.999f;
 	}
 
-	public boolean isAppsAtTop() {
+	public boolean onBackPressed() {
 		return appsView.onBackPressed();
 	}
 
-	public void tryClose() {
+	public void tryShowMenu() {
 		if (!getApps().isDragLocked() && !launcher.isScreenPreviewsVisible()) {
-			dockbar.isMenuVisible();
+			dockbar.showMenu();
 		}
 	}
 
-	public void updateDockbar() {
-		dockbar.isMenuAnimating();
+	public void dismissMenu() {
+		dockbar.dismissMenu();
 	}
 
 	public void resetApps() {

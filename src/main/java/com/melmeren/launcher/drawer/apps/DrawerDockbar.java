@@ -143,15 +143,15 @@ public class DrawerDockbar extends LinearLayout {
 		}
 	}
 
-	public boolean isMenuVisible() {
+	public boolean showMenu() {
 		return menuController != null && menuController.show();
 	}
 
-	public boolean isMenuAnimating() {
+	public boolean dismissMenu() {
 		return menuController != null && menuController.dismissPopup();
 	}
 
-	public boolean isMenuReady() {
+	public boolean hideMenu() {
 		return menuController != null && menuController.hidePopup();
 	}
 }
