@@ -169,7 +169,7 @@ public class LockSceneTest {
             + "<behavior trigger='ping'><behavior_element action='mark'/></behavior>"
             + "</lock>";
 
-    /** Job 1: the scene from the document shows its image and its colour region. */
+    /** The scene from the document shows its image and its colour region. */
     @Test
     public void sceneShowsItsItems() throws Exception {
         FrameLayout container = start(SCENE);
@@ -198,7 +198,7 @@ public class LockSceneTest {
     }
 
     /**
-     * Jobs 4, 5 and 2: a tap on the image runs its "onclick" behaviour; the self action counts up,
+     * A tap on the image runs its "onclick" behaviour; the self action counts up,
      * the action goes to the host as message 0, and the region bound to the count moves.
      */
     @Test
@@ -216,7 +216,7 @@ public class LockSceneTest {
         assertEquals(120, firstRedColumn(draw(container)), 1);
     }
 
-    /** Job 6: a self trigger fires on its condition's rising edge and runs the bound behaviour. */
+    /** A self trigger fires on its condition's rising edge and runs the bound behaviour. */
     @Test
     public void selfTriggerFiresOnRisingEdge() throws Exception {
         start(SCENE);
