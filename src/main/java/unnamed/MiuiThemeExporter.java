@@ -17,7 +17,6 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 /**
@@ -268,16 +267,11 @@ public class MiuiThemeExporter extends DownloadedFontTheme {
 							"\r\n    <version>" + getApplyMode() + "</version>" +
 							"\r\n    <uiVersion>" + getApplyMode() + "</uiVersion>" +
 							"\r\n</MIUI-Theme>";
+		// The XML is written as UTF-8 text, so the file holds raw XML.
+		File output = new File(miuiDir.getPath() + "/description.xml");
 		try {
-			// The XML is written as UTF-8 text, so the file holds raw XML.
-			String content = new String(description.getBytes("UTF-8"), "UTF-8");
-			File output = new File(miuiDir.getPath() + "/description.xml");
-			try {
-				FileUtils2.writeString(output, content);
-			} catch (Exception e) {
-				
-			}
-		} catch (UnsupportedEncodingException e) {
+			FileUtils2.writeString(output, description);
+		} catch (Exception e) {
 			
 		}
 	}

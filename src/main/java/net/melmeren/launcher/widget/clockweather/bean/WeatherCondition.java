@@ -340,7 +340,7 @@ public class WeatherCondition implements Parcelable {
                 try {
                     // Rounds by adding 0.5 and taking the floor. For example, 23.6 becomes 24 and
                     // -2.6 becomes -3.
-                    this.realtimeTemperature = String.valueOf((int)Math.floor( ( (float)Float.parseFloat(realtime.temperature)) + 0.5f));
+                    this.realtimeTemperature = String.valueOf((int) Math.floor(Float.parseFloat(realtime.temperature) + 0.5f));
                 }catch(Exception e) {
                     // An unparsable realtime temperature falls back to the temperature of the
                     // current period.
