@@ -782,8 +782,8 @@ public class UserFolder extends RelativeLayout implements OnClickListener, OnFoc
     private void insertItem(int x, int y, AppItemInfo entry) {
         int index = dragHandler.resolveTarget(x, y);
         folderInfo.appendItem(entry);
-        // The new entry is moved from past the end to the resolved slot, so the item count is read
-        // after the entry has been added.
+        // The new entry is moved from past the end to the resolved slot, so the last position is
+        // read after the entry has been added.
         dragHandler.onMove(dragHandler.getLastPosition() + 1, index);
     }
 
