@@ -936,8 +936,9 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
     /** Removes a drawer folder: its apps return to the drawer's top level. */
     public void removeAppFolder(DrawerFolderInfo info) {
         if (openFolder != null && openFolder.getFolderInfo() == info) closeFolder();
-        for (Object app : info.getItems()) LauncherDb.setContainer(this, (BaseItemInfo) app, -200L);
+        for (Object app : info.getItems()) LauncherDb.setContainer(this, (BaseItemInfo) app, -100L);
         LauncherDb.deleteFolderInfo(this, info, true, false);
+        if (drawer != null) drawer.getApps().removeFolder(info);
         if (drawer != null) drawer.refreshApps();
     }
 
@@ -1285,6 +1286,7 @@ public class Launcher extends Activity implements LauncherCallbacks, ManagerHost
             LauncherDb.setContainer(this, app, target.getId());
         }
         LauncherDb.deleteFolderInfo(this, source, true, false);
+        if (drawer != null) drawer.getApps().removeFolder(source);
         if (drawer != null) drawer.refreshApps();
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melmeren.launcher.component.choiceapps.AddUserExFolder;
 import com.melmeren.launcher.component.choiceapps.AppListExMultiple;
@@ -60,6 +62,7 @@ import unnamed.FavoritesContract;
 import unnamed.HomeFolderInfo;
 import unnamed.HomeShortcutInfo;
 import unnamed.LauncherItem;
+import unnamed.ViewIds;
 
 /**
  * The launcher's activity results, each from its start: the chooser it starts runs for real (or,
@@ -343,10 +346,7 @@ public class ActivityResultsJobsTest {
         assertFalse(drawerShows(launcher, APP_A));
         waitForBackground();
 
-        launcher = LauncherHost.restart();
-        launcher.findViewById(R.id.icon_drawer_button).performClick();
-        LauncherHost.waitForLoader(launcher);
-        idle();
+        launcher = restartInDrawer();
         View games = find(Launcher.getDrawer(launcher).getApps(), v -> v.getTag() instanceof DrawerFolderInfo);
         assertEquals("Games", ((DrawerFolderInfo) games.getTag()).getTitleText());
         assertEquals(Set.of(APP_A, APP_B), Set.copyOf(components(((DrawerFolderInfo) games.getTag()).getItems())));
@@ -361,6 +361,58 @@ public class ActivityResultsJobsTest {
         find(update.getWindow().getDecorView(), v -> v.getTag() instanceof LauncherItem
                 && APP_A.equals(((LauncherItem) v.getTag()).getIntent().getComponent()) && shown[0]++ < 0);
         assertEquals(1, shown[0]);
+    }
+
+    /** Starts the launcher again and opens its drawer. */
+    private static Launcher restartInDrawer() throws Exception {
+        Launcher launcher = LauncherHost.restart();
+        launcher.findViewById(R.id.icon_drawer_button).performClick();
+        LauncherHost.waitForLoader(launcher);
+        idle();
+        return launcher;
+    }
+
+    @Test
+    public void aDrawerFolderRemovedInEditModeGivesItsAppsBackToTheDrawer() throws Exception {
+        Launcher launcher = start();
+        drawerMenu(launcher, 1);
+        choose(launcher, shadowOf(launcher).getNextStartedActivityForResult(), AddUserExFolder.class, APP_A, APP_B);
+        // A long press on an app starts edit mode; the app is let go where it was.
+        View app = find(Launcher.getDrawer(launcher).getApps(), v -> v.getTag() instanceof DrawerAppItemInfo
+                && APP_C.equals(((DrawerAppItemInfo) v.getTag()).component));
+        DragLayer layer = launcher.getDragLayerView();
+        int[] at = new int[2];
+        app.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        assertTrue(app.performLongClick());
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        idle();
+        assertTrue(Launcher.getDrawer(launcher).getApps().isInEditMode());
+
+        // The remove mark, drawn on the icon's top left corner, is tapped.
+        TextView folder = (TextView) find(Launcher.getDrawer(launcher).getApps(), v -> v.getTag() instanceof DrawerFolderInfo);
+        folder.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(folder.getWidth(), folder.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        float mark = 9 * launcher.getResources().getDisplayMetrics().density;
+        float x = (folder.getWidth() - folder.getCompoundDrawables()[1].getBounds().width()) / 2f + mark;
+        float y = folder.getPaddingTop() + mark;
+        down = SystemClock.uptimeMillis();
+        folder.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        folder.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(confirm.findViewById(ViewIds.button_positive).performClick());
+        idle();
+        assertNull(find(Launcher.getDrawer(launcher).getApps(), v -> v.getTag() instanceof DrawerFolderInfo));
+        assertTrue(drawerShows(launcher, APP_A));
+        assertTrue(drawerShows(launcher, APP_B));
+        waitForBackground();
+
+        launcher = restartInDrawer();
+        assertNull(find(Launcher.getDrawer(launcher).getApps(), v -> v.getTag() instanceof DrawerFolderInfo));
+        assertTrue(drawerShows(launcher, APP_A));
     }
 
     /** A tap on the folder, its update button, the chooser with the apps ticked and unticked. */

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import com.melmeren.launcher.CellLayout;
 import com.melmeren.launcher.Launcher;
 import com.melmeren.launcher.R;
@@ -149,8 +151,10 @@ public class Drawer extends LinearLayout {
 		appsView.getAppsGrid().trimEmptyScreens();
 	}
 
+	@SuppressWarnings("unchecked")
 	public void refreshApps() {
 		appsView.dismissSortDialog();
+		getApps().setApps((List) launcher.getModel().getVisibleTopLevelItems());
 	}
 
 	public void updateApp(String packageName, String name, int action) {
