@@ -40,7 +40,7 @@ public class TinyTypefaceActivity extends DialogActivity
   {
     String str = new StringBuilder().append(ApkNameResolver.resolve("font")).append("/temp/libs.zip").toString();
     FontDownloadCallback localCallback = new FontDownloadCallback(this, paramHandler, str);
-    DownloadTask localDownloadTask = new DownloadTask(paramContext, "", new File(str), "http://downloads.example/resources/font-libs.zip", null, new ResumeRequestFactory(), localCallback);
+    DownloadTask localDownloadTask = new DownloadTask(paramContext, "", new File(str), "https://downloads.example/resources/font-libs.zip", null, new ResumeRequestFactory(), localCallback);
     localDownloadTask.setContentIntent(new Intent(paramContext, TinyTypefaceActivity.class));
     localDownloadTask.start();
   }
