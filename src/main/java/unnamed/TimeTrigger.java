@@ -217,9 +217,9 @@ public class TimeTrigger extends NamedTrigger implements ValueListener2{
 			}
 		}
 		else{
-			// A plain timed trigger fires once per process; only a positive interval lets it fire
-			// again.
-			if(fired && interval<=0){
+			// A trigger for one date fires once per process unless a positive interval repeats it;
+			// a daily, weekly, monthly or yearly one fires on each matching day.
+			if(fired && interval<=0 && repeatType==RepeatType.NONE){
 				return;
 			}
 			int h = dt.getHour();

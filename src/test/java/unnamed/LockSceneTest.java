@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -245,6 +246,37 @@ public class LockSceneTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2.0, ParameterContainer.getNumber(group, "hits"), 0);
+    }
+
+    /**
+     * A daily time trigger fires at its time on each day, as the clock thread hands it the time.
+     * Twelve hours behind and twelve ahead of UTC show the same time of day one day apart; a
+     * half-hour zone between them stands for the minutes in between.
+     */
+    @Test
+    public void aDailyTimeTriggerFiresOnEachDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // The steps below take a few seconds, so they start early in a minute.
+            while (new DateTime().getSecond() > 50) Thread.sleep(500);
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            DateTime today = new DateTime();
+            start("<lock name='t'><parameter type='int' name='hits' value='0' max='100'/><layer name='main'/>"
+                    + "<action name='mark'><action_element type='self' intent='hits=hits+1'/></action>"
+                    + "<trigger_element type='time' name='alarm' hour='" + today.getHour()
+                    + "' minute='" + today.getMinute() + "'/>"
+                    + "<behavior trigger='alarm'><behavior_element action='mark'/></behavior></lock>");
+            String group = scene.describeConfig();
+            TimeTriggerManager.getInstance().dispatchTime(today);
+            assertEquals(1.0, ParameterContainer.getNumber(group, "hits"), 0);
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            TimeTriggerManager.getInstance().dispatchTime(new DateTime());
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-12"));
+            TimeTriggerManager.getInstance().dispatchTime(new DateTime());
+            assertEquals(2.0, ParameterContainer.getNumber(group, "hits"), 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**
