@@ -15,6 +15,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,12 +145,17 @@ public class ActivityResultsJobsTest {
         deliverChoice(launcher, pick, chooser);
     }
 
-    /** Taps the chooser's icon of the app. */
-    private static void tapApp(View root, ComponentName app) {
+    /** The chooser's icon of the app. */
+    private static View appIcon(View root, ComponentName app) {
         View icon = find(root, v -> v.getTag() instanceof LauncherItem
                 && app.equals(((LauncherItem) v.getTag()).getIntent().getComponent()));
         assertNotNull(app.toString(), icon);
-        assertTrue(icon.performClick());
+        return icon;
+    }
+
+    /** Taps the chooser's icon of the app. */
+    private static void tapApp(View root, ComponentName app) {
+        assertTrue(appIcon(root, app).performClick());
     }
 
     public static View find(View root, java.util.function.Predicate<View> test) {
@@ -309,6 +316,20 @@ public class ActivityResultsJobsTest {
         assertTrue(drawerShows(launcher, APP_A));
         assertFalse(drawerShows(launcher, APP_B));
         assertEquals(1, rows(launcher, unnamed.AppHideListContract.getAppHideListUri(false), null));
+    }
+
+    @Test
+    public void aLongPressInTheHideAppsChooserOpensTheAppUnlessItCannotBeOpened() throws Exception {
+        Launcher launcher = start();
+        drawerMenu(launcher, 2);
+        AppListExMultiple chooser = runChooser(AppListExMultiple.class, shadowOf(launcher).getNextStartedActivityForResult());
+        // The app's launcher entry was turned off while the chooser was open.
+        launcher.getPackageManager().setComponentEnabledSetting(APP_A, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        assertTrue(appIcon(chooser.getWindow().getDecorView(), APP_A).performLongClick());
+        assertFalse(chooser.isFinishing());
+        assertTrue(appIcon(chooser.getWindow().getDecorView(), APP_B).performLongClick());
+        assertEquals(APP_B, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        assertTrue(chooser.isFinishing());
     }
 
     @Test

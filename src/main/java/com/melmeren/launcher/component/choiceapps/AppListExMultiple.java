@@ -758,13 +758,14 @@ public class AppListExMultiple extends AppsChooserActivity implements View.OnCli
 			// jump to application
 			if ((v.getTag() instanceof AppItemInfo)) {
 				AppItemInfo appInfo = (AppItemInfo) v.getTag();
-				// Returns null for a package with no launch activity, which would throw on the
-				// next line.
+				// Null for a package with no launch activity, which is not opened.
 				Intent intent = LauncherApplication.getInstance().getPackageManager()
 						.getLaunchIntentForPackage(appInfo.getIntent().getComponent().getPackageName());
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				LauncherApplication.getInstance().startActivity(intent);
-				finish();
+				if (intent != null) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					LauncherApplication.getInstance().startActivity(intent);
+					finish();
+				}
 			}
 			return true;
 		}
