@@ -3,12 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.provider.Settings;
+import android.text.format.Time;
 import android.view.View;
 
 import net.melmeren.launcher.widget.clockweather.components.IntegrateThemeView;
@@ -43,6 +46,7 @@ public class ThemedClockWeatherTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ClockWeatherController controller;
+    private View skin;
 
     /** A theme's widget skin: a scene document in a file. */
     static class SkinTheme implements WidgetTheme {
@@ -119,6 +123,7 @@ public class ThemedClockWeatherTest {
         File scene = folder.newFile();
         String xml = "<lock name='w'>"
                 + "<parameter type='string' name='weather_data_city' value=''/>"
+                + "<parameter type='string' name='weather_data_ampm' value=''/>"
                 + "<layer name='main'>"
                 + "<region name='box' color='#ff0000' basex='10' basey='10' width='40' height='30'/>"
                 + "<text name='city' content='%s' paras='" + city + "' color='#ffffff' size='40'"
@@ -129,13 +134,17 @@ public class ThemedClockWeatherTest {
         }
         Context ctx = RuntimeEnvironment.getApplication();
         controller = new ClockWeatherController(ctx);
-        View skin = controller.createView("clockweather_skin_id_default", new SkinTheme(scene));
+        skin = controller.createView("clockweather_skin_id_default", new SkinTheme(scene));
         assertNotNull(skin.findViewById(com.melmeren.launcher.R.id.current_weather_view));
         assertTrue(skin.findViewById(com.melmeren.launcher.R.id.current_weather_view)
                 instanceof IntegrateThemeView);
         skin.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         skin.layout(0, 0, 400, 300);
+        return draw();
+    }
+
+    private Bitmap draw() {
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         skin.draw(new Canvas(b));
         return b;
@@ -148,5 +157,19 @@ public class ThemedClockWeatherTest {
         assertTrue("region drawn", count(b, false) > 1000);
         int textPixels = count(b, true);
         assertTrue("city text drawn", textPixels > 50);
+    }
+
+    /** The AM/PM label shows again when the clock goes from 24-hour back to 12-hour time. */
+    @Test
+    public void theAmPmLabelComesBackAfterTwentyFourHourTime() throws Exception {
+        drawSkin("weather_data_ampm");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Time morning = new Time();
+        morning.set(0, 30, 9, 1, 0, 2026);
+        for (String format : new String[] {"12", "24", "12"}) {
+            Settings.System.putString(resolver, Settings.System.TIME_12_24, format);
+            controller.updateTime(morning);
+        }
+        assertTrue("AM drawn", count(draw(), true) > 50);
     }
 }

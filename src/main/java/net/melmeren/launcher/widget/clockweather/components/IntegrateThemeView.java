@@ -163,6 +163,11 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
         // Without a theme the controller is never built and initialized stays false, so every
         // update method is a no-op.
         if (widgetTheme != null) {
+            // The view of an earlier theme's controller gives way, and the AM/PM label is set anew.
+            if (contentController != null) {
+                removeView(contentController.getView());
+            }
+            isAm = null;
             contentController = new ContentController(mContext.getApplicationContext(), this, handler);
             // The null check here is always false inside this branch, so the data listener is
             // always set.
@@ -172,8 +177,6 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
             contentController.setSize(width, height);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // Each call adds another controller view; setWidgetTheme called twice leaves the
-            // earlier view attached.
             addView(contentController.getView(), params);
 
             // Shows 00:00 until the first real time arrives; lastHour/lastMinute then hold 0, so a
@@ -222,9 +225,10 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
                 hour -= 12;
             }
         } else {
-            // 24-hour mode blanks the AM/PM label with spaces on every call, and isAm is left
-            // unchanged.
+            // 24-hour mode blanks the AM/PM label with spaces on every call; a later 12-hour call
+            // sets it again.
             contentController.setValue("weather_data_ampm", "  ");
+            isAm = null;
         }
         return hour;
     }
@@ -341,10 +345,10 @@ public class IntegrateThemeView extends AbsCurrentWeatherView {
 
     @Override
     public void setLocating() {
-        // Unlike the other setters this does not check initialized, so calling it before a theme
-        // is set hits a null controller.
-        contentController.setValue("weather_data_city",
-                mContext.getString(R.string.clockweather_view_locating));
+        if (initialized) {
+            contentController.setValue("weather_data_city",
+                    mContext.getString(R.string.clockweather_view_locating));
+        }
     }
 
     @Override
