@@ -72,7 +72,7 @@ public class RectCircleIntersection extends Restraint2 {
 			}
 			if (isWithinDistance(rX, rB, cX, cY, cR)) {
 				caseIndex = 4;//bottom edge hit
-				points = new float[] { cX - (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)), rU, (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)) + cX, rU };
+				points = new float[] { cX - (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)), rB, (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)) + cX, rB };
 			}
 		}
 			break;
@@ -89,11 +89,11 @@ public class RectCircleIntersection extends Restraint2 {
 			}
 			if (hits[2] == 1) {
 				caseIndex = 3;
-				points = new float[] { cX - (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)), rB, rR, cY - (float) Math.sqrt(cR * cR - (rR - cX) * (rR - cX)) };
+				points = new float[] { rL, cY - (float) Math.sqrt(cR * cR - (rL - cX) * (rL - cX)), (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)) + cX, rB };
 			}
 			if (hits[3] == 1) {
 				caseIndex = 4;
-				points = new float[] { rL, cY - (float) Math.sqrt(cR * cR - (rL - cX) * (rL - cX)), (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)) + cX, rB };
+				points = new float[] { cX - (float) Math.sqrt(cR * cR - (rB - cY) * (rB - cY)), rB, rR, cY - (float) Math.sqrt(cR * cR - (rR - cX) * (rR - cX)) };
 			}
 		}
 			break;
