@@ -411,10 +411,11 @@ public class UserFolderIcon extends IconView implements TargetViewProvider, Drag
     }
 
     /**
-     * Needs at least two items, since it reads item index 1; a single item throws.
+     * Shows item index 1 growing into its preview slot, so a folder with fewer than two items
+     * shows nothing.
      */
     public void previewFirst(DragInfo info, int[] loc) {
-        if (this.info.getItems().size() != 0) {
+        if (this.info.getItems().size() > 1) {
             loc[0] -= layout.width >> 1;
             loc[1] += getPaddingTop();
             layout.getRect(1, scratchRect);
