@@ -21,6 +21,10 @@ public class CityDatabase {
     private Context context;
     private String databaseName;
 
+    public CityDatabase(Context context) {
+        this.context = context;
+    }
+
     /**
      * An empty keyword returns every city. A failure is logged and gives an empty or partial list,
      * never null.

@@ -18,6 +18,9 @@ class LocationThread extends Thread {
     CityDatabase cityDb;
     LocationCallback2 callback;
 
+    LocationThread(Context context) {
+        this.context = context;
+    }
 
     @Override
     public void run() {
